@@ -1,0 +1,17 @@
+package com.tcs.jie.signer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the dialog's cancel handler.
+ */
+class ActionRelay implements ActionListener {
+	final PasswordDialog owner;
+	ActionRelay(PasswordDialog owner) {
+		this.owner = owner;
+	}
+	public void actionPerformed(ActionEvent ev) {
+		owner.onCancelClicked(ev);
+	}
+}

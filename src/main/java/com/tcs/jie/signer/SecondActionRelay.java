@@ -1,0 +1,17 @@
+package com.tcs.jie.signer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the dialog's OK handler, unlike ActionRelay which cancels.
+ */
+class SecondActionRelay implements ActionListener {
+        final PasswordDialog owner;
+        SecondActionRelay(PasswordDialog owner) {
+                this.owner = owner;
+        }
+        public void actionPerformed(ActionEvent ev) {
+                owner.onOkClicked(ev);
+        }
+}

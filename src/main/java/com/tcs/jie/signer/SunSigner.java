@@ -1,0 +1,98 @@
+package com.tcs.jie.signer;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import unnamed.LogUtil;
+import unnamed.ProviderInfo;
+import unnamed.SignRequest;
+import unnamed.SignResponse;
+import unnamed.Signer;
+import unnamed.SignerSettings;
+
+import com.tcs.jie.utils.ErrorCatalog;
+
+/**
+ * Builds a SignRequest from the JSign settings and passes it to the Signer class named by the
+ * selected provider.
+ */
+class SunSigner extends SignGenerator {
+
+	private static Logger logger = Logger.getLogger(SunSigner.class);
+
+	SunSigner(JSign jsign) {
+		super(jsign);
+		LogUtil.log(logger, "In RawSignGenerator constructor", Level.f);
+	}
+
+	@Override
+	ErrorCatalog sign() {
+		LogUtil.log(logger, "In RawSignGenerator.sign()", Level.f);
+		SignRequest signrequest = new SignRequest();
+		SignResponse signresponse = new SignResponse(null);
+		String s = this.jsign.getCommonName();
+		signrequest.setCommonName(s);
+		s = this.jsign.getIssuerName();
+		signrequest.setIssuerName(s);
+		SignerSettings signersettings = this.jsign.getCertParams();
+		// Without certificate parameters there is no algorithm, so code 112 is returned before any
+		// provider lookup.
+		if (signersettings == null) {
+			errors.setCode(112L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			return errors;
+		}
+		signrequest.setAlgorithm(signersettings.getAlgorithm());
+		signrequest.setCertificate(getSignerInfo().getCertificate());
+		signrequest.setPrivateKey(getSignerInfo().getPrivateKey());
+		signrequest.setInputData(this.jsign.getInputData());
+		signrequest.setBase64Output(this.jsign.getBase64Output());
+		ProviderInfo providerinfo = JSign.getProviderRegistry()
+				.getProvider(this.jsign.getProviderName());
+		// An unknown provider or a blank class name gives 516, and nothing is loaded.
+		if (providerinfo == null || providerinfo.getClassName() == null
+				|| providerinfo.getClassName().length() <= 0) {
+			errors.setCode(516L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			return errors;
+		}
+		try {
+			// The signer implementation is loaded from the provider's class name
+			Class class1 = Class.forName(providerinfo.getClassName());
+			if (class1 == null) {
+				errors.setCode(201L);
+				LogUtil.log(logger, errors.getMessage(), Level.c);
+				return errors;
+			}
+			Signer signer = (Signer) class1.newInstance();
+			errors.setCode(signer.sign(signrequest, signresponse));
+		} catch (ClassNotFoundException classnotfoundexception) {
+			errors.setCode(205L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			LogUtil.log(logger, classnotfoundexception.getMessage(), Level.c);
+		} catch (IllegalAccessException illegalaccessexception) {
+			errors.setCode(206L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			LogUtil.log(logger, illegalaccessexception.getMessage(), Level.c);
+		} catch (InstantiationException instantiationexception) {
+			errors.setCode(207L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			LogUtil.log(logger, instantiationexception.getMessage(), Level.c);
+		} catch (ClassCastException classcastexception) {
+			// A loaded class that does not implement Signer reports the same 205 as a class that
+			// cannot be found.
+			errors.setCode(205L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			LogUtil.log(logger, classcastexception.toString(), Level.c);
+		} catch (Exception exception) {
+			errors.setCode(533L);
+			LogUtil.log(logger, errors.getMessage(), Level.c);
+			LogUtil.log(logger, exception.toString(), Level.c);
+		}
+		// The response is stored even after a failure, so callers must check the returned code
+		// before using the signature data.
+		this.jsign.setSignatureData(signresponse);
+		return errors;
+	}
+
+}

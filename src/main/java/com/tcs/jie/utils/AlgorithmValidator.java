@@ -1,0 +1,302 @@
+package com.tcs.jie.utils;
+
+import java.security.Provider;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import unnamed.LogUtil;
+
+/**
+ * Checks whether a provider class, instantiated by name, offers a given digest or signature
+ * algorithm by scanning its property keys.
+ */
+public class AlgorithmValidator {
+
+	static Logger logger = Logger.getLogger(AlgorithmValidator.class);
+
+	/**
+	 * s is the provider class name and s1 the algorithm name. The method returns true only on an
+	 * exact, case-sensitive match. Failures set a code in errorcatalog, but a plain mismatch
+	 * returns false without setting one.
+	 */
+	public static boolean validateHashAlgorithm(String s, String s1,
+			ErrorCatalog errorcatalog) {
+		LogUtil.log(logger, "In AlgorithmValidator.validateHashAlgorithm()",
+				Level.f);
+		// 101 means no provider class name was given, and 102 means no algorithm name.
+		if (s == null || s.length() <= 0) {
+			errorcatalog.setCode(101L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		if (s1 == null || s1.length() <= 0) {
+			errorcatalog.setCode(102L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		Set set = new HashSet();
+		Provider provider = null;
+		Class class1 = null;
+		try {
+			class1 = Class.forName(s);
+			if (class1 == null) {
+				errorcatalog.setCode(201L);
+				LogUtil.log(
+						logger,
+						(new StringBuilder())
+								.append("Error validating the hash algorithm : ")
+								.append(errorcatalog.getMessage()).toString(),
+						Level.c);
+				return false;
+			}
+			// The class needs an accessible no-argument constructor, and 203 covers both ways
+			// instantiation can fail. A class that is not a Provider falls to the generic catch
+			// and gives 303.
+			provider = (Provider) class1.newInstance();
+		} catch (ClassNotFoundException classnotfoundexception) {
+			errorcatalog.setCode(202L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, classnotfoundexception.toString(), Level.c);
+			return false;
+		} catch (InstantiationException instantiationexception) {
+			errorcatalog.setCode(203L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, instantiationexception.toString(), Level.c);
+			return false;
+		} catch (IllegalAccessException illegalaccessexception) {
+			errorcatalog.setCode(203L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, illegalaccessexception.toString(), Level.c);
+			return false;
+		} catch (Exception exception) {
+			errorcatalog.setCode(303L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, exception.toString(), Level.c);
+			return false;
+		}
+		Set set1 = provider.keySet();
+		if (set1 == null) {
+			errorcatalog.setCode(202L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		Iterator iterator = set1.iterator();
+		if (iterator == null) {
+			errorcatalog.setCode(202L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		// Collect the digest names the provider offers, aliases included
+		for (String s2 = null; iterator != null && iterator.hasNext();)
+			try {
+				s2 = (String) iterator.next();
+				// Keys look like "MessageDigest.SHA-256" or "Alg.Alias.MessageDigest.SHA256".
+				// Stripping the alias prefix first lets both add the bare name, for example
+				// "SHA-256". Attribute keys such as "MessageDigest.X ImplementedIn" add "X
+				// ImplementedIn", which a plain name does not match.
+				if (s2.startsWith("Alg.Alias."))
+					s2 = s2.substring("Alg.Alias.".length());
+				if (s2.startsWith("MessageDigest."))
+					set.add(s2.substring("MessageDigest.".length()));
+			} catch (ClassCastException classcastexception) {
+				// Keys that are not Strings are logged and skipped, so one bad key does not end
+				// the scan.
+				LogUtil.log(logger, classcastexception.toString(), Level.f);
+			} catch (Exception exception2) {
+				LogUtil.log(logger, exception2.toString(), Level.f);
+			}
+
+		// 301 means the provider offers no digest at all, which is distinct from lacking the
+		// requested one.
+		if (set.isEmpty()) {
+			errorcatalog.setCode(301L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the hash algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		for (Iterator iterator1 = set.iterator(); iterator1.hasNext();) {
+			String s3 = (String) iterator1.next();
+			if (s3 != null && s3.equals(s1))
+				return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Same scan as validateHashAlgorithm, over "Signature." keys. An empty result gives 302 here.
+	 */
+	public static boolean validateSignAlgorithm(String s, String s1,
+			ErrorCatalog errorcatalog) {
+		LogUtil.log(logger, "In AlgorithmValidator.validateSignAlgorithm()",
+				Level.f);
+		if (s == null || s.length() <= 0) {
+			errorcatalog.setCode(101L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		if (s1 == null || s1.length() <= 0) {
+			errorcatalog.setCode(102L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		Set set = new HashSet();
+		Provider provider = null;
+		Class class1 = null;
+		try {
+			class1 = Class.forName(s);
+			if (class1 == null) {
+				errorcatalog.setCode(201L);
+				LogUtil.log(
+						logger,
+						(new StringBuilder())
+								.append("Error validating the sign algorithm : ")
+								.append(errorcatalog.getMessage()).toString(),
+						Level.c);
+				return false;
+			}
+			provider = (Provider) class1.newInstance();
+		} catch (ClassNotFoundException classnotfoundexception) {
+			errorcatalog.setCode(202L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, classnotfoundexception.toString(), Level.c);
+			return false;
+		} catch (InstantiationException instantiationexception) {
+			errorcatalog.setCode(203L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, instantiationexception.toString(), Level.c);
+			return false;
+		} catch (IllegalAccessException illegalaccessexception) {
+			errorcatalog.setCode(203L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			LogUtil.log(logger, illegalaccessexception.toString(), Level.c);
+			return false;
+		} catch (ClassCastException classcastexception) {
+			// In this method a class that is not a Provider reports 202, the same code as a
+			// missing class.
+			errorcatalog.setCode(202L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		} catch (Exception exception) {
+			errorcatalog.setCode(303L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		Iterator iterator = provider.keySet().iterator();
+		// Collect the signature names the provider offers, aliases included
+		for (String s2 = null; iterator != null && iterator.hasNext();)
+			try {
+				s2 = (String) iterator.next();
+				if (s2.startsWith("Alg.Alias."))
+					s2 = s2.substring("Alg.Alias.".length());
+				if (s2.startsWith("Signature."))
+					set.add(s2.substring("Signature.".length()));
+			} catch (ClassCastException classcastexception1) {
+				LogUtil.log(logger, classcastexception1.toString(), Level.f);
+			} catch (Exception exception2) {
+				LogUtil.log(logger, exception2.toString(), Level.f);
+			}
+
+		if (set.isEmpty()) {
+			errorcatalog.setCode(302L);
+			LogUtil.log(
+					logger,
+					(new StringBuilder())
+							.append("Error validating the sign algorithm : ")
+							.append(errorcatalog.getMessage()).toString(),
+					Level.c);
+			return false;
+		}
+		for (Iterator iterator1 = set.iterator(); iterator1.hasNext();) {
+			String s3 = (String) iterator1.next();
+			if (s3 != null && s3.equals(s1))
+				return true;
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.tcs.jie.verifier;
+
+import javax.security.auth.x500.X500Principal;
+
+class CertificateKey {
+    private X500Principal principal;
+    private String alias;
+
+
+    X500Principal getPrincipal() {
+        return principal;
+    }
+
+    void setPrincipal(X500Principal principal) {
+        this.principal = principal;
+    }
+
+    String getAlias() {
+        return alias;
+    }
+
+    void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    /**
+     * The hash sums the alias length and the principal's string length, so keys with equal lengths
+     * collide; a null alias or principal throws here.
+     */
+    public int hashCode() {
+        return alias.length()+ principal.toString().length();
+    }
+
+    @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
+    public boolean equals(Object obj) {
+        if (obj == null)
+            return false;
+        else {
+            CertificateKey certKey = null;
+
+            try {
+                certKey = (CertificateKey) obj;
+            }
+            catch (java.lang.ClassCastException e) {
+                return false;
+            }
+
+
+            // Keys with a null principal, or a null or empty alias, never equal anything, not even
+            // themselves.
+            if (principal == null || alias == null || alias.length() <= 0) {
+                return false;
+            }
+
+            if (certKey.getPrincipal() == null || certKey.getAlias() == null || certKey.getAlias().length() <= 0) {
+                return false;
+            }
+
+            if (!principal.equals(certKey.getPrincipal())) {
+                return false;
+            }
+
+            if (!alias.equals(certKey.getAlias())) {
+                return false;
+            }
+
+            return true;
+        }
+    }
+}

@@ -1,0 +1,477 @@
+package com.tcs.jie.verifier;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import sun.security.pkcs.ContentInfo;
+import sun.security.pkcs.PKCS7;
+import sun.security.pkcs.PKCS9Attribute;
+import sun.security.pkcs.PKCS9Attributes;
+import sun.security.pkcs.ParsingException;
+import sun.security.pkcs.SignerInfo;
+
+import com.tcs.jie.utils.ErrorCatalog;
+
+import unnamed.LicenseValidator;
+import unnamed.LogUtil;
+import unnamed.SignResponse;
+import unnamed.SignedAttribute;
+import unnamed.Verifier;
+
+class JCEVerify implements Verifier {
+    private static Logger LOG = Logger.getLogger(JCEVerify.class);
+    private SignResponse signature;
+    private SignResponse content;
+    private VerificationResult result;
+    private ErrorCatalog status;
+    private ArrayList certificates;
+    private String algorithm;
+    private String contentName;
+    private SignerDetails signer;
+
+    @Override
+    public boolean initialize(SignatureVerifier sv) {
+	// First initialize all the fields.
+	signature = sv.getSignature();
+	certificates = sv.getSignerCerts();
+	content = sv.getData();
+	algorithm = sv.getHashAlgorithm();
+	status = sv.getStatus();
+	contentName = sv.getOutputFile();
+	signer = sv.getSignerDetails2();
+
+	if (signature == null || signature.getBytes() == null
+		|| signature.getBytes().length <= 0) {
+	    status.setErrorCode(1003L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return false;
+	}
+
+	if (signer == null) {
+	    status.setErrorCode(1018L);
+	    return false;
+	}
+
+	result = (sv.getParsedSignature() == null) ? new VerificationResult()
+		: sv.getParsedSignature();
+
+	return true;
+    }
+
+    @Override
+    public VerificationResult verify() {
+
+	if (LicenseValidator.getState() != -100) {
+	    LicenseValidator.validate();
+	}
+
+	if (signature == null || signature.getBytes() == null
+		|| signature.getBytes().length <= 0) {
+	    status.setErrorCode(1003L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return null;
+	}
+	
+
+	PKCS7 p7; {
+	    try {
+		p7 = new PKCS7(signature.getBytes());
+	    } catch (ParsingException e) {
+		status.setErrorCode(1028L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		return null;
+	    } 
+	}
+
+	ContentInfo cInfo = p7.getContentInfo();
+	byte data[] = null;
+	byte signedData[] = null;
+
+	try {
+	    data = cInfo.getData();
+	} catch (IOException e) {
+	    LogUtil.log(LOG, e.toString(),Level.f);
+	}
+
+	if (data == null) {
+	    result.setContentEmbedded(false);
+	    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(713),Level.e);
+	    if (content != null && content.getBytes() != null
+		    && content.getBytes().length > 0) {
+		data = content.getBytes();
+		if (contentName != null && contentName.length() > 0) {
+		    StringBuilder sb = new StringBuilder();
+		    sb.append(new String(content.getBytes()));
+		    sb.append("__");
+		    sb.append(contentName);
+		    signedData = sb.toString().getBytes();
+		} else {
+		    signedData = content.getBytes(); 
+		}
+		 
+	    } else {
+		status.setErrorCode(1041L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		return null;
+	    }
+	} else {
+	    result.setContentEmbedded(true); 
+	    signedData = data;
+	    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(715),Level.e);
+	}
+	result.setContent(new SignResponse(signedData));
+	
+	SignerInfo infos[] = p7.getSignerInfos();
+	if (infos == null || infos.length <= 0) {
+	    status.setErrorCode(1030L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return null;
+	}
+
+	result.setSignerCount(infos.length);
+	SignerDetails signerDetails[] = new SignerDetails[infos.length];
+
+        Class <?>objectIdentifier=null;
+        Constructor<?> Construct=null;
+        Object signingtimeObject=null;
+        Object documentNameObject=null;
+        Object signerCommentsObject=null;
+        Object timeStampObject=null; 
+
+	for (int i = 0; i < infos.length; i++) {
+	    SignerDetails det = new SignerDetails();
+	    SignerInfo info = infos[i];
+	    try {
+		X509Certificate x = info.getCertificate(p7);
+		if (info.getIssuerName().toString() == null) {
+		    status.setErrorCode(1028L);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		    return null;
+		}
+		if (x == null) {
+		    if (certificates != null && certificates.size() > 0) {
+			status.setErrorCode(729L);
+			LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+			return null;
+		    } else {
+			status.setErrorCode(729L);
+			LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+			return null;
+		    }
+		}
+		det.setExpiryDate(x.getNotAfter().toString());
+		det.setValidFrom(x.getNotBefore().toString());
+		det.setIssuer(x.getIssuerX500Principal());
+		det.setSubject(x.getSubjectX500Principal());
+		det.setSerialNumber(x.getSerialNumber().toString(16));
+		det.setSignerCertificate(x);
+		det.setSubject(x.getSubjectX500Principal());
+		X509Certificate issuer = findIssuer(x);
+		if (issuer != null) {
+		    det.setIssuerCertificate(issuer);
+		} 
+		SignerInfo retInfo = null;
+		if(data != null) {
+		    retInfo = p7.verify(info,data); 
+		}
+		if (retInfo == null) {
+		    status.setErrorCode(727L);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		    det.setValid(false);
+		} else if (issuer == null) {
+		    status.setErrorCode(1009L);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		    det.setValid(false);
+		} else {
+		    status.setErrorCode(728L);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);   
+		    det.setValid(true);
+		}
+	    } catch (IOException e) {
+		status.setErrorCode(1039L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c); 
+		return null;
+	    } catch (NoSuchAlgorithmException e) {
+		LogUtil.log(LOG, e.toString(),Level.c); 
+		status.setErrorCode(1032L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c); 
+		det.setValid(false);
+	    } catch (SignatureException e) {
+		LogUtil.log(LOG, e.toString(),Level.c); 
+		status.setErrorCode(1005L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		det.setValid(false);
+	    } 
+
+	    PKCS9Attributes authAttrs = info.getUnauthenticatedAttributes();
+
+	    if(authAttrs == null) {  
+		status.setErrorCode(1013L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c); 
+		det.setAttributes(null);
+		det.setAttributeCount(0);
+	    }  else {
+		long count = authAttrs.getAttributes().length;
+		det.setAttributeCount(count);
+
+		PKCS9Attribute[] att = info.getAuthenticatedAttributes().getAttributes();
+		count += att.length;
+		SignedAttribute[] At = null;
+		if(count > 0) {
+		    At = new SignedAttribute[(int)count]; 
+		    long j = 0;
+		    for(int k=0;k<count; k++) {
+			At[k] = new SignedAttribute();
+		    }
+		    String str = null;
+		    try {
+			String strObjectID = System.getProperty("java.vendor");
+			if(strObjectID!=null && strObjectID.length() > 0) {
+			    if(strObjectID.indexOf("IBM") >= 0) {
+			    	objectIdentifier = Class.forName("com.ibm.security.util.ObjectIdentifier");
+                                Construct = objectIdentifier.getConstructor(String.class);
+                            } else if(strObjectID.indexOf("Sun") >= 0||strObjectID.indexOf("Oracle") >= 0) {
+                                objectIdentifier = Class.forName("sun.security.util.ObjectIdentifier");
+                                Construct = objectIdentifier.getConstructor(String.class);
+			    } else {
+				status.setErrorCode(159L);
+				LogUtil.log(LOG, status.getErrorMessage(),Level.c);
+			    }
+			}else {
+			    status.setErrorCode(159L);
+			    LogUtil.log(LOG, status.getErrorMessage(),Level.c);
+			}	
+			if(objectIdentifier==null || Construct==null){
+		    	  LogUtil.log(LOG,
+		               com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
+			}
+			// without a constructor the calls below throw and the catch ends verification
+			signerCommentsObject = Construct.newInstance("1.3.6.1.4.1.311.88.2.2");
+			documentNameObject = Construct.newInstance("1.3.6.1.4.1.311.88.2.1");
+			signingtimeObject = Construct.newInstance("1.2.840.113549.1.9.5");
+			timeStampObject =Construct.newInstance("1.2.840.113549.1.9.16.14");
+		    } catch (Exception e) {
+		    	 LogUtil.log(LOG,e.toString(),Level.c);
+		        status.setErrorCode(1013L);
+		        LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		        return null;
+		    }
+			try { 
+
+			    for(PKCS9Attribute a: att) {
+				if(a.equals(signingtimeObject)) {
+				    At[(int) j].setOid("1.2.840.113549.1.9.5");
+				    try {
+					str = ((Date) a.getValue()).toString();
+					At[(int) j].setValue(str);
+					At[(int) j].setOid("1.2.840.113549.1.9.5");
+					At[(int) j].setCritical(true);
+					At[(int) j].setFlag(3);
+					At[(int) j].setLength(str.length());
+					j++;
+				    } catch (ClassCastException e) {
+					LogUtil.log(LOG, e.toString(),Level.c);
+					LogUtil.log(LOG, "Signed time not added.",Level.c);
+				    }
+				} else if(a.equals(documentNameObject)) {
+				    try {
+					At[(int) j].setValue(str);
+					At[(int) j].setOid("1.3.6.1.4.1.311.88.2.1");
+					At[(int) j].setCritical(true);
+					At[(int) j].setFlag(1);
+					At[(int) j].setLength(str.length());
+					j++;
+				    } catch (ClassCastException e) {
+					LogUtil.log(LOG, e.toString(),Level.c);   
+					LogUtil.log(LOG, "Document Name not added.",Level.c); 
+				    }
+				} else if(a.equals(signerCommentsObject)) {
+				    try {
+					At[(int) j].setValue(str);
+					At[(int) j].setOid("1.3.6.1.4.1.311.88.2.2");
+					At[(int) j].setCritical(true); 
+					At[(int) j].setFlag(1);
+					At[(int) j].setLength(str.length());
+					j++;
+				    } catch (ClassCastException e) {
+					LogUtil.log(LOG, e.toString(),Level.c);
+					LogUtil.log(LOG, "Signer comments not added.",Level.c);
+				    }
+				}
+			    }
+			} catch (Exception e){
+			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
+			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c); 
+			}
+			try{
+			    PKCS9Attribute[] atts = info.getUnauthenticatedAttributes().getAttributes();
+			    det.setAttributeCount((long) (count + atts.length));
+			    for(PKCS9Attribute a: atts) {
+				if(a.getOID().equals(timeStampObject)){ 
+				    String timestamptoken = new String((byte[]) a.getValue());
+				    At[(int) j].setOid("1.2.840.113549.1.9.16.14");
+				    At[(int) j].setCritical(false);
+	    			    At[(int) j].setLength(timestamptoken.length());
+	    			    At[(int) j].setFlag(1);
+				}}
+			} 
+			catch(Exception e) {
+			    LogUtil.log(LOG, e.toString(),Level.c);
+			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
+			}
+		} else {
+		    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(716),Level.e);
+		}
+		det.setAttributes(At);
+	    }
+	    signerDetails[i] = det;
+	}
+	result.setSigners(signerDetails);
+	return result;
+    }
+
+    private X509Certificate findIssuer(X509Certificate cert) {
+	ArrayList rootCertificates = SignatureVerifier.getTrustedCerts();
+
+	if (rootCertificates == null || rootCertificates.size() <= 0) {
+	    status.setErrorCode(1009L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return null;
+	}
+
+	for (Object o : rootCertificates) {
+	    X509Certificate root = (X509Certificate) o;
+	    try {
+		cert.verify(root.getPublicKey());
+		return root;
+	    // not issued by this certificate; try the next one
+	    } catch (InvalidKeyException e) {
+	    } catch (CertificateException e) {
+	    } catch (NoSuchProviderException e) {
+	    } catch (NoSuchAlgorithmException e) {
+	    } catch (SignatureException e) {
+	    } catch (Exception e) {
+		LogUtil.log(LOG,e.toString(),Level.c);
+	    }
+	}
+	status.setErrorCode(1009L);
+	LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	return null;
+    }
+
+    @Override
+    public ErrorCatalog verifyWithCertificate() {
+	if (signature == null || signature.getBytes() == null
+		|| signature.getBytes().length <= 0) {
+	    status.setErrorCode(1003L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return status;
+	}
+
+	if (content == null || content.getBytes() == null
+		|| content.getBytes().length <= 0) {
+	    status.setErrorCode(1041L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return status;
+	}
+	if (algorithm == null || algorithm.length() <= 0) {
+	    status.setErrorCode(119L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return status;
+	}
+
+	if (certificates == null || certificates.size() != 1) {
+	    status.setErrorCode(1037L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    return status;
+	}
+
+	try {
+	    Signature sig = Signature.getInstance(algorithm);
+	    X509Certificate vCert = (X509Certificate) certificates.get(0);
+	    sig.initVerify(vCert.getPublicKey());
+	    sig.update(content.getBytes());
+	    if (sig.verify(signature.getBytes())) {
+		signer.setExpiryDate(vCert.getNotAfter().toString());
+		signer.setValidFrom(vCert.getNotBefore().toString());
+		signer.setIssuer(vCert.getIssuerX500Principal());
+		signer.setSubject(vCert.getSubjectX500Principal());
+		signer.setSerialNumber(vCert.getSerialNumber().toString(16));
+		signer.setSignerCertificate(vCert);
+		X509Certificate x = findIssuer(vCert);
+		if (x != null) {
+		    signer.setIssuerCertificate(x);
+		} 
+		status.setErrorCode(0L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.f);
+		return status;
+	    } else {
+		signer.setExpiryDate(vCert.getNotAfter().toString());
+		signer.setValidFrom(vCert.getNotBefore().toString());
+		signer.setIssuer(vCert.getIssuerX500Principal());
+		signer.setSubject(vCert.getSubjectX500Principal());
+		signer.setSerialNumber(vCert.getSerialNumber().toString(16));
+		signer.setSignerCertificate(vCert);
+		X509Certificate x = findIssuer(vCert);
+		if (x != null) {
+		    signer.setIssuerCertificate(x);
+		} 
+		status.setErrorCode(1036L);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		return status;
+	    } 
+	} catch (NoSuchAlgorithmException e) {
+	    status.setErrorCode(503L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.c);
+	    return status;
+	} catch (InvalidKeyException e) {
+	    status.setErrorCode(1047L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.c);
+	    return status;
+	} catch (SignatureException e) {
+	    status.setErrorCode(1048L);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG, e.toString() ,Level.c); 
+	    return status;
+	} 
+    }
+
+    @Override
+    public boolean checkPolicy(String policyIdentifier) {
+	return false;
+    }
+
+    @Override
+    public long loadFromDirectory(String path, String type) {
+	return 0;
+    }
+
+    @Override
+    public long setContent(SignResponse content) {
+	return 0;
+    }
+
+    @Override
+    public long setSignature(SignResponse signature) {
+	return 0;
+    }
+
+    @Override
+    public long setCertificate(X509Certificate cert) {
+	return 0;
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.io.IOException;
+import java.math.BigInteger;
+
+/**
+ * ASN.1 <code>INTEGER</code> type implementation.
+ */
+public class AsnInteger3
+    extends AsnPrimitive
+{
+  byte[] value;
+
+  public static AsnInteger3 getInstance(
+                                        Object obj)
+  {
+    // Null passes through as null.
+    if (obj == null || obj instanceof AsnInteger3)
+    {
+      return (AsnInteger3)obj;
+    }
+
+    if (obj instanceof IntegerObject)
+    {
+      return new AsnInteger3(((IntegerObject)obj).getValue());
+    }
+
+    if (obj instanceof TaggedObject)
+    {
+      // Tagged objects are unwrapped to their inner object, then converted recursively.
+      return getInstance((Object)((TaggedObject)obj).getObject());
+    }
+
+    throw new IllegalArgumentException(
+                                       "illegal object in getInstance: " + obj.getClass().getName());
+  }
+
+  public static AsnInteger3 getInstance(
+                                        TaggedObject obj,
+                                        boolean explicit)
+  {
+    // The explicit flag is ignored, so both cases unwrap the inner object the same way.
+    return getInstance((Object)obj.getObject());
+  }
+
+  public AsnInteger3(
+                     int value)
+  {
+    // Minimal two's-complement bytes. Example: 128 becomes {0x00, 0x80}.
+    this.value = BigInteger.valueOf(value).toByteArray();
+  }
+
+  public AsnInteger3(
+                     BigInteger value)
+  {
+    this.value = value.toByteArray();
+  }
+
+  public AsnInteger3(
+                     byte[] bytes)
+  {
+    // The array is stored as given, without a copy.
+    this.value = bytes;
+  }
+
+  public BigInteger getValue()
+  {
+    return new BigInteger(value);
+  }
+
+  public BigInteger getPositiveValue()
+  {
+    // Reads the bytes as unsigned. Example: {0x80} gives 128 here but -128 from getValue.
+    return new BigInteger(1, value);
+  }
+
+  @Override
+  void encode(
+              DerWriter out)
+    throws IOException
+  {
+    // Tag 2 is the universal ASN.1 INTEGER tag.
+    out.writeEncoded(2, value);
+  }
+
+  public int hashCode()
+  {
+    int value = 0;
+
+    for (int i = 0; i != this.value.length; i++)
+    {
+      // Shifts by i % 4 bits, not bytes. Equal byte arrays give equal hashes, which keeps hashCode
+      // consistent with asn1Equals.
+      value ^= (this.value[i] & 0xff) << (i % 4);
+    }
+
+    return value;
+  }
+
+  @Override
+  boolean asn1Equals(
+                     TimeValue o)
+  {
+    if (!(o instanceof AsnInteger3))
+    {
+      return false;
+    }
+
+    AsnInteger3 other = (AsnInteger3)o;
+
+    return ArrayUtils.areEqual(value, other.value);
+  }
+
+  public String toString()
+  {
+    return getValue().toString();
+  }
+}

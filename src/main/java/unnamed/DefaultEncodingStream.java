@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * An ASN encoding stream.
+ */
+public class DefaultEncodingStream extends EncodingStream {
+    /**
+     * Shared instance.
+     */
+    public static final DefaultEncodingStream INSTANCE = new DefaultEncodingStream();
+
+    /**
+     * Writes an explicit NULL for the sinks that need one, otherwise
+     * uses the default encoding.
+     */
+    @Override
+    void encode(EncodingSink sink)
+            throws IOException {
+        // Only these two sink types get the explicit NULL, whose tag byte is 5. Every other sink
+        // keeps the superclass encoding.
+        if ((sink instanceof ExplicitNullSink) || (sink instanceof ParameterNullSink)) {
+            // write an explicit null instead of omitting the null
+            sink.write(5);
+        } else {
+            super.encode(sink);
+        }
+    }
+}

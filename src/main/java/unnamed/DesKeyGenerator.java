@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Provides a DES key generator.
+ */
+
+public class DesKeyGenerator extends MechanismKeyGenerator
+{
+	/**
+	 * Creates a new DesKeyGenerator object.
+	 */
+	public DesKeyGenerator()
+	{
+		// mechanism id
+		super(293L, "DES");
+	}
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * A choice type. Each constructor sets one alternative and nulls the other.
+ */
+public class KeyAgreeRecipientIdentifier extends Asn1Type
+    implements Asn1Choice
+{
+    private AsnRecipientKeyId  originator;
+    private AsnRecipientKey  recipientKeyId;
+
+    public static KeyAgreeRecipientIdentifier getInstance(TaggedObject tagged, boolean explicit)
+    {
+        return getInstance(AsnTagged.getInstance(tagged, explicit));
+    }
+
+    public static KeyAgreeRecipientIdentifier getInstance(Object obj)
+    {
+        // Null is returned as null, and an existing instance is returned unchanged.
+        if (obj == null || (obj instanceof KeyAgreeRecipientIdentifier))
+        {
+            return (KeyAgreeRecipientIdentifier)obj;
+        }
+
+        if (obj instanceof AsnTagged)
+        {
+            return new KeyAgreeRecipientIdentifier(AsnRecipientKeyId.getInstance(obj));
+        }
+
+        // Only tag number 0 is accepted, and it is read with implicit tagging. Other tag numbers
+        // fall through to the exception.
+        if (obj instanceof TaggedObject)
+        {
+            if (((TaggedObject)obj).getTagNo() == 0)
+            {
+                return new KeyAgreeRecipientIdentifier(AsnRecipientKey.getInstance((TaggedObject)obj, false));
+            }
+        }
+
+        throw new IllegalArgumentException("Invalid KeyAgreeRecipientIdentifier: " + obj.getClass().getName());
+    }
+
+    public KeyAgreeRecipientIdentifier(AsnRecipientKeyId originator)
+    {
+        this.originator = originator;
+        this.recipientKeyId = null;
+    }
+
+    public KeyAgreeRecipientIdentifier(AsnRecipientKey recipientKey)
+    {
+        this.originator = null;
+        this.recipientKeyId = recipientKey;
+    }
+
+    public AsnRecipientKeyId getOriginator()
+    {
+        return originator;
+    }
+
+    public AsnRecipientKey getRecipientKeyId()
+    {
+        return recipientKeyId;
+    }
+
+    @Override
+    public TimeValue toAsn1Primitive()
+    {
+        if (originator != null)
+        {
+            return originator.toAsn1Primitive();
+        }
+        else
+        {
+            // Encodes with implicit tag 0, matching how getInstance reads this alternative.
+            return new DerTaggedObject(false, 0, recipientKeyId);
+        }
+    }
+}

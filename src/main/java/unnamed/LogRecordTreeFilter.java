@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * This class decides whether a log record passes, based on whether its
+ * category is active in the tree model.
+ * 
+ */
+public class LogRecordTreeFilter implements org.apache.log4j.lf5.c {
+	protected LogTreeModel treeModel;
+
+	public LogRecordTreeFilter(LogTreeModel model) {
+		this.treeModel = model;
+	}
+
+	/**
+	 * A record passes only when the path built from its message is active in the tree.
+	 */
+	public boolean a(org.apache.log4j.lf5.b record) {
+		LogRecordMessage message = new LogRecordMessage(record.e());
+		return treeModel.isPathActive(message);
+	}
+
+	public void a() {
+		refreshNodes();
+	}
+
+	/**
+	 * Resets every node depth-first and reports each one as changed, so anything watching the
+	 * model redraws.
+	 */
+	protected void refreshNodes() {
+		Enumeration enum_temp = treeModel.getRootNode().depthFirstEnumeration();
+		while (enum_temp.hasMoreElements()) {
+			LogTreeNode node = (LogTreeNode) enum_temp.nextElement();
+			node.reset();
+			treeModel.nodeChanged(node);
+
+		}
+
+	}
+}

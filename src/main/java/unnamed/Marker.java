@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An empty marker type with no methods.
+ */
+public interface Marker
+{
+}

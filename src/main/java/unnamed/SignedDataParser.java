@@ -1,0 +1,268 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.Provider;
+import java.security.cert.CertStore;
+import java.security.cert.CertStoreException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wraps a CMS SignedData. Views are built on first request and cached, and the static with...
+ * methods return modified copies.
+ */
+public class SignedDataParser {
+    private static final CmsHelper FACTORY = CmsHelper.INSTANCE;
+
+    SignedDataStructure signedData;
+    ContentInfoStructure contentInfo;
+    ProcessableContent certificates;
+    CertStore certStore;
+    SignerEntryStore signerInfos;
+    ObjectStore verifierCache;
+    ObjectStore verifierCacheAlt;
+    ObjectStore verifierCacheSecond;
+    private Map keyMap;
+
+    /**
+     * Copies only the parsed structures and the signer and cert store caches. keyMap and the three
+     * verifier caches start null, so a copy builds its verifiers afresh.
+     */
+    private SignedDataParser(SignedDataParser signedDataParser) {
+        this.signedData = signedDataParser.signedData;
+        this.contentInfo = signedDataParser.contentInfo;
+        this.certificates = signedDataParser.certificates;
+        this.certStore = signedDataParser.certStore;
+        this.signerInfos = signedDataParser.signerInfos;
+    }
+
+    public SignedDataParser(byte[] encodedSignedDataBytes) throws CmsFailureException{
+        this(CmsUtil.readContentInfo(encodedSignedDataBytes));
+    }
+
+    public SignedDataParser(ProcessableContent certList, byte[] encodedSignedDataBytes) throws CmsFailureException {
+        this(certList, CmsUtil.readContentInfo(encodedSignedDataBytes));
+    }
+
+    public SignedDataParser(Map map, byte[] encodedSignedDataBytes) throws CmsFailureException {
+        this(map, CmsUtil.readContentInfo(encodedSignedDataBytes));
+    }
+
+    public SignedDataParser(ProcessableContent certList, InputStream encodedSignedDataStream) throws CmsFailureException {
+        this(certList, CmsUtil.readContentInfo(new AsnInputStream(encodedSignedDataStream)));
+    }
+
+    public SignedDataParser(InputStream encodedSignedDataStream) throws CmsFailureException {
+        this(CmsUtil.readContentInfo(encodedSignedDataStream));
+    }
+
+    /**
+     * The caller supplies the signed content, as when it is detached; keyMap stays null.
+     */
+    public SignedDataParser(ProcessableContent certList, ContentInfoStructure contentInfo) {
+        this.certificates = certList;
+        this.contentInfo = contentInfo;
+        this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
+    }
+    /**
+     * map is keyed by digest algorithm identifier strings and holds precomputed digest bytes;
+     * certificates stays null.
+     */
+    public SignedDataParser(Map map, ContentInfoStructure contentInfo) {
+        this.keyMap = map;
+        this.contentInfo = contentInfo;
+        this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
+    }
+
+    public SignedDataParser(ContentInfoStructure contentInfo) {
+        this.contentInfo = contentInfo;
+        signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
+        // Encapsulated content, when present, becomes the signed content and must be an
+        // AsnSequenceOld. Absent content leaves it null.
+        if (signedData.getEncapsulatedContentInfo().getContent() != null) {
+            this.certificates = new ByteArrayContent(((AsnSequenceOld)signedData.getEncapsulatedContentInfo().getContent()).getContents());
+        } else {
+            this.certificates = null;
+        }
+    }
+
+    public int getVersion() {
+        return signedData.getVersion().getValue().intValue();
+    }
+
+    /**
+     * Built once; later calls return the cached store, including one set by withSignerInfos.
+     */
+    public SignerEntryStore getSignerInfos() {
+        if (signerInfos == null) {
+            AsnSet signerInfos = this.signedData.getSignerInfos();
+            List signerInfoList = new ArrayList();
+
+            for (int i = 0; i != signerInfos.size(); i++) {
+                SignerInfoStructure item = SignerInfoStructure.getInstance(signerInfos.getObjectAt(i));
+                AsnObjectId algorithm = this.signedData.getEncapsulatedContentInfo().getContentType();
+
+                // Without a map each signer gets the content to hash. With one it gets the stored
+                // digest for its algorithm and no content.
+                if (this.keyMap == null) {
+                    signerInfoList.add(new SignerEntry(item, algorithm, certificates, null));
+                } else {
+                    byte[] keyBytes = (byte[]) keyMap.get(item.getDigestAlgorithm().getAlgorithm().getId());
+                    signerInfoList.add(new SignerEntry(item, algorithm, null, new DigestBytes(keyBytes)));
+                }
+            }
+
+            this.signerInfos = new SignerEntryStore(signerInfoList);
+        }
+
+        return this.signerInfos;
+    }
+
+    public ObjectStore getVerifier(String sigProvider, String hashProvider) throws NoSuchProviderException, CmsFailureException, StoreCreationException {
+        return getVerifier(sigProvider, CmsUtil.getProvider(hashProvider));
+    }
+
+    public ObjectStore getVerifier(String sigProvider, Provider hashProvider) throws CmsFailureException, StoreCreationException {
+        // The first call's arguments win, and later calls return the cached verifier whatever they
+        // pass. The same holds for the getters below.
+        if (this.verifierCache == null) {
+            this.verifierCache = FACTORY.createVerifier(sigProvider, hashProvider, this.signedData.getCertificates());
+        }
+        return this.verifierCache;
+    }
+
+    public ObjectStore getVerifierAlt(String sigProvider, String hashProvider) throws NoSuchProviderException, CmsFailureException, StoreCreationException {
+        return getVerifierAlt(sigProvider, CmsUtil.getProvider(hashProvider));
+    }
+
+    public ObjectStore getVerifierAlt(String sigProvider, Provider hashProvider) throws CmsFailureException, StoreCreationException {
+        if (this.verifierCacheAlt == null) {
+            this.verifierCacheAlt = FACTORY.createVerifierAlt(sigProvider, hashProvider, this.signedData.getCertificates());
+        }
+        return this.verifierCacheAlt;
+    }
+
+    public ObjectStore getVerifierSecond(String sigProvider, String hashProvider) throws NoSuchProviderException, CmsFailureException, StoreCreationException {
+        return getVerifierSecond(sigProvider, CmsUtil.getProvider(hashProvider));
+    }
+
+    public ObjectStore getVerifierSecond(String sigProvider, Provider hashProvider) throws CmsFailureException, StoreCreationException {
+        if (this.verifierCacheSecond == null) {
+            // Unlike the other verifiers, this one is built from the CRLs, not the certificates.
+            this.verifierCacheSecond = FACTORY.createVerifierSecond(sigProvider, hashProvider, this.signedData.getCrls());
+        }
+        return this.verifierCacheSecond;
+    }
+
+    public CertStore getCertStore(String type, String hashProvider) throws NoSuchAlgorithmException, NoSuchProviderException, CmsFailureException {
+        return getCertStore(type, CmsUtil.getProvider(hashProvider));
+    }
+
+    public CertStore getCertStore(String type, Provider hashProvider) throws NoSuchAlgorithmException, CmsFailureException {
+        if (this.certStore == null) {
+            AsnSet certsSet = this.signedData.getCertificates();
+            AsnSet crlsSet = this.signedData.getCrls();
+            this.certStore = FACTORY.createCertStore(type, hashProvider, certsSet, crlsSet);
+        }
+
+        return this.certStore;
+    }
+
+    /**
+     * Despite the name, returns the identifier of the encapsulated content type.
+     */
+    public String getCertificateSubject() {
+        return signedData.getEncapsulatedContentInfo().getContentType().getId();
+    }
+
+    public ProcessableContent getCertificates() {
+        return certificates;
+    }
+
+    public ContentInfoStructure getContentInfo() {
+        return contentInfo;
+    }
+
+    public byte[] getEncoded() throws IOException {
+        return contentInfo.getEncoded();
+    }
+
+    /**
+     * Returns a copy carrying the given signers and a digest algorithm set rebuilt from them, one
+     * entry per signer. The original's fields are not modified.
+     */
+    public static SignedDataParser withSignerInfos(SignedDataParser signedDataParser, SignerEntryStore signerInfos) {
+        SignedDataParser slave = new SignedDataParser(signedDataParser);
+        slave.signerInfos = signerInfos;
+
+        EncodableVector digestAlgs = new EncodableVector();
+        EncodableVector infos = new EncodableVector();
+
+        for (SignerEntry signerInfo : (Collection<SignerEntry>) signerInfos.getSigners()) {
+            digestAlgs.add(CmsHelper.INSTANCE.getDigestAlgorithm(signerInfo.getDigestAlgorithmId()));
+            infos.add(signerInfo.toSignerInfo());
+        }
+
+        AsnDerSet digestAlgorithms = new AsnDerSet(digestAlgs);
+        AsnDerSet newSignerInfo = new AsnDerSet(infos);
+
+        AsnSequence s = (AsnSequence) signedDataParser.signedData.toAsnObject();
+
+        EncodableVector v = new EncodableVector();
+
+        // Keeps element 0, replaces element 1, copies the middle elements and replaces the last,
+        // so signerInfos must be last. For six elements, i runs 2 to 4.
+        v.add(s.getObjectAt(0));
+        v.add(digestAlgorithms);
+        for (int i = 2; i != s.size() - 1; i++) {
+            v.add(s.getObjectAt(i));
+        }
+        v.add(newSignerInfo);
+        slave.signedData = SignedDataStructure.getInstance(new AsnDerSequence(v));
+        // Rewrapped so getEncoded and getContentInfo see the new SignedData; the content type is
+        // kept.
+        slave.contentInfo = new ContentInfoStructure(slave.contentInfo.getContentType(), slave.signedData);
+
+        return slave;
+    }
+
+    /**
+     * Returns a copy whose certificates and CRLs come from certStore; every other SignedData field
+     * is taken from the original.
+     */
+    public static SignedDataParser withCertStore(SignedDataParser signedDataParser, CertStore certStore) throws CmsFailureException {
+        SignedDataParser slave = new SignedDataParser(signedDataParser);
+        slave.certStore = certStore;
+
+        AsnSet newCerts = null;
+        AsnSet newCrls = null;
+
+        try {
+            AsnSet ret = CmsUtil.createSet(CmsUtil.getCertificates(certStore));
+            // An empty collection is passed on as null rather than as an empty set.
+            if (ret.size() != 0) {
+                newCerts = ret;
+            }
+        } catch (CertStoreException e) {
+            throw new CmsFailureException("error getting certs from certStore", e);
+        }
+
+        try {
+            AsnSet ret = CmsUtil.createSet(CmsUtil.getCrls(certStore));
+            if (ret.size() != 0) {
+                newCrls = ret;
+            }
+        } catch (CertStoreException e) {
+            throw new CmsFailureException("error getting crls from certStore", e);
+        }
+
+        slave.signedData = new SignedDataStructure(signedDataParser.signedData.getDigestAlgorithms(), signedDataParser.signedData.getEncapsulatedContentInfo(), newCerts, newCrls, signedDataParser.signedData.getSignerInfos());
+        slave.contentInfo = new ContentInfoStructure(slave.contentInfo.getContentType(), slave.signedData);
+        return slave;
+    }
+}
