@@ -73,7 +73,7 @@ public class JSignApplet extends Applet{
 		}
 		if(askPin != 0 && askPin != 1)
 		{
-			this.errors.setCode(509L);
+			this.errors.setErrorCode(509L);
 			log.error("Invalid input value for ask pin");
 			return false;
 		}
@@ -93,7 +93,7 @@ public class JSignApplet extends Applet{
 			log.error("JSign object not initialized. Check log for details");
 			return -100L;
 		}
-		return this.errors.getCode();
+		return this.errors.getErrorCode();
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class JSignApplet extends Applet{
 			log.error("JSign object not initialized. Check log for details");
 			return null;
 		}
-		return this.errors.getMessage();
+		return this.errors.getErrorMessage();
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class JSignApplet extends Applet{
 		if(certComponent <= 0 || certComponent > 6 )
 		{
 			log.error("Invalid Detail Parameter passed");
-			this.errors.setCode(512L);
+			this.errors.setErrorCode(512L);
 			return null;
 		}
 		Object returnVal = AccessController.doPrivileged(new SignerStringAction(this, certComponent));
@@ -178,11 +178,11 @@ public class JSignApplet extends Applet{
 		if(algo < 1 || algo > 3)
 		{
 			log.error("Invalid certificate validation level.");
-			this.errors.setCode(111L);
+			this.errors.setErrorCode(111L);
 			return false;
 		}
 		boolean check = this.signer.setSignatureAlgorithm(algo);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -217,11 +217,11 @@ public class JSignApplet extends Applet{
 		if(comments == null || comments.length() <= 0)
 		{
 			log.error("Null Comments.");
-			this.errors.setCode(137L);
+			this.errors.setErrorCode(137L);
 			return false;
 		}
 		boolean check = signer.setSigningLocation(comments);
-		this.errors.setCode(signer.getStatusCode());
+		this.errors.setErrorCode(signer.getStatusCode());
 		return check;
 	}
 	
@@ -251,7 +251,7 @@ public class JSignApplet extends Applet{
 			return;
 		}
 		signer.setTimestampEnabled(detached);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 			
 	}
 	
@@ -270,11 +270,11 @@ public class JSignApplet extends Applet{
 		if(docName == null || docName.length() <= 0)
 		{
 			log.error("Null Document name.");
-			this.errors.setCode(138L);
+			this.errors.setErrorCode(138L);
 			return false;
 		}
 		boolean check = this.signer.setReason(docName);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -293,11 +293,11 @@ public class JSignApplet extends Applet{
 		if(algo == null || algo.length() <= 0)
 		{
 			log.error("Null Hash Algorithm");
-			this.errors.setCode(118L);
+			this.errors.setErrorCode(118L);
 			return false;
 		}
 		boolean check = this.signer.setCommonName(algo);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -317,11 +317,11 @@ public class JSignApplet extends Applet{
 		if(includeChain < 0 || includeChain > 2)
 		{
 			log.error("Invalid include chain parameter.");
-			this.errors.setCode(139L);
+			this.errors.setErrorCode(139L);
 			return false;
 		}
 		boolean check = this.signer.setSignatureFormat(includeChain);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -342,11 +342,11 @@ public class JSignApplet extends Applet{
 		if(revMode < 0 || revMode > 2)
 		{
 			log.error("Invalid Revocation check parameter.");
-			this.errors.setCode(262L);
+			this.errors.setErrorCode(262L);
 			return false;
 		}
 		boolean check = this.signer.setDigestMode(revMode);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -375,12 +375,12 @@ public class JSignApplet extends Applet{
 		if(password == null || password.length() <= 0)
 		{
 			log.error("Null Password");
-			this.errors.setCode(242L);
+			this.errors.setErrorCode(242L);
 			return false;
 		}
 		
 		boolean check = JSign.setTokenPin(password);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -396,7 +396,7 @@ public class JSignApplet extends Applet{
 			return;
 		}
 		this.signer.setUseBouncyCastle(usePkcs7Bouncy);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 	}
 	
 	/**
@@ -415,11 +415,11 @@ public class JSignApplet extends Applet{
 	 if(sigAlgo == null || sigAlgo.length() <= 0)
 	 {
 	log.error("Null signing algorithm");
-	this.errors.setCode(119L);
+	this.errors.setErrorCode(119L);
 	return false;
 	 }
 	 boolean check = this.signer.setIssuerName(sigAlgo);
-	 this.errors.setCode(this.signer.getStatusCode());
+	 this.errors.setErrorCode(this.signer.getStatusCode());
 	 return check;
 	 }
 	 
@@ -440,11 +440,11 @@ public class JSignApplet extends Applet{
 	 if(sigFormat < 0 || sigFormat > 1)
 	 {
 	log.error("Invalid signature format");
-	this.errors.setCode(528L);
+	this.errors.setErrorCode(528L);
 	return false;
 	 }
 	 boolean check = this.signer.setBase64Output(sigFormat);
-	 this.errors.setCode(this.signer.getStatusCode());
+	 this.errors.setErrorCode(this.signer.getStatusCode());
 	 return check;
 	 }
 	
@@ -464,13 +464,13 @@ public class JSignApplet extends Applet{
 		if(issuerDN == null || issuerDN.length() <= 0)
 		{
 			log.error("Null issuer DN");
-			this.errors.setCode(240L);
+			this.errors.setErrorCode(240L);
 			return false;
 		}
 		if(serialNumber == null || serialNumber.length() <= 0)
 		{
 			log.error("Null serial number");
-			this.errors.setCode(241L);
+			this.errors.setErrorCode(241L);
 			return false;
 		}
 		
@@ -503,7 +503,7 @@ public class JSignApplet extends Applet{
 		if(signingTime == null || signingTime.length() <= 0)
 		{
 			log.error("Null signing time.");
-			this.errors.setCode(1021L);
+			this.errors.setErrorCode(1021L);
 			return false;
 		}
 		DateFormat formatter; 
@@ -517,11 +517,11 @@ public class JSignApplet extends Applet{
 		{
 			log.error("Signing time not in valid format.");
 			log.error(e.toString());
-			this.errors.setCode(144L);
+			this.errors.setErrorCode(144L);
 			return false;
 		}
 		boolean check = this.signer.setSigningDate(dt);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -540,7 +540,7 @@ public class JSignApplet extends Applet{
 		if(path == null || path.length() <= 0)
 		{
 			log.error("Null file path");
-			this.errors.setCode(104L);
+			this.errors.setErrorCode(104L);
 			return false;
 		}
 		Object returnVal = AccessController.doPrivileged(new StorePathAction(this, path));
@@ -566,11 +566,11 @@ public class JSignApplet extends Applet{
 		if(password == null || password.length() <= 0)
 		{
 			log.error("Null store password");
-			this.errors.setCode(105L);
+			this.errors.setErrorCode(105L);
 			return false;
 		}
 		boolean check = JSign.setStorePassword(password);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -591,13 +591,13 @@ public class JSignApplet extends Applet{
 		if(type == null || type.length() <= 0)
 		{
 			log.error("Null store type");
-			this.errors.setCode(103L);
+			this.errors.setErrorCode(103L);
 			return false;
 		}
 		if (defaultPathApplied == false && (type.equals("PKCS11") || type.equals("Mozilla"))) {
 			Object strObjectValue = AccessController.doPrivileged(new DefaultPkcs11PathAction(this));
 			if (strObjectValue == null) {
-				this.errors.setCode(104L);
+				this.errors.setErrorCode(104L);
 				log.error("Error getting the default PKCS11 Path");
 				return false;
 			}
@@ -632,11 +632,11 @@ public class JSignApplet extends Applet{
 		if(timestamp == null || timestamp.length() <= 0)
 		{
 			log.error("Null timestamp.");
-			this.errors.setCode(140L);
+			this.errors.setErrorCode(140L);
 			return false;
 		}
 		boolean check = this.signer.setSigningNote(timestamp);
-		this.errors.setCode(this.signer.getStatusCode());
+		this.errors.setErrorCode(this.signer.getStatusCode());
 		return check;
 	}
 	
@@ -733,7 +733,7 @@ public class JSignApplet extends Applet{
 		if(path == null || path.length() <= 0)
 		{
 			log.error("Null file path.");
-			this.errors.setCode(122L);
+			this.errors.setErrorCode(122L);
 			return false;
 		}
 		
@@ -765,7 +765,7 @@ public class JSignApplet extends Applet{
 		if(data == null || data.length() <= 0)
 		{
 			log.error("Null Data");
-			this.errors.setCode(117L);
+			this.errors.setErrorCode(117L);
 			return false;
 		}
 		
@@ -798,7 +798,7 @@ public class JSignApplet extends Applet{
 		if(path == null || path.length() <= 0)
 		{
 			log.error("Null file path");
-			this.errors.setCode(122L);
+			this.errors.setErrorCode(122L);
 			return false;
 		}
 		UpdateDataFileAction updateDataFilePrivilegedAction = new UpdateDataFileAction(this, path);
@@ -821,20 +821,20 @@ public class JSignApplet extends Applet{
 		{
 			if(signer.setRandomNumber(challengeResponse))
 			{
-				this.errors.setCode(0L);
+				this.errors.setErrorCode(0L);
 				return true;
 			}
 			else
 			{
-				this.errors.setCode(signer.getStatusCode());
-				log.error(this.errors.getMessage());
+				this.errors.setErrorCode(signer.getStatusCode());
+				log.error(this.errors.getErrorMessage());
 				return false;
 			}
 		}
 		else
 		{
-			this.errors.setCode(155L);
-			log.error(this.errors.getMessage());
+			this.errors.setErrorCode(155L);
+			log.error(this.errors.getErrorMessage());
 			return false;
 		}
 	}
@@ -929,13 +929,13 @@ public class JSignApplet extends Applet{
 		if(firstSnr == null || firstSnr.length() <= 0)
 		{
 			log.error("Serial number is null");
-			this.errors.setCode(150L);
+			this.errors.setErrorCode(150L);
 			return false;
 		}
 		if(secondSnr == null || secondSnr.length() <= 0)
 		{
 			log.error("Serial number is null");
-			this.errors.setCode(150L);
+			this.errors.setErrorCode(150L);
 			return false;
 		}
 		
@@ -970,13 +970,13 @@ public class JSignApplet extends Applet{
 		if(firstDN == null || firstDN.length() <= 0)
 		{
 			log.error("DN is null");
-			this.errors.setCode(150L);
+			this.errors.setErrorCode(150L);
 			return false;
 		}
 		if(secondDN == null || secondDN.length() <= 0)
 		{
 			log.error("DN is null");
-			this.errors.setCode(150L);
+			this.errors.setErrorCode(150L);
 			return false;
 		}
 		
@@ -999,12 +999,12 @@ public class JSignApplet extends Applet{
 		Object returnVal = null;
 		String pfxfile = signer.getPfxFile();
 		if (pfxfile == null || pfxfile.length() <= 0) {
-			this.errors.setCode(signer.getStatusCode());
+			this.errors.setErrorCode(signer.getStatusCode());
 
-			log.error(this.errors.getMessage());
+			log.error(this.errors.getErrorMessage());
 		} else {
-			this.errors.setCode(signer.getStatusCode());
-			log.error(this.errors.getMessage());
+			this.errors.setErrorCode(signer.getStatusCode());
+			log.error(this.errors.getErrorMessage());
 		}
 		return pfxfile;
 		
@@ -1015,14 +1015,14 @@ public class JSignApplet extends Applet{
 		Object returnVal = null;
 		String pfxPassword = signer.getPfxPassword();
 		if (pfxPassword == null || pfxPassword.length() <= 0) {
-			this.errors.setCode(signer.getStatusCode());
+			this.errors.setErrorCode(signer.getStatusCode());
 
-			log.error(this.errors.getMessage());
+			log.error(this.errors.getErrorMessage());
 		} else {
 
-			this.errors.setCode(signer.getStatusCode());
+			this.errors.setErrorCode(signer.getStatusCode());
 
-			log.error(this.errors.getMessage());
+			log.error(this.errors.getErrorMessage());
 
 		}
 		return pfxPassword;

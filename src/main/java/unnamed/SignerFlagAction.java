@@ -15,7 +15,7 @@ class SignerFlagAction implements PrivilegedAction {
 		// Reads through a static call, then copies the signer's status into the applet's errors,
 		// so the signer must exist.
 		boolean flag = com.tcs.jie.signer.k.g(index);
-		applet.errors.setStatusCode(applet.signer.t());
+		applet.errors.setErrorCode(applet.signer.t());
 		return new Boolean(flag);
 	}
 }

@@ -23,8 +23,8 @@ class SignerInitAction implements PrivilegedAction {
 
 			if (license != null && license.length() > 0) {
 				if (!applet.signer.u(license)) {
-					applet.errors.setStatusCode(applet.signer.t());
-					applet.log.error(applet.errors.getMessage());
+					applet.errors.setErrorCode(applet.signer.t());
+					applet.log.error(applet.errors.getErrorMessage());
 					return null;
 				}
 			}

@@ -12,7 +12,7 @@ class SignerStateAction implements PrivilegedAction {
 	public Object run() {
 		// Status is captured right after the query, so it matches this result.
 		boolean flag = applet.signer.w();
-		applet.errors.setStatusCode(applet.signer.t());
+		applet.errors.setErrorCode(applet.signer.t());
 		return new Boolean(flag);
 	}
 }

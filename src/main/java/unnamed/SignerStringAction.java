@@ -15,7 +15,7 @@ class SignerStringAction implements PrivilegedAction {
 		// Uses the existing signer; the status is copied after the call so callers can check
 		// errors.
 		String data = applet.signer.h(index);
-		applet.errors.setStatusCode(applet.signer.t());
+		applet.errors.setErrorCode(applet.signer.t());
 		return data;
 	}
 }

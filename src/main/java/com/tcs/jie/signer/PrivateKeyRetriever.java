@@ -36,7 +36,7 @@ public class PrivateKeyRetriever
   {
     if(settings == null) {
       
-      String errorMessage = ErrorCatalog.lookupMessage(112L);  
+      String errorMessage = ErrorCatalog.getMessage(112L);  
       
       LogUtil.log(logger, errorMessage, Level.c);
       
@@ -47,7 +47,7 @@ public class PrivateKeyRetriever
     
     if(errors == null) {
       
-      String errorMessage = ErrorCatalog.lookupMessage(107L);  
+      String errorMessage = ErrorCatalog.getMessage(107L);  
       
       LogUtil.log(logger, errorMessage, Level.c);
       
@@ -94,7 +94,7 @@ public class PrivateKeyRetriever
         
       else {
         
-       String errorMessage = ErrorCatalog.lookupMessage(234L);
+       String errorMessage = ErrorCatalog.getMessage(234L);
        
        LogUtil.log(logger, errorMessage, Level.c);
         

@@ -38,8 +38,8 @@ class SunSigner extends SignGenerator {
 		// Without certificate parameters there is no algorithm, so code 112 is returned before any
 		// provider lookup.
 		if (signersettings == null) {
-			errors.setCode(112L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(112L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			return errors;
 		}
 		signrequest.setAlgorithm(signersettings.getAlgorithm());
@@ -52,41 +52,41 @@ class SunSigner extends SignGenerator {
 		// An unknown provider or a blank class name gives 516, and nothing is loaded.
 		if (providerinfo == null || providerinfo.getClassName() == null
 				|| providerinfo.getClassName().length() <= 0) {
-			errors.setCode(516L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(516L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			return errors;
 		}
 		try {
 			// The signer implementation is loaded from the provider's class name
 			Class class1 = Class.forName(providerinfo.getClassName());
 			if (class1 == null) {
-				errors.setCode(201L);
-				LogUtil.log(logger, errors.getMessage(), Level.c);
+				errors.setErrorCode(201L);
+				LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 				return errors;
 			}
 			Signer signer = (Signer) class1.newInstance();
-			errors.setCode(signer.sign(signrequest, signresponse));
+			errors.setErrorCode(signer.sign(signrequest, signresponse));
 		} catch (ClassNotFoundException classnotfoundexception) {
-			errors.setCode(205L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(205L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			LogUtil.log(logger, classnotfoundexception.getMessage(), Level.c);
 		} catch (IllegalAccessException illegalaccessexception) {
-			errors.setCode(206L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(206L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			LogUtil.log(logger, illegalaccessexception.getMessage(), Level.c);
 		} catch (InstantiationException instantiationexception) {
-			errors.setCode(207L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(207L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			LogUtil.log(logger, instantiationexception.getMessage(), Level.c);
 		} catch (ClassCastException classcastexception) {
 			// A loaded class that does not implement Signer reports the same 205 as a class that
 			// cannot be found.
-			errors.setCode(205L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(205L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			LogUtil.log(logger, classcastexception.toString(), Level.c);
 		} catch (Exception exception) {
-			errors.setCode(533L);
-			LogUtil.log(logger, errors.getMessage(), Level.c);
+			errors.setErrorCode(533L);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
 			LogUtil.log(logger, exception.toString(), Level.c);
 		}
 		// The response is stored even after a failure, so callers must check the returned code

@@ -29,22 +29,22 @@ public class AlgorithmValidator {
 				Level.f);
 		// 101 means no provider class name was given, and 102 means no algorithm name.
 		if (s == null || s.length() <= 0) {
-			errorcatalog.setCode(101L);
+			errorcatalog.setErrorCode(101L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
 		if (s1 == null || s1.length() <= 0) {
-			errorcatalog.setCode(102L);
+			errorcatalog.setErrorCode(102L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
@@ -54,12 +54,12 @@ public class AlgorithmValidator {
 		try {
 			class1 = Class.forName(s);
 			if (class1 == null) {
-				errorcatalog.setCode(201L);
+				errorcatalog.setErrorCode(201L);
 				LogUtil.log(
 						logger,
 						(new StringBuilder())
 								.append("Error validating the hash algorithm : ")
-								.append(errorcatalog.getMessage()).toString(),
+								.append(errorcatalog.getErrorMessage()).toString(),
 						Level.c);
 				return false;
 			}
@@ -68,65 +68,65 @@ public class AlgorithmValidator {
 			// and gives 303.
 			provider = (Provider) class1.newInstance();
 		} catch (ClassNotFoundException classnotfoundexception) {
-			errorcatalog.setCode(202L);
+			errorcatalog.setErrorCode(202L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, classnotfoundexception.toString(), Level.c);
 			return false;
 		} catch (InstantiationException instantiationexception) {
-			errorcatalog.setCode(203L);
+			errorcatalog.setErrorCode(203L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, instantiationexception.toString(), Level.c);
 			return false;
 		} catch (IllegalAccessException illegalaccessexception) {
-			errorcatalog.setCode(203L);
+			errorcatalog.setErrorCode(203L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, illegalaccessexception.toString(), Level.c);
 			return false;
 		} catch (Exception exception) {
-			errorcatalog.setCode(303L);
+			errorcatalog.setErrorCode(303L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, exception.toString(), Level.c);
 			return false;
 		}
 		Set set1 = provider.keySet();
 		if (set1 == null) {
-			errorcatalog.setCode(202L);
+			errorcatalog.setErrorCode(202L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
 		Iterator iterator = set1.iterator();
 		if (iterator == null) {
-			errorcatalog.setCode(202L);
+			errorcatalog.setErrorCode(202L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
@@ -153,12 +153,12 @@ public class AlgorithmValidator {
 		// 301 means the provider offers no digest at all, which is distinct from lacking the
 		// requested one.
 		if (set.isEmpty()) {
-			errorcatalog.setCode(301L);
+			errorcatalog.setErrorCode(301L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
@@ -179,22 +179,22 @@ public class AlgorithmValidator {
 		LogUtil.log(logger, "In AlgorithmValidator.validateSignAlgorithm()",
 				Level.f);
 		if (s == null || s.length() <= 0) {
-			errorcatalog.setCode(101L);
+			errorcatalog.setErrorCode(101L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
 		if (s1 == null || s1.length() <= 0) {
-			errorcatalog.setCode(102L);
+			errorcatalog.setErrorCode(102L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
@@ -204,64 +204,64 @@ public class AlgorithmValidator {
 		try {
 			class1 = Class.forName(s);
 			if (class1 == null) {
-				errorcatalog.setCode(201L);
+				errorcatalog.setErrorCode(201L);
 				LogUtil.log(
 						logger,
 						(new StringBuilder())
 								.append("Error validating the sign algorithm : ")
-								.append(errorcatalog.getMessage()).toString(),
+								.append(errorcatalog.getErrorMessage()).toString(),
 						Level.c);
 				return false;
 			}
 			provider = (Provider) class1.newInstance();
 		} catch (ClassNotFoundException classnotfoundexception) {
-			errorcatalog.setCode(202L);
+			errorcatalog.setErrorCode(202L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, classnotfoundexception.toString(), Level.c);
 			return false;
 		} catch (InstantiationException instantiationexception) {
-			errorcatalog.setCode(203L);
+			errorcatalog.setErrorCode(203L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, instantiationexception.toString(), Level.c);
 			return false;
 		} catch (IllegalAccessException illegalaccessexception) {
-			errorcatalog.setCode(203L);
+			errorcatalog.setErrorCode(203L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			LogUtil.log(logger, illegalaccessexception.toString(), Level.c);
 			return false;
 		} catch (ClassCastException classcastexception) {
 			// In this method a class that is not a Provider reports 202, the same code as a
 			// missing class.
-			errorcatalog.setCode(202L);
+			errorcatalog.setErrorCode(202L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		} catch (Exception exception) {
-			errorcatalog.setCode(303L);
+			errorcatalog.setErrorCode(303L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}
@@ -281,12 +281,12 @@ public class AlgorithmValidator {
 			}
 
 		if (set.isEmpty()) {
-			errorcatalog.setCode(302L);
+			errorcatalog.setErrorCode(302L);
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
-							.append(errorcatalog.getMessage()).toString(),
+							.append(errorcatalog.getErrorMessage()).toString(),
 					Level.c);
 			return false;
 		}

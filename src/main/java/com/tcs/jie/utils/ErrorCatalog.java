@@ -22,12 +22,12 @@ public class ErrorCatalog {
 	String message;
 
 	public ErrorCatalog() {
-		// Starts at -1. setCode also forces -1 while the table is not loaded.
-		setCode(-1L);
+		// Starts at -1. setErrorCode also forces -1 while the table is not loaded.
+		setErrorCode(-1L);
 	}
 
-	public static boolean loadErrorMessages(String s) {
-		LogUtil.log(logger, "In Response.loadErrorMessages()", Level.f);
+	public static boolean loadMessages(String s) {
+		LogUtil.log(logger, "In Response.loadMessages()", Level.f);
 		InputStream inputstream = null;
 		ErrorCatalog errorcatalog = new ErrorCatalog();
 		try {
@@ -82,12 +82,12 @@ public class ErrorCatalog {
 					Level.c);
 		}
 		// Any failure sets the shared table to null. Later lookups then return the fixed fallback
-		// text, and setCode records -1.
+		// text, and setErrorCode records -1.
 		messages = null;
 		return false;
 	}
 
-	public static String lookupMessage(long l) {
+	public static String getMessage(long l) {
 		if (messages != null) {
 			// A code with no entry returns null.
 			return messages.getProperty((new Long(l)).toString());
@@ -96,11 +96,11 @@ public class ErrorCatalog {
 		}
 	}
 
-	public long getCode() {
+	public long getErrorCode() {
 		return code;
 	}
 
-	public void setCode(long l) {
+	public void setErrorCode(long l) {
 		code = l;
 		if (messages != null) {
 			// An unknown code leaves message null.
@@ -111,7 +111,7 @@ public class ErrorCatalog {
 		}
 	}
 
-	public String getMessage() {
+	public String getErrorMessage() {
 		return message;
 	}
 

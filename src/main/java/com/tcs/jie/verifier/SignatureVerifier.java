@@ -172,7 +172,7 @@ public class SignatureVerifier {
 		// Values outside 1 to 3 are rejected before the switch, so its default case is never
 		// reached.
 		if (resourceType < 1 || resourceType > 3) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(1001L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(1001L),
 					Level.c);
 			return false;
 		}
@@ -202,7 +202,7 @@ public class SignatureVerifier {
 			break;
 		}
 		default:
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(1001L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(1001L),
 					Level.c);
 			break;
 		}
@@ -222,13 +222,13 @@ public class SignatureVerifier {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify : initCRL()",
 				Level.f);
 		if (directoryPath == null || directoryPath.length() <= 0) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(115L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
 					Level.c);
 			return false;
 		}
 		final File file = new File(directoryPath);
 		if (!file.exists() || !file.isDirectory()) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(115L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
 					Level.c);
 			return false;
 		}
@@ -236,7 +236,7 @@ public class SignatureVerifier {
 		// An empty directory counts as failure, while a directory without any matching files still
 		// returns true.
 		if (listFiles == null || listFiles.length <= 0) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(134L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(134L),
 					Level.c);
 			return false;
 		}
@@ -245,7 +245,7 @@ public class SignatureVerifier {
 		// fails.
 		if (SignatureVerifier.trustedCerts == null
 				|| SignatureVerifier.trustedCerts.size() <= 0) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(1002L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(1002L),
 					Level.c);
 			return false;
 		}
@@ -366,19 +366,19 @@ public class SignatureVerifier {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify : initCRL()",
 				Level.f);
 		if (directoryPath == null || directoryPath.length() <= 0) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(115L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
 					Level.c);
 			return false;
 		}
 		final File file = new File(directoryPath);
 		if (!file.exists() || !file.isDirectory()) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(115L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
 					Level.c);
 			return false;
 		}
 		final File[] listFiles = file.listFiles();
 		if (listFiles == null || listFiles.length <= 0) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(134L),
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(134L),
 					Level.c);
 			return false;
 		}
@@ -599,7 +599,7 @@ public class SignatureVerifier {
 				return null;
 			}
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.lookup(712L), Level.e);
+					ErrorCatalog.getMessage(712L), Level.e);
 		} catch (ClassNotFoundException ex2) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
@@ -926,7 +926,7 @@ public class SignatureVerifier {
 		// An existing file is overwritten; a new file is only written if its parent directory
 		// exists, so a bare file name without a directory part is rejected.
 		if (file.exists()) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(2501L), Level.e);
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(2501L), Level.e);
 		} else if (file.getParentFile() == null
 				|| !file.getParentFile().exists()) {
 			errorCatalog.setErrorCode(151L);
@@ -1111,19 +1111,19 @@ public class SignatureVerifier {
 		if (signaturePath == null || signaturePath.length() <= 0) {
 			errorCatalog.setErrorCode(1003L);
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.lookup(117L), Level.c);
+					ErrorCatalog.getMessage(117L), Level.c);
 			return false;
 		}
 		if (filePath == null || filePath.trim().length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.lookup(122L), Level.c);
+					ErrorCatalog.getMessage(122L), Level.c);
 			return false;
 		}
 		final File file = new File(filePath);
 		// An existing target file is only logged, not rejected, so it may be overwritten.
 		if (file.exists()) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(2501L), Level.f);
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(2501L), Level.f);
 		}
 		if (!decodeTo(filePath)) {
 			return false;
@@ -1155,7 +1155,7 @@ public class SignatureVerifier {
 				return false;
 			}
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.lookup(712L), Level.e);
+					ErrorCatalog.getMessage(712L), Level.e);
 		} catch (ClassNotFoundException ex) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
@@ -2012,7 +2012,7 @@ public class SignatureVerifier {
 			// setSignerDetails or getSignerDetails during verification.
 			this.signerDetails = new SignerDetails();
 			if (this.verifier.init(this)) {
-				LogUtil.log(SignatureVerifier.logger, ErrorCatalog.lookup(712L), Level.e);
+				LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(712L), Level.e);
 			}
 			else {
 				// A failed init only sets 1004 here; the result still comes from the plugin's
@@ -2860,7 +2860,7 @@ public class SignatureVerifier {
 	public static boolean setCertDirectory(final String directoryPath) {
 		if (directoryPath == null || directoryPath.length() <= 0) {
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.lookup(113L), Level.c);
+					ErrorCatalog.getMessage(113L), Level.c);
 			return false;
 		}
 		final File file = new File(directoryPath);

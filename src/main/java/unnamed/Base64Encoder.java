@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * <code>Base64Codec</code> implements the Base64 encoding/decoding algorithm.
+ * <code>Base64Encoder</code> implements the Base64 encoding/decoding algorithm.
  */
-public class Base64Codec {
+public class Base64Encoder {
     /*
      * Basic Encoding/Decoding for Sextets
      */
