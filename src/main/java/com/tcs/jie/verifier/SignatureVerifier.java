@@ -97,7 +97,7 @@ public class SignatureVerifier {
 		dataPath = null;
 		if (SignatureVerifier.providerRegistry == null) {
 			errorCatalog.setErrorCode(1501L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 					Level.c);
 			throw new ConfigException();
 		}
@@ -572,7 +572,7 @@ public class SignatureVerifier {
 			return true;
 		}
 		errorCatalog.setErrorCode(1003L);
-		LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+		LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 				Level.c);
 		return false;
 	}
@@ -588,7 +588,7 @@ public class SignatureVerifier {
 			final ProviderInfo providerInfo = SignatureVerifier.providerRegistry.getProvider(getProvider());
 			if (providerInfo == null) {
 				errorCatalog.setErrorCode(202L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 						Level.c);
 				return null;
 			}
@@ -603,31 +603,31 @@ public class SignatureVerifier {
 		} catch (ClassNotFoundException ex2) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex2.toString(), Level.c);
 			return null;
 		} catch (InstantiationException ex3) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex3.toString(), Level.c);
 			return null;
 		} catch (IllegalAccessException ex4) {
 			errorCatalog.setErrorCode(209L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex4.toString(), Level.c);
 			return null;
 		} catch (ClassCastException ex5) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex5.toString(), Level.c);
 			return null;
 		} catch (Exception ex6) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex6.toString(), Level.c);
 			return null;
 		}
@@ -644,14 +644,14 @@ public class SignatureVerifier {
 			LogUtil.log(SignatureVerifier.logger, le.toString(),
 					Level.c);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		} catch (Exception ex7) {
 			errorCatalog.setErrorCode(1005L);
 			LogUtil.log(SignatureVerifier.logger, ex7.toString(),
 					Level.c);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -683,7 +683,7 @@ public class SignatureVerifier {
 		if (sigFilePath == null || sigFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final byte[] loadFile3 = loadFile3(sigFilePath);
@@ -710,14 +710,14 @@ public class SignatureVerifier {
 		if (signaturePath == null || signaturePath.trim().length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final File file = new File(signaturePath);
 		if (!file.exists()) {
 			errorCatalog.setErrorCode(142L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		// Only the path is kept; the plugin reads the file itself, and the in-memory signature is
@@ -748,7 +748,7 @@ public class SignatureVerifier {
 		if (newSignature == null || newSignature.length == 0) {
 			errorCatalog.setErrorCode(1003L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final byte[] decRaw = Base64Encoder.decode(new String(newSignature));
@@ -795,7 +795,7 @@ public class SignatureVerifier {
 		if (signatureFilePath == null || signatureFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final byte[] loadFile3 = loadFile3(signatureFilePath);
@@ -820,7 +820,7 @@ public class SignatureVerifier {
 		if (newData == null || newData.length <= 0) {
 			errorCatalog.setErrorCode(117L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		// Setting in-memory data clears any large data file path, and setLargeDataFile does the
@@ -857,7 +857,7 @@ public class SignatureVerifier {
 		if (dataFilePath == null || dataFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final byte[] loadFile3 = loadFile3(dataFilePath);
@@ -883,14 +883,14 @@ public class SignatureVerifier {
 		if (largeDataFilePath == null || largeDataFilePath.trim().length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final File file = new File(largeDataFilePath);
 		if (!file.exists()) {
 			errorCatalog.setErrorCode(142L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		this.dataPath = largeDataFilePath;
@@ -913,13 +913,13 @@ public class SignatureVerifier {
 		if (dataArray == null || dataArray.length <= 0) {
 			errorCatalog.setErrorCode(150L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (outputFilePath == null || outputFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final File file = new File(outputFilePath);
@@ -931,7 +931,7 @@ public class SignatureVerifier {
 				|| !file.getParentFile().exists()) {
 			errorCatalog.setErrorCode(151L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		try {
@@ -944,21 +944,21 @@ public class SignatureVerifier {
 		} catch (FileNotFoundException ex) {
 			errorCatalog.setErrorCode(124L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
 					Level.c);
 			return false;
 		} catch (IOException ex2) {
 			errorCatalog.setErrorCode(124L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex2.toString(),
 					Level.c);
 			return false;
 		} catch (Exception ex3) {
 			errorCatalog.setErrorCode(124L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
 					Level.c);
 			return false;
@@ -1010,13 +1010,13 @@ public class SignatureVerifier {
 		if (file == null || file.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
         }
         final File file2 = new File(file);
         if (!file2.exists()) {
             errorCatalog.setErrorCode(142L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
             return null;
         }
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -1038,17 +1038,17 @@ public class SignatureVerifier {
             return byteArray;
         } catch (FileNotFoundException ex) {
             errorCatalog.setErrorCode(142L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
             LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.c);
             return null;
         } catch (IOException ex2) {
             errorCatalog.setErrorCode(143L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
             LogUtil.log(SignatureVerifier.logger, ex2.toString(), Level.c);
             return null;
         } catch (Exception ex3) {
             errorCatalog.setErrorCode(126L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
             LogUtil.log(SignatureVerifier.logger, ex3.toString(), Level.c);
             return null;
         }
@@ -1068,13 +1068,13 @@ public class SignatureVerifier {
 		if (this.signaturePath != null && this.signaturePath.length() > 0) {
 			errorCatalog.setErrorCode(166L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (this.parsedSignature.isContentEmbedded()) {
@@ -1082,7 +1082,7 @@ public class SignatureVerifier {
 			if (content == null) {
 				errorCatalog.setErrorCode(1007L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1090,7 +1090,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(713L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -1147,7 +1147,7 @@ public class SignatureVerifier {
 			if (providerInfo == null) {
 				errorCatalog.setErrorCode(202L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			verifier = (VerifierPlugin) Class.forName(providerInfo.getClassName()).newInstance();
@@ -1159,31 +1159,31 @@ public class SignatureVerifier {
 		} catch (ClassNotFoundException ex) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex.toString(), Level.c);
 			return false;
 		} catch (InstantiationException ex2) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex2.toString(), Level.c);
 			return false;
 		} catch (IllegalAccessException ex3) {
 			errorCatalog.setErrorCode(209L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex3.toString(), Level.c);
 			return false;
 		} catch (ClassCastException ex4) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex4.toString(), Level.c);
 			return false;
 		} catch (Exception ex5) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(errorCatalog.getMessage()) + "\n"
+					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
 							+ ex5.toString(), Level.c);
 			return false;
 		}
@@ -1198,7 +1198,7 @@ public class SignatureVerifier {
 			errorCatalog.setErrorCode(1005L);
 			LogUtil.log(SignatureVerifier.logger, ex6.toString(), Level.c);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 	}
@@ -1234,13 +1234,13 @@ public class SignatureVerifier {
 	public String getSignerCertificate(final int signerIndex) {
 		if (parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		// Signer indexes run from 0 to getSignerCount() - 1.
 		if (signerIndex < 0 || signerIndex >= parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (parsedSignature.getSigners() != null) {
@@ -1248,14 +1248,14 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			final X509Certificate certificate = signerDetail.getIssuerCertificate();
 			if (certificate == null) {
 				errorCatalog.setErrorCode(1009L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			String s = null;
@@ -1264,7 +1264,7 @@ public class SignatureVerifier {
 			} catch (CertificateEncodingException e) {
 				errorCatalog.setErrorCode(1010L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				LogUtil.log(SignatureVerifier.logger, e.toString(),
 						Level.c);
 				return null;
@@ -1272,7 +1272,7 @@ public class SignatureVerifier {
 			if (s == null) {
 				errorCatalog.setErrorCode(1009L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1281,7 +1281,7 @@ public class SignatureVerifier {
 		else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -1297,13 +1297,13 @@ public class SignatureVerifier {
 		if (parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (index < 0 || index >= parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (parsedSignature.getSigners() != null) {
@@ -1311,14 +1311,14 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			final X509Certificate certificate = signerDetail.getSignerCertificate();
 			if (certificate == null) {
 				errorCatalog.setErrorCode(238L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			String s = null;
@@ -1327,7 +1327,7 @@ public class SignatureVerifier {
 			} catch (CertificateEncodingException ex) {
 				errorCatalog.setErrorCode(1010L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				LogUtil.log(SignatureVerifier.logger, ex.toString(),
 						Level.c);
 				return null;
@@ -1335,7 +1335,7 @@ public class SignatureVerifier {
 			if (s == null) {
 				errorCatalog.setErrorCode(238L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1343,7 +1343,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -1352,13 +1352,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (this.parsedSignature.getSigners() != null) {
@@ -1366,7 +1366,7 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			final SignerAttribute[] attributes = signerDetail.getAttributes();
@@ -1374,7 +1374,7 @@ public class SignatureVerifier {
 			if (attributes == null) {
 				errorCatalog.setErrorCode(1013L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			SignerAttribute[] array;
@@ -1388,7 +1388,7 @@ public class SignatureVerifier {
 					if (value == null || value.length() <= 0) {
 						errorCatalog.setErrorCode(1014L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return null;
 					}
 				}
@@ -1396,7 +1396,7 @@ public class SignatureVerifier {
 			if (value == null) {
 				errorCatalog.setErrorCode(718L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.e);
+						errorCatalog.getErrorMessage(), Level.e);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1404,7 +1404,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 
@@ -1421,13 +1421,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (this.parsedSignature.getSigners() != null) {
@@ -1435,7 +1435,7 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			SignerAttribute[] attributes = signerDetail.getAttributes();
@@ -1443,7 +1443,7 @@ public class SignatureVerifier {
 			if (attributes == null) {
 				errorCatalog.setErrorCode(1013L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			/* for each attribute found in the signature */
@@ -1459,7 +1459,7 @@ public class SignatureVerifier {
 					if (value == null || value.length() <= 0) {
 						errorCatalog.setErrorCode(1015L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return null;
 					}
 				}
@@ -1467,7 +1467,7 @@ public class SignatureVerifier {
 			if (value == null) {
 				errorCatalog.setErrorCode(717L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.e);
+						errorCatalog.getErrorMessage(), Level.e);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1475,7 +1475,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -1484,13 +1484,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (this.parsedSignature.getSigners() != null) {
@@ -1498,7 +1498,7 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			final SignerAttribute[] attributes = signerDetail.getAttributes();
@@ -1506,7 +1506,7 @@ public class SignatureVerifier {
 			if (attributes == null) {
 				errorCatalog.setErrorCode(1013L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			SignerAttribute[] array;
@@ -1520,7 +1520,7 @@ public class SignatureVerifier {
 					if (value == null || value.length() <= 0) {
 						errorCatalog.setErrorCode(1016L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return null;
 					}
 				}
@@ -1528,7 +1528,7 @@ public class SignatureVerifier {
 			if (value == null) {
 				errorCatalog.setErrorCode(719L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.e);
+						errorCatalog.getErrorMessage(), Level.e);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1536,7 +1536,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -1550,7 +1550,7 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return 0;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -1560,19 +1560,19 @@ public class SignatureVerifier {
 	public String getSignerDetail(final int signerIndex, final int detailOption) {
 		if (parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (parsedSignature.getSigners() != null) {
 			final SignerDetails signerDetail = parsedSignature.getSigners()[signerIndex];
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			String s = null;
@@ -1610,7 +1610,7 @@ public class SignatureVerifier {
 				if (signerCertificate == null) {
 					errorCatalog.setErrorCode(238L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return null;
 				}
 				// Options 6 and 7 first ask the plugin for the status of the signer certificate
@@ -1630,7 +1630,7 @@ public class SignatureVerifier {
 				if (signerCertificate2 == null) {
 					errorCatalog.setErrorCode(238L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return null;
 				}
 				final long v2 = checkCertificateStatus(signerCertificate2);
@@ -1660,7 +1660,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 	}
@@ -1732,7 +1732,7 @@ public class SignatureVerifier {
 		if (certificateData == null) {
 			errorCatalog.setErrorCode(1018L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (this.signerCerts == null) {
@@ -1767,19 +1767,19 @@ public class SignatureVerifier {
 		} catch (CertificateException ex) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
 					Level.c);
 		} catch (IOException ex2) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex2.toString(),
 					Level.c);
 		} catch (Exception ex3) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
 					Level.c);
 		}
@@ -1799,14 +1799,14 @@ public class SignatureVerifier {
 		if (newFileWithDS == null || newFileWithDS.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final String certDirectory = getCertDirectory();
 		if (certDirectory == null || certDirectory.length() <= 0) {
 			errorCatalog.setErrorCode(1020L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (this.signerCerts == null) {
@@ -1819,7 +1819,7 @@ public class SignatureVerifier {
 		if (!file.exists() || !file.isFile()) {
 			errorCatalog.setErrorCode(153L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		try {
@@ -1834,19 +1834,19 @@ public class SignatureVerifier {
 		} catch (CertificateException ex) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
 					Level.c);
 		} catch (IOException ex2) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex2.toString(),
 					Level.c);
 		} catch (Exception ex3) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
 					Level.c);
 		}
@@ -1866,7 +1866,7 @@ public class SignatureVerifier {
 		if (hashAlgorithm == null || hashAlgorithm.length() <= 0) {
 			errorCatalog.setErrorCode(119L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -1889,7 +1889,7 @@ public class SignatureVerifier {
 	 * @return the error message
 	 */
 	public String getErrorMessage() {
-		return errorCatalog.getMessage();
+		return errorCatalog.getErrorMessage();
 	}
 
 	boolean setProvider2(final String provider) {
@@ -1898,14 +1898,14 @@ public class SignatureVerifier {
 		if (provider == null || provider.length() <= 0) {
 			errorCatalog.setErrorCode(101L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (SignatureVerifier.providerRegistry == null
 				|| SignatureVerifier.providerRegistry.getProvider(provider) == null) {
 			errorCatalog.setErrorCode(202L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		this.provider = provider;
@@ -1958,7 +1958,7 @@ public class SignatureVerifier {
 		if (revocationMode < 0 || revocationMode > 3) {
 			errorCatalog.setErrorCode(262L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		this.revocationMode = revocationMode;
@@ -1981,22 +1981,22 @@ public class SignatureVerifier {
 		this.mode = 1;
 		if (this.signature == null) {
 			this.errorCatalog.setErrorCode(1003L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (data == null) {
 			this.errorCatalog.setErrorCode(1041L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (this.hashAlgorithm == null || this.hashAlgorithm.length() <= 0) {
 			this.errorCatalog.setErrorCode(119L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (this.signerCerts == null || this.signerCerts.size() <= 0) {
 			this.errorCatalog.setErrorCode(1029L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		this.verifier = null;
@@ -2004,7 +2004,7 @@ public class SignatureVerifier {
 			final ProviderInfo provider = SignatureVerifier.providerRegistry.getProvider(this.getProvider());
 			if (provider == null) {
 				this.errorCatalog.setErrorCode(202L);
-				LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			this.verifier = (VerifierPlugin) Class.forName(provider.getClassName()).newInstance();
@@ -2023,27 +2023,27 @@ public class SignatureVerifier {
 		catch (ClassNotFoundException ex2) {
 			this.errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getMessage()) + "\n" + ex2.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex2.toString(), Level.c);
 			return false;
 		} catch (InstantiationException ex6) {
 			this.errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getMessage()) + "\n" + ex6.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex6.toString(), Level.c);
 			return false;
 		} catch (IllegalAccessException ex3) {
 			this.errorCatalog.setErrorCode(209L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getMessage()) + "\n" + ex3.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex3.toString(), Level.c);
 			return false;
 		} catch (ClassCastException ex4) {
 			this.errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getMessage()) + "\n" + ex4.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex4.toString(), Level.c);
 			return false;
 		} catch (Exception ex5) {
 			this.errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getMessage()) + "\n" + ex5.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex5.toString(), Level.c);
 			return false;
 		}
 		// The outcome is taken from the plugin's own error catalog, which replaces this instance's
@@ -2067,20 +2067,20 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (this.parsedSignature.getSigners() == null
 				|| this.parsedSignature.getSigners()[signerIndex] == null) {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (this.parsedSignature.getSigners()[signerIndex].isValid()) {
@@ -2108,13 +2108,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null && (this.format == 0 || this.format == 1)) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (validationType <= 0 || validationType > 4) {
 			errorCatalog.setErrorCode(111L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		// Validity at signing time needs the signing-time attribute, which only a parsed signature
@@ -2122,7 +2122,7 @@ public class SignatureVerifier {
 		if (validationType == 4 && this.format != 1) {
 			errorCatalog.setErrorCode(111L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		String issuingTime = null;
@@ -2135,12 +2135,12 @@ public class SignatureVerifier {
 			if (signerIndex != 0) {
 				errorCatalog.setErrorCode(1012L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			if (this.signerCerts == null || this.signerCerts.size() <= 0) {
 				errorCatalog.setErrorCode(1011L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 						Level.c);
 				return false;
 			}
@@ -2149,7 +2149,7 @@ public class SignatureVerifier {
 			if (this.signerCerts == null || this.signerCerts.size() > 1) {
 				errorCatalog.setErrorCode(1037L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			x509Certificate = (X509Certificate) this.signerCerts.get(0);
@@ -2160,14 +2160,14 @@ public class SignatureVerifier {
 			if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 				errorCatalog.setErrorCode(1012L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			if (this.parsedSignature.getSigners() == null
 					|| this.parsedSignature.getSigners()[signerIndex] == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			final SignerDetails signerDetails = this.parsedSignature.getSigners()[signerIndex];
@@ -2175,7 +2175,7 @@ public class SignatureVerifier {
 			if (x509Certificate == null) {
 				errorCatalog.setErrorCode(238L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			if (validationType == 3 || validationType == 2) {
@@ -2188,7 +2188,7 @@ public class SignatureVerifier {
 				if (attributes == null) {
 					errorCatalog.setErrorCode(1015L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return false;
 				}
 				SignerAttribute[] array;
@@ -2202,7 +2202,7 @@ public class SignatureVerifier {
 				if (issuingTime == null || issuingTime.length() <= 0) {
 					errorCatalog.setErrorCode(1021L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return false;
 				}
 			}
@@ -2235,12 +2235,12 @@ public class SignatureVerifier {
 			LogUtil.log(
 					SignatureVerifier.logger,
 					"Error Verifying Signer Certificate at signing time : "
-							+ errorCatalog.getMessage(), Level.c);
+							+ errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		if (signingTime == null || signingTime.length() <= 0) {
 			errorCatalog.setErrorCode(1015L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 					Level.c);
 			return false;
 		}
@@ -2257,24 +2257,24 @@ public class SignatureVerifier {
 			x509Certificate.checkValidity(parse);
 		} catch (ParseException ex) {
 			errorCatalog.setErrorCode(1022L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 					Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
 					Level.c);
 			return false;
 		} catch (CertificateExpiredException ex2) {
 			errorCatalog.setErrorCode(506L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 					Level.c);
 			return false;
 		} catch (CertificateNotYetValidException ex3) {
 			errorCatalog.setErrorCode(524L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 					Level.c);
 			return false;
 		} catch (Exception ex4) {
 			errorCatalog.setErrorCode(1040L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(),
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
 					Level.c);
 			return false;
 		}
@@ -2305,7 +2305,7 @@ public class SignatureVerifier {
 				&& this.revocationMode != 0) {
 			errorCatalog.setErrorCode(1023L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		switch (this.revocationMode) {
@@ -2314,7 +2314,7 @@ public class SignatureVerifier {
 		case 0: {
 			errorCatalog.setErrorCode(714L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.e);
+					errorCatalog.getErrorMessage(), Level.e);
 			return true;
 		}
 		case 1: {
@@ -2324,7 +2324,7 @@ public class SignatureVerifier {
 				if (issuerCert == null) {
 					errorCatalog.setErrorCode(1009L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return false;
 				}
 				// The key matches the one used by loadCrls: the issuer's subject and its serial
@@ -2343,7 +2343,7 @@ public class SignatureVerifier {
 					if (!this.isCrlSignedBy(crl, issuerCert)) {
 						errorCatalog.setErrorCode(1026L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 				} else {
@@ -2351,21 +2351,21 @@ public class SignatureVerifier {
 							|| SignatureVerifier.crlIndex.size() <= 0) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 					final Integer n2 = (Integer) SignatureVerifier.crlIndex.get(crlKey);
 					if (n2 == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 					crl = (X509CRL) SignatureVerifier.crls.get((int) n2);
 					if (crl == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 				}
@@ -2374,20 +2374,20 @@ public class SignatureVerifier {
 				if (crl.getNextUpdate().before(new Date())) {
 					errorCatalog.setErrorCode(265L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return false;
 				}
 				if (crl.isRevoked(x509Certificate)) {
 					errorCatalog.setErrorCode(538L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return false;
 				}
 				break;
 			} else {
 				errorCatalog.setErrorCode(1009L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 		}
@@ -2398,7 +2398,7 @@ public class SignatureVerifier {
 			if (!this.isSignatureValid(list.get(list.size() - 1))) {
 				errorCatalog.setErrorCode(1024L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			final Iterator<X509Certificate> iterator = list.iterator();
@@ -2421,13 +2421,13 @@ public class SignatureVerifier {
 					if (!this.isCrlSignedBy(fetchCrlOnline, issuerCert)) {
 						errorCatalog.setErrorCode(1026L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 					if (fetchCrlOnline.isRevoked(currentCert)) {
 						errorCatalog.setErrorCode(505L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 				} else {
@@ -2438,27 +2438,27 @@ public class SignatureVerifier {
 					if (SignatureVerifier.crlIndex == null ||  SignatureVerifier.crlIndex.size() <= 0) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 					final Integer n3 = (Integer) SignatureVerifier.crlIndex.get(crlKey2);
 					if (n3 == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) n3);
 					if (x509CRL == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 					if (x509CRL.isRevoked(currentCert)) {
 						errorCatalog.setErrorCode(505L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
 				}
@@ -2468,7 +2468,7 @@ public class SignatureVerifier {
 		default: {
 			errorCatalog.setErrorCode(152L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		}
@@ -2485,7 +2485,7 @@ public class SignatureVerifier {
 		if (x509Certificate == null) {
 			errorCatalog.setErrorCode(108L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		Vector crlUrls = null;
@@ -2497,12 +2497,12 @@ public class SignatureVerifier {
 		} catch (CertificateEncodingException ex) {
 			errorCatalog.setErrorCode(1025L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		} catch (Exception ex2) {
 			errorCatalog.setErrorCode(1025L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		CertificateFactory instance = null;
@@ -2511,14 +2511,14 @@ public class SignatureVerifier {
 		} catch (CertificateException ex3) {
 			errorCatalog.setErrorCode(1026L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
 					Level.c);
 			return null;
 		} catch (Exception ex4) {
 			errorCatalog.setErrorCode(1026L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex4.toString(),
 					Level.c);
 			return null;
@@ -2544,19 +2544,19 @@ public class SignatureVerifier {
 				} catch (IOException ex5) {
 					errorCatalog.setErrorCode(1026L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					LogUtil.log(SignatureVerifier.logger, ex5.toString(),
 							Level.c);
 				} catch (CRLException ex6) {
 					errorCatalog.setErrorCode(1026L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					LogUtil.log(SignatureVerifier.logger, ex6.toString(),
 							Level.c);
 				} catch (Exception ex7) {
 					errorCatalog.setErrorCode(1026L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					LogUtil.log(SignatureVerifier.logger, ex7.toString(),
 							Level.c);
 					return null;
@@ -2582,7 +2582,7 @@ public class SignatureVerifier {
 		Vector<String> vector = new Vector<String>();
 		if (by == null || by.length == 0) {
 			errorCatalog.setErrorCode(108L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		try {
@@ -2612,7 +2612,7 @@ public class SignatureVerifier {
 				if (n == 2 && !nextToken.equals("CRLDistributionPoints [")) {
 					errorCatalog.setErrorCode(1025L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.c);
 					return null;
 				}
 				final int index2 = nextToken.indexOf("[URIName:");
@@ -2649,7 +2649,7 @@ public class SignatureVerifier {
 		}
 		if (vector.size() == 0) {
 			errorCatalog.setErrorCode(1025L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		return vector;
@@ -2667,13 +2667,13 @@ public class SignatureVerifier {
 		if (SignatureVerifier.trustedCerts == null) {
 			errorCatalog.setErrorCode(271L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		if (x509Certificate == null) {
 			errorCatalog.setErrorCode(1018L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		// The chain is built only from the statically loaded trusted certificates; an empty result
@@ -2683,7 +2683,7 @@ public class SignatureVerifier {
 		if (buildChain2 == null || buildChain2.length <= 0) {
 			errorCatalog.setErrorCode(1024L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		final ArrayList list = new ArrayList();
@@ -2743,7 +2743,7 @@ public class SignatureVerifier {
 		if (!isSignatureValid((X509Certificate) list.get(list.size() - 1))) {
 			errorCatalog.setErrorCode(1024L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		final CertificateValidator certificateValidator = new CertificateValidator(x509Certificate, list);
@@ -2757,19 +2757,19 @@ public class SignatureVerifier {
 		case 3: {
 			errorCatalog.setErrorCode(507L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		case 2: {
 			errorCatalog.setErrorCode(522L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		case 4: {
 			errorCatalog.setErrorCode(537L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		default: {
@@ -2787,7 +2787,7 @@ public class SignatureVerifier {
 		if (x509Certificate == null) {
 			errorCatalog.setErrorCode(108L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		try {
@@ -2797,12 +2797,12 @@ public class SignatureVerifier {
 		} catch (CertificateExpiredException ex) {
 			errorCatalog.setErrorCode(506L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		} catch (CertificateNotYetValidException ex2) {
 			errorCatalog.setErrorCode(524L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -2976,7 +2976,7 @@ public class SignatureVerifier {
 		if (outputFile == null || outputFile.length() <= 0) {
 			errorCatalog.setErrorCode(155L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 		this.outputFile = outputFile;
@@ -3000,12 +3000,12 @@ public class SignatureVerifier {
 		try {
 			if (serialNumber == null || serialNumber.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			if (supplier == null || supplier.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			// Both values are parsed as hexadecimal numbers, so leading zeros and letter case do
@@ -3014,15 +3014,15 @@ public class SignatureVerifier {
 			final BigInteger bigInteger2 = new BigInteger(supplier, 16);
 			if (bigInteger.equals(bigInteger2)) {
 				errorCatalog.setErrorCode(0L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.e);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.e);
 				return true;
 			}
 			errorCatalog.setErrorCode(1044L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		} catch (Exception ex) {
 			errorCatalog.setErrorCode(1044L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return false;
 		}
 	}
@@ -3042,13 +3042,13 @@ public class SignatureVerifier {
 			if (firstDN == null || firstDN.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			if (secondDN == null || secondDN.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			// "S=" is rewritten to "ST=" and quotes removed so both names use the same form before
@@ -3068,7 +3068,7 @@ public class SignatureVerifier {
 			if (firstDN == null || firstDN.length() <= 0) {
 				errorCatalog.setErrorCode(512L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			if (secondDN.contains("S=")) {
@@ -3083,7 +3083,7 @@ public class SignatureVerifier {
 			if (secondDN == null || secondDN.length() <= 0) {
 				errorCatalog.setErrorCode(512L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
 			final VerifierPlugin createVerifier = createVerifier();
@@ -3117,7 +3117,7 @@ public class SignatureVerifier {
 	private long checkCertificateStatus(final X509Certificate certificate) {
 		if (certificate == null) {
 			errorCatalog.setErrorCode(150L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
 			return 1046L;
 		}
 		// The plugin from the last parse or verification is reused; a new one is created only if
@@ -3153,7 +3153,7 @@ public class SignatureVerifier {
 		if (dataResponse == null) {
 			errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		// The plugin result 0 is stored as success before the content check below, which may still
@@ -3163,7 +3163,7 @@ public class SignatureVerifier {
 		if (s == null || s.length() <= 0) {
 			errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		return s;
@@ -3182,7 +3182,7 @@ public class SignatureVerifier {
 		if (dataResponse == null) {
 			this.errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					this.errorCatalog.getMessage(), Level.c);
+					this.errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		this.errorCatalog.setErrorCode(fillSigningTime);
@@ -3190,7 +3190,7 @@ public class SignatureVerifier {
 		if (s == null || s.length() <= 0) {
 			this.errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					this.errorCatalog.getMessage(), Level.c);
+					this.errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		return s;
@@ -3205,7 +3205,7 @@ public class SignatureVerifier {
 		if (SignatureVerifier.providerRegistry == null) {
 			errorCatalog.setErrorCode(517L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		final ProviderInfo provider = SignatureVerifier.providerRegistry.getProvider(getProvider());
@@ -3214,7 +3214,7 @@ public class SignatureVerifier {
 				|| provider.getClassName().length() <= 0) {
 			errorCatalog.setErrorCode(516L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			return null;
 		}
 		try {
@@ -3222,7 +3222,7 @@ public class SignatureVerifier {
 			if (forName == null) {
 				errorCatalog.setErrorCode(201L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.c);
 				return null;
 			}
 			final VerifierPlugin verifierPlugin = (VerifierPlugin) forName.newInstance();
@@ -3233,35 +3233,35 @@ public class SignatureVerifier {
 		} catch (ClassNotFoundException ex) {
 			errorCatalog.setErrorCode(205L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex.getMessage(),
 					Level.c);
 			return null;
 		} catch (IllegalAccessException ex2) {
 			errorCatalog.setErrorCode(206L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex2.getMessage(),
 					Level.c);
 			return null;
 		} catch (InstantiationException ex3) {
 			errorCatalog.setErrorCode(207L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex3.getMessage(),
 					Level.c);
 			return null;
 		} catch (ClassCastException ex4) {
 			errorCatalog.setErrorCode(205L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex4.toString(),
 					Level.c);
 			return null;
 		} catch (Exception ex5) {
 			errorCatalog.setErrorCode(533L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.c);
 			LogUtil.log(SignatureVerifier.logger, ex5.toString(),
 					Level.c);
 			return null;
