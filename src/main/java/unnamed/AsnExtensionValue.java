@@ -32,8 +32,8 @@ public class AsnExtensionValue extends AsnExtensionBase {
             return new KeyUsageBits(encoding, offset, length);
         } else if (type.matches(StringSequence.getDefaultType())) {
             return new StringSequence(encoding, offset, length);
-        } else if (type.matches(AsnInteger2.getDefaultType())) {
-            return new AsnInteger2(encoding, offset, length);
+        } else if (type.matches(BasicConstraintsValue.getDefaultType())) {
+            return new BasicConstraintsValue(encoding, offset, length);
         } else {
             return new AsnExtensionValue(encoding, offset, length);
         }

@@ -77,7 +77,7 @@ public abstract class AsnObject
       throw new KeyTypeException(com.rallelin.luna.HexUtil.toHex(data, true));
     }
     // Sub-elements are parsed before header and body are assigned, so parseContents must work from
-    // its argument and not from getContent.
+    // its argument and not from getContentBytes.
     parseContents(contents, parent);
     setContent(contents);
   }
@@ -268,7 +268,7 @@ public abstract class AsnObject
    * Returns the content bytes of this element.
    * @return this item's content
    */
-  protected byte[] getContent()
+  protected byte[] getContentBytes()
   {
     return body;
   }
@@ -412,21 +412,21 @@ public abstract class AsnObject
    */
   protected final static String[] KNOWN_PRIMITIVE_CLASSES =
   {
-    "com.rallelin.luna.X509.AsnBitString",
-    "com.rallelin.luna.X509.AsnBoolean",
-    "com.rallelin.luna.X509.AsnConstructedContextSpecific0",
-    "com.rallelin.luna.X509.AsnConstructedContextSpecific1",
-    "com.rallelin.luna.X509.AsnConstructedContextSpecific2",
-    "com.rallelin.luna.X509.AsnConstructedContextSpecific3",
-    "com.rallelin.luna.X509.AsnGeneralizedTime",
-    "com.rallelin.luna.X509.AsnInteger",
-    "com.rallelin.luna.X509.AsnNull",
-    "com.rallelin.luna.X509.AsnOID",
-    "com.rallelin.luna.X509.AsnOctetString",
-    "com.rallelin.luna.X509.AsnSequence",
-    "com.rallelin.luna.X509.AsnUTCTime",
-    "com.rallelin.luna.X509.AsnUniqueIDIssuer",
-    "com.rallelin.luna.X509.AsnUniqueIDSubject"
+    "unnamed.BitString",
+    "unnamed.AsnBoolean",
+    "unnamed.AsnContextSpecific0",
+    "unnamed.AsnContextSpecific1",
+    "unnamed.AsnContextSpecific2",
+    "unnamed.AsnContextSpecific3",
+    "unnamed.GeneralizedTime2",
+    "unnamed.AsnInteger",
+    "unnamed.AsnNull",
+    "unnamed.AsnObjectIdentifier",
+    "unnamed.AsnExtensionBase",
+    "unnamed.AsnSequence",
+    "unnamed.UtcTime",
+    "unnamed.IssuerUniqueIdValue",
+    "unnamed.SubjectUniqueIdValue"
   };
 
   /**

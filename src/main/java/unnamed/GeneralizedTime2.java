@@ -160,6 +160,7 @@ public class GeneralizedTime2 extends AsnTime {
             // The fields are read as GMT to match the Z suffix.
             cal.setTimeZone(TimeZone.getTimeZone("GMT"));
             cal.set(year, month, day, hour, min, sec);
+            cal.set(Calendar.MILLISECOND, 0);
 
             date = cal.getTime();
         } catch (ParseException px) {

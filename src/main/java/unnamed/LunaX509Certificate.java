@@ -95,7 +95,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       byte[] issuer = certData.getTbsCertificate().getIssuer().getEncoded();
       // The serial goes to the token as a DER INTEGER encoding, not as raw magnitude bytes.
       final AsnInteger intSerial = new AsnInteger(certData.getTbsCertificate().getSerialNumber());
-      final byte[] serial = intSerial.encode();
+      final byte[] serial = intSerial.getEncoded();
       LunaAPI api = com.rallelin.luna.m.a().b();
       com.rallelin.luna.f session = com.rallelin.luna.j.d(slotId);
       try {
@@ -248,10 +248,10 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
 
          // now, store it on the HSM:
          final LunaAPI api = com.rallelin.luna.m.a().b();
-         byte[] subjectBytes = (new DistinguishedName(dname)).encode();
+         byte[] subjectBytes = (new DistinguishedName(dname)).getEncoded();
          byte[] issuerBytes = subjectBytes;
          final AsnInteger sn = new AsnInteger(serialNumber);
-         final byte[] snInt = sn.encode();
+         final byte[] snInt = sn.getEncoded();
          int ltHandle = -1;
          com.rallelin.luna.f session = com.rallelin.luna.j.d(slot);
          try {
@@ -499,7 +499,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     */
    public PublicKey getPublicKey() {
 
-      return certData.getTbsCertificate().getPublicKey();
+      return certData.getTbsCertificate().getSubjectPublicKey();
    }
 
    /**
@@ -620,7 +620,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     */
    public byte[] getSigAlgParams() {
 
-      return certData.getTbsCertificate().getSignatureAlgorithm().getParameters().encode();
+      return certData.getTbsCertificate().getSignatureAlgorithm().getParameters().getEncoded();
    }
 
    /**
@@ -678,7 +678,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    public byte[] getExtensionValue(String oid) {
 
       final Extension ext = certData.getTbsCertificate().getExtension(new AsnObjectIdentifier(oid));
-      return (ext == null) ? null : ext.getValue().encode();
+      return (ext == null) ? null : ext.getValue().getEncoded();
    }
 
    /**

@@ -208,7 +208,7 @@ public class RsaPssParameters extends AsnSequence {
                     AsnInteger saltLength = (AsnInteger) ((AsnContextSpecific2) elements[2]).getContent();
 
                     // Zero is allowed, which means no salt.
-                    if (saltLength.getValue() < 0) {
+                    if (saltLength.intValue() < 0) {
                         throw new AsnParseException("PSS Salt Value cannot be negative for an RSAandMGF1 algorithm identifier parameter");
                     }
                 } else {
@@ -229,7 +229,7 @@ public class RsaPssParameters extends AsnSequence {
                 } else {
                     if (!(elements[3] instanceof AsnContextSpecific3) || !(((AsnContextSpecific3) elements[3]).getContent() instanceof AsnInteger)) {
                         throw new AsnParseException("Wrong parameters for an RSAandMGF1 algorithm identifier");
-                    } else if (((AsnInteger) ((AsnContextSpecific3) elements[3]).getContent()).getValue() != 1) {
+                    } else if (((AsnInteger) ((AsnContextSpecific3) elements[3]).getContent()).intValue() != 1) {
                         throw new AsnParseException("Wrong parameters for an RSAandMGF1 algorithm identifier");
                     }
                 }

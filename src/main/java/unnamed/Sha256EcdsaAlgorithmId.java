@@ -12,7 +12,7 @@ public class Sha256EcdsaAlgorithmId extends SignatureAlgorithmId
 	{
 		name = null;
 		oid = null;
-		params = null;
+		parameters = null;
 	}
 
 	public Sha256EcdsaAlgorithmId(AsnObject parameters)
@@ -22,8 +22,8 @@ public class Sha256EcdsaAlgorithmId extends SignatureAlgorithmId
 		// A null or ASN.1 NULL parameter is left out; anything else is wrapped as explicit
 		// parameters.
 		if (parameters != null && !(parameters instanceof AsnNull))
-			params = new ExplicitParameters(parameters);
-		encodeContents();
+			this.parameters = new ExplicitParameters(parameters);
+		validate();
 	}
 
 	public Sha256EcdsaAlgorithmId(byte[] buffer, int offset, int elementLength)
@@ -43,16 +43,16 @@ public class Sha256EcdsaAlgorithmId extends SignatureAlgorithmId
 	}
 
 	@Override
-	protected void decodeContents(byte[] buffer, AsnObject elementTypes)
+	protected void parseContents(byte[] buffer, AsnObject elementTypes)
 	{
-		super.decodeContents(buffer, elementTypes);
+		super.parseContents(buffer, elementTypes);
 
 		// Check the OID.
 		if (!oid.matches(AsnObjectIdentifier.SHA256_WITH_ECDSA))
 			throw new AsnParseException("Wrong OID for an SHA256withECDSA algorithm identifier");
 
 		// Check the parameters.
-		if (!(params instanceof AsnNull))
+		if (!(parameters instanceof AsnNull))
 			throw new AsnParseException("SHA256withECDSA AlgorithmIdentifier sequence has wrong parameters");
 	}
 }

@@ -58,7 +58,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		this.notBefore = notBefore;
 		this.notAfter = notAfter;
 
-		encodeContents();
+		validate();
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	 * once extensions are present, overriding any earlier value.
 	 */
 	@Override
-	protected void encodeContents()
+	protected void validate()
 	{
 		// There are seven mandatory elements, from version through the key info; each optional
 		// element present adds one slot.
@@ -307,7 +307,7 @@ public class TbsCertificateBuilder extends AsnSequence
 			elements[i++] = subjectUniqueId;
 		if (extensions != null)
 			elements[i++] = extensions;
-		super.encodeContents();
+		super.validate();
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	 * optional and defaults to 1.
 	 */
 	@Override
-	protected void decodeContents(byte[] buffer, AsnObject elementTypes)
+	protected void parseContents(byte[] buffer, AsnObject elementTypes)
 	{
 		elements = null;
 
@@ -327,10 +327,10 @@ public class TbsCertificateBuilder extends AsnSequence
 
 		version = 1;
 
-		int elementSize = getElementLength(buffer, pos);
+		int elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
-		byte[] lhs = extractTag(buffer, pos, elementSize);
+		byte[] lhs = slice(buffer, pos, elementSize);
 		VersionNumber thisVersion = new VersionNumber();
 		byte[] rhs = thisVersion.getTag();
 		// The version element is recognised only by its tag; when it is absent, the first element
@@ -344,7 +344,7 @@ public class TbsCertificateBuilder extends AsnSequence
 			remainingSize -= elementSize;
 		}
 
-		elementSize = getElementLength(buffer, pos);
+		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
 		AsnInteger thisSerialNumber = new AsnInteger(buffer, pos, elementSize);
@@ -353,7 +353,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		pos += elementSize;
 		remainingSize -= elementSize;
 
-		elementSize = getElementLength(buffer, pos);
+		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
 		SignatureAlgorithmId thisSignatureAlgorithm = SignatureAlgorithmId.decode(buffer, pos, elementSize);
@@ -362,12 +362,10 @@ public class TbsCertificateBuilder extends AsnSequence
 		if (thisSignatureAlgorithm instanceof RsaSignatureAlgorithmId
 				|| thisSignatureAlgorithm instanceof DsaSignatureAlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha1AlgorithmId
-				|| thisSignatureAlgorithm instanceof RsaPssAlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha224AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha384AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha512AlgorithmId
 				|| thisSignatureAlgorithm instanceof PssSignatureAlgorithm
-				|| thisSignatureAlgorithm instanceof Sha1RsaAlgorithmId
 				|| thisSignatureAlgorithm instanceof Sha256RsaAlgorithmId
 				|| thisSignatureAlgorithm instanceof Sha384RsaAlgorithmId
 				|| thisSignatureAlgorithm instanceof Sha256EcdsaAlgorithmId
@@ -384,7 +382,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		pos += elementSize;
 		remainingSize -= elementSize;
 
-		elementSize = getElementLength(buffer, pos);
+		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
 		DistinguishedName thisIssuer = new DistinguishedName(buffer, pos, elementSize);
@@ -393,7 +391,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		pos += elementSize;
 		remainingSize -= elementSize;
 
-		elementSize = getElementLength(buffer, pos);
+		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
 		Validity thisValidity = new Validity(buffer, pos, elementSize);
@@ -403,7 +401,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		pos += elementSize;
 		remainingSize -= elementSize;
 
-		elementSize = getElementLength(buffer, pos);
+		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
 		DistinguishedName thisSubject = new DistinguishedName(buffer, pos, elementSize);
@@ -413,7 +411,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		remainingSize -= elementSize;
 
 		subjectPublicKey = null;
-		elementSize = getElementLength(buffer, pos);
+		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
 		// The key is parsed using the key algorithm implied by the signature algorithm.
@@ -427,10 +425,10 @@ public class TbsCertificateBuilder extends AsnSequence
 		// an error.
 		if (remainingSize != 0)
 		{
-			elementSize = getElementLength(buffer, pos);
+			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = extractTag(buffer, pos, elementSize);
+			lhs = slice(buffer, pos, elementSize);
 
 			IssuerUniqueIdValue thisIssuerUniqueId = new IssuerUniqueIdValue();
 			rhs = thisIssuerUniqueId.getTag();
@@ -448,10 +446,10 @@ public class TbsCertificateBuilder extends AsnSequence
 
 		if (remainingSize != 0)
 		{
-			elementSize = getElementLength(buffer, pos);
+			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = extractTag(buffer, pos, elementSize);
+			lhs = slice(buffer, pos, elementSize);
 
 			SubjectUniqueIdValue thisSubjectUniqueId = new SubjectUniqueIdValue();
 			rhs = thisSubjectUniqueId.getTag();
@@ -469,10 +467,10 @@ public class TbsCertificateBuilder extends AsnSequence
 
 		if (remainingSize != 0)
 		{
-			elementSize = getElementLength(buffer, pos);
+			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = extractTag(buffer, pos, elementSize);
+			lhs = slice(buffer, pos, elementSize);
 
 			Extensions tExtensions = new Extensions();
 			rhs = tExtensions.getTag();
