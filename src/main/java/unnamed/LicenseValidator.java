@@ -770,4 +770,11 @@ public class LicenseValidator {
     public static void setKeyUsageCheck(String keyUsageCheck) {
 	LicenseValidator.keyUsageCheck = keyUsageCheck;
     }
+
+    /**
+     * The licence holds no session-login setting, so a token session is not kept ("N").
+     */
+    public static String getSessionLoginCheck() {
+	return "N";
+    }
 }

@@ -81,7 +81,7 @@ public class Slot {
 
     public native int getSlotIdsJNI(String tokenLibrary);
     
-    public long findSlotId(String tokenLibrary) {
+    public long findSlot(String tokenLibrary) {
         LogUtil.log(log,"Invoking findSlotId method ",Level.e);
         try {
             String javaVersion = System.getProperty("java.version");

@@ -37,7 +37,7 @@ import unnamed.AsnOctetString;
 import unnamed.AsnParser;
 import unnamed.AsnTime;
 import unnamed.AttributeEntry;
-import unnamed.AttributeRecord;
+import unnamed.SignerAttribute;
 import unnamed.AttributeTable;
 import unnamed.BcProvider;
 import unnamed.Base64Encoder;
@@ -170,7 +170,7 @@ class BCSign implements Signer {
 				unnamed.AttributeEntry entry = null;
 				unnamed.AsnTime asnSigningDate = null;
 				for (Iterator iter = records.iterator(); iter.hasNext();) {
-					AttributeRecord record = (AttributeRecord) iter.next();
+					SignerAttribute record = (SignerAttribute) iter.next();
 					if (record.isSigned()) {
 						// Certificate-identifier attributes carry the record value's
 						// platform-default bytes as an octet string. Entries are keyed by their
@@ -425,7 +425,7 @@ class BCSign implements Signer {
 				AttributeEntry entry = null;
 				AsnTime asnTime = null;
 				for (Iterator iter = attributeRecordList.iterator(); iter.hasNext();) {
-					AttributeRecord record = (AttributeRecord) iter.next();
+					SignerAttribute record = (SignerAttribute) iter.next();
 					
 					if (record.isSigned()) {
 						if (record.getOid().equals("1.3.6.1.4.1.311.88.2.1")) {

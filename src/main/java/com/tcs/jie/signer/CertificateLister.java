@@ -158,20 +158,20 @@ public class CertificateLister {
 								// otherwise x509Chain stays null, or keeps the chain built for an
 								// earlier alias in this loop.
 								if (!LicenseValidator
-									.getLicenseType()
+									.getDependency()
 									.equals("I")
-									&& (LicenseValidator.getLicenseType().equals("T")
-										|| LicenseValidator.getLicenseType().equals("D"))
-									&& LicenseValidator.getLicenseStatus() == 100) {
+									&& (LicenseValidator.getDependency().equals("T")
+										|| LicenseValidator.getDependency().equals("D"))
+									&& LicenseValidator.getState() == 100) {
 										// Root certificates are loaded from disk once, on the
 										// first alias that needs a chain, and reused for later
 										// aliases.
 										if (CertificateLoader.getCertificates()== null || CertificateLoader.getCertificates().size()<= 0){
-											String rootCertsFolderPath = JSign.getRootCertsFolderPath();
-									      CertificateLoader.loadCertificates(rootCertsFolderPath, ".cer");
+											String rootCertsFolderPath = JSign.getCertsFolderPath();
+									      CertificateLoader.load(rootCertsFolderPath, ".cer");
 									 }
 
-									x509Chain = CertificateChainBuilder.buildChain(x509Certificate, CertificateLoader.getCertificates());
+									x509Chain = CertificateChainBuilder.buildChain2(x509Certificate, CertificateLoader.getCertificates());
 								}
 								// Expired or not-yet-valid certificates throw here and are logged
 								// and skipped, so one bad certificate does not end the listing.
@@ -289,7 +289,7 @@ public class CertificateLister {
 					Level.f);
 				return false;
 			}
-			String lType = LicenseValidator.getLicenseType();
+			String lType = LicenseValidator.getDependency();
 			ArrayList licTypes = new ArrayList(3);
 			licTypes.add("I");
 			licTypes.add("T");
@@ -298,25 +298,25 @@ public class CertificateLister {
 				if (lType.equals("D")) {
 					// With status 100 a D or T license requires a non-empty chain; with any other
 					// status the type check runs even without one.
-					if (LicenseValidator.getLicenseStatus() == 100 && (x509CertificateChain == null || x509CertificateChain.length <= 0)){
+					if (LicenseValidator.getState() == 100 && (x509CertificateChain == null || x509CertificateChain.length <= 0)){
 						   LogUtil.log(logger, "Chain not found. Validation Failed", Level.f);
         				return false;
 					}
 					try {
-						LicenseValidator.validateTypeD(x509Certificate, x509CertificateChain);
+						LicenseValidator.checkDemo(x509Certificate, x509CertificateChain);
 					} catch (LicenseException licEx) {
 						return false;
 					} catch (Exception ex) {
 						return false;
 					}
 				} else if (lType.equals("T")) {
-					if (LicenseValidator.getLicenseStatus() == 100 && (x509CertificateChain == null || x509CertificateChain.length <= 0)){
+					if (LicenseValidator.getState() == 100 && (x509CertificateChain == null || x509CertificateChain.length <= 0)){
 						   LogUtil.log(logger, "Chain not found. Validation Failed", Level.f);
 	        				return false;
 						}
 					try {
 					
-						LicenseValidator.validateTypeT(x509Certificate, x509CertificateChain);
+						LicenseValidator.checkCaIssued(x509Certificate, x509CertificateChain);
 					} catch (LicenseException licEx) {
 						return false;
 					} catch (Exception ex) {
@@ -324,7 +324,7 @@ public class CertificateLister {
 					}					
 				}
 				// When the license says Y, the key-usage extension is not checked at all.
-				if (LicenseValidator.getSkipKeyUsageCheck().equals("Y")){
+				if (LicenseValidator.getKeyUsageCheck().equals("Y")){
 						return true;
 				}
 				// In the key-usage array index 0 is digitalSignature and index 2 is

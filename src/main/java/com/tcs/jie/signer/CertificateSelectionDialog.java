@@ -44,7 +44,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 import unnamed.CertificateEntry;
-import unnamed.SignerInfo;
+import unnamed.SelectedCertDetails;
 import unnamed.LicenseValidator;
 import unnamed.LogUtil;
 
@@ -76,7 +76,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
     private int selectedRow = -1;
 
     /**
-     * ArrayList which contains SignerInfo objects containing Certificates information
+     * ArrayList which contains SelectedCertDetails objects containing Certificates information
      */
     private  ArrayList signerInfos;
 
@@ -148,8 +148,8 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
         X509Certificate x509Certificate = null;
         String certFriendlyName = null;
         X509Certificate[] certChain = null;
-        // SignerInfo objects containing the X509 Certificate information are
-        // added to the arraylist containing SignerInfo objects
+        // SelectedCertDetails objects containing the X509 Certificate information are
+        // added to the arraylist containing SelectedCertDetails objects
         Set set = this.certificates.keySet();
         String certID = null;
         // Iteration order follows the map's key set, so signerInfos and the table rows come in
@@ -159,7 +159,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             CertificateEntry certEntry = (CertificateEntry)this.certificates.get(certID);
             x509Certificate = certEntry.getCertificate();
             certFriendlyName = certEntry.getFriendlyName();
-            SignerInfo signerInfo = new SignerInfo();
+            SelectedCertDetails signerInfo = new SelectedCertDetails();
             signerInfo.setIssuerPrincipal(x509Certificate.getIssuerX500Principal());
             signerInfo.setSubjectPrincipal(x509Certificate.getSubjectX500Principal());
             signerInfo.setIssuerName(x509Certificate.getIssuerDN().toString());
@@ -331,7 +331,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             String serialNumber;
             String certExpiryDate;
             String certIssuerDetails;
-            SignerInfo signerInfo = (SignerInfo) signerInfos.get(i);
+            SelectedCertDetails signerInfo = (SelectedCertDetails) signerInfos.get(i);
             String signerName = signerInfo.getSubjectName();
             // This takes the text after "CN=" up to the next comma. If there is no CN, indexOf
             // gives -1 and the substring starts at 2, e.g. "O=Acme" gives "Acme".
@@ -567,12 +567,12 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             // so selectedRow is below certCount here.
             if (selectedRow == -1)
                 selectedRow = 0;
-            SignerInfo signerInfo = (SignerInfo) signerInfos.get(selectedRow);
+            SelectedCertDetails signerInfo = (SelectedCertDetails) signerInfos.get(selectedRow);
             // The signer context is filled from signerInfos by index, while the certificate comes
             // from certificates through rowKeys. Both rely on the same row order.
-            signerContext.setSignerDn(signerInfo.getSubjectPrincipal().toString());
-            signerContext.setSignerSerialNumber(signerInfo.getSerialNumber());
-            signerContext.getSignerSettings().setCertificateAlias(signerInfo.getFriendlyName());
+            signerContext.setIssuerDN(signerInfo.getSubjectPrincipal().toString());
+            signerContext.setSerialNumber(signerInfo.getSerialNumber());
+            signerContext.getCertParams().setCertificateAlias(signerInfo.getFriendlyName());
             CertificateEntry certEntry = (CertificateEntry)this.certificates.get(rowKeys.get(selectedRow));
             // After the message, execution still calls getCertificate and throws
             // NullPointerException.
@@ -581,8 +581,8 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             	LogUtil.log(logger, "Null Certificate returned", Level.c);
             }
             X509Certificate x509Certificate = certEntry.getCertificate();
-            signerContext.setSignerCertificate(x509Certificate);
-            signerContext.prepareSigner(x509Certificate, signerInfo.getFriendlyName());
+            signerContext.setSelectedCertDetails(x509Certificate);
+            signerContext.loadCertificateChain(x509Certificate, signerInfo.getFriendlyName());
             this.setVisible(false);
             this.dispose();
         } else if (oSource == cancelButton) {

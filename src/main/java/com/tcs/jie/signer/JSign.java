@@ -289,8 +289,7 @@ public class JSign
 			return false;
 		}
 
-		byte[] sig = signGenerator.sign();
-		updateDataBytes(sig);
+		signGenerator.sign();
 
 		if (errorStatus.getErrorCode() != 0)
 			return false;
@@ -3982,7 +3981,7 @@ public class JSign
 			return -1;
 		}
 
-		SlotConfigDialog slotDialog = new SlotConfigDialog(frame, providerName);
+		SecurityDeviceDialog slotDialog = new SecurityDeviceDialog(frame, providerName);
 		slotDialog.setVisible(true);
 		if(slotDialog.isCancelled())
 		{
@@ -3992,7 +3991,7 @@ public class JSign
 			return 135;
 		}
 
-		String tokenName = slotDialog.getTokenName();
+		String tokenName = slotDialog.getTokenType();
 		if(tokenName == null || tokenName.length() <= 0)
 		{
 			errorStatus.setErrorCode(3035);
@@ -4002,7 +4001,7 @@ public class JSign
 		}
 		String nameString = "name=" + tokenName;
 
-		long slotNo = slotDialog.getSlotNumber();
+		long slotNo = slotDialog.getResultCode();
 		if(slotNo < 0)
 		{
 			errorStatus.setErrorCode(3034);
@@ -4025,7 +4024,7 @@ public class JSign
 		String configString;
 		if(providerName.equals("Mozilla"))
 		{
-			String nssArgs = slotDialog.getNssArgs();
+			String nssArgs = slotDialog.getModuleConfig();
 			if(nssArgs == null || nssArgs.length() <= 0)
 			{
 				errorStatus.setErrorCode(3063);

@@ -22,7 +22,7 @@ import unnamed.ProviderInfo;
 import unnamed.RevocationException;
 import unnamed.SignRequest;
 import unnamed.SignResponse;
-import unnamed.SignatureAttribute;
+import unnamed.SignerAttribute;
 import unnamed.Signer;
 import unnamed.SignerException;
 import unnamed.ValidationStatus;
@@ -42,7 +42,7 @@ class PKCS7SignGenerator extends SignGenerator {
 	 * @param parameters	User specified settings
 	 * @throws Throwable
 	 */
-	PKCS7SignGenerator(JSign parameters) {
+	PKCS7SignGenerator(JSign parameters) throws SignerException, CertificateExpiredException {
 
 		// The base constructor has already loaded the signer's key pair and error catalog;
 		// signerInfo and errors are used below and would be null without it.
@@ -72,7 +72,7 @@ class PKCS7SignGenerator extends SignGenerator {
 				}
 				// A null or empty chain means the signer's certificate could not be linked to the
 				// loaded CA store; both cases report error 518.
-				cc = CertificateChainBuilder.buildChain(signerInfo.getCertificate(), certificateStore);
+				cc = CertificateChainBuilder.buildChain2(signerInfo.getCertificate(), certificateStore);
 				if (cc == null || cc.length <= 0) {
 					errors.setErrorCode(518L);
 					String errStr = errors.getErrorMessage();
@@ -354,11 +354,11 @@ class PKCS7SignGenerator extends SignGenerator {
 		// ones.
 		SignResponse res = new SignResponse(null);
 		ArrayList attrList = new ArrayList();
-		SignatureAttribute attr = null;
+		SignerAttribute attr = null;
 		
 		//Populate the signature attributes
 		if (params.getReason() != null) {
-			attr = new SignatureAttribute();
+			attr = new SignerAttribute();
 			String reason = params.getReason();
 			attr.setValue(reason);
 			// Each attribute records its value, OID, whether it is authenticated, a value type and
@@ -370,7 +370,7 @@ class PKCS7SignGenerator extends SignGenerator {
 			attrList.add(attr);
 		}
 		if (params.getSigningDate() != null) {
-			attr = new SignatureAttribute();
+			attr = new SignerAttribute();
 			// The signing time is stored as epoch milliseconds in decimal text, for example
 			// 1000000000000 gives a 13-character value.
 			String date = Long.toString(params.getSigningDate().getTime());
@@ -382,7 +382,7 @@ class PKCS7SignGenerator extends SignGenerator {
 			attrList.add(attr);
 		}
 		else {
-			attr = new SignatureAttribute();
+			attr = new SignerAttribute();
 			String date = Long.toString((new Date()).getTime());
 			attr.setValue(date);
 			attr.setOid("1.2.840.113549.1.9.5");
@@ -392,7 +392,7 @@ class PKCS7SignGenerator extends SignGenerator {
 			attrList.add(attr);
 		}
 		if (params.getSigningLocation() != null) {
-			attr = new SignatureAttribute();
+			attr = new SignerAttribute();
 			String loc = params.getSigningLocation();
 			attr.setValue(loc);
 			attr.setOid("1.3.6.1.4.1.311.88.2.2");
@@ -402,7 +402,7 @@ class PKCS7SignGenerator extends SignGenerator {
 			attrList.add(attr);
 		}
 		if (params.getSigningNote() != null) {
-			attr = new SignatureAttribute();
+			attr = new SignerAttribute();
 			String note = params.getSigningNote();
 			attr.setValue(note);
 			attr.setOid("1.2.840.113549.1.9.16.14");
@@ -469,7 +469,7 @@ class PKCS7SignGenerator extends SignGenerator {
 			}
 			else {
 				Signer signer = (Signer) instance.newInstance();
-				int status = signer.sign(req, res);
+				long status = signer.sign(req, res);
 				// The status returned by the provider becomes the error code as is, success
 				// included.
 				errors.setErrorCode(status);

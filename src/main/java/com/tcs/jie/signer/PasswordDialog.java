@@ -87,7 +87,7 @@ public class PasswordDialog extends JDialog {
 		addWindowListener(new WindowCloseRelay(this));
 	}
 
-	private void onOkClicked(ActionEvent evt) {
+	void onOkClicked(ActionEvent evt) {
 		password = new String(passwordField.getPassword());
 		// new String never yields null. Only a blank or whitespace-only PIN is rejected, and the
 		// dialog stays open so the user can try again.
@@ -128,7 +128,7 @@ public class PasswordDialog extends JDialog {
 		this.cancelled = cancelled;
 	}
 
-	private void onWindowClosing(WindowEvent evt) {
+	void onWindowClosing(WindowEvent evt) {
 		setCancelled(true);
 		dispose();
 	}

@@ -29,7 +29,7 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 	private String btnString2;
 	public boolean cancelled;
 
-	public String getPassword() {
+	public String getPin() {
 		// Null means no button answer was recorded, and Cancel yields an empty string.
 		if (m_password == null) {
 			return null;
@@ -138,7 +138,7 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 		return cancelled;
 	}
 
-	public void setCancelled(boolean cancelled) {
+	public void setAccepted(boolean cancelled) {
 		this.cancelled = cancelled;
 	}
 }

@@ -32,7 +32,7 @@ public class PrivateKeyRetriever
   private KeyStore keyStore;
   static Logger logger = Logger.getLogger(PrivateKeyRetriever.class);
   
-  public PrivateKeyRetriever(SignerSettings settings, ErrorCatalog errors, KeyStore keyStores) 
+  public PrivateKeyRetriever(SignerSettings settings, ErrorCatalog errors, KeyStore keyStores) throws SignerException
   {
     if(settings == null) {
       
@@ -319,7 +319,7 @@ public class PrivateKeyRetriever
               // reuse the first load.
               if((CertificateLoader.getCertificates() == null) || (CertificateLoader.getCertificates().size() <= 0)) {
 
-                CertificateLoader.load2(JSign.getCertsFolderPath(), ".cer");
+                CertificateLoader.load(JSign.getCertsFolderPath(), ".cer");
                 
               }
               certificateChain = CertificateChainBuilder.buildChain2(cert, CertificateLoader.getCertificates());

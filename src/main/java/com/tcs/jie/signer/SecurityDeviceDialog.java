@@ -150,7 +150,7 @@ public class SecurityDeviceDialog extends JDialog {
 	public void configureForDeviceType(String deviceType) {
 		if (deviceType.equalsIgnoreCase("Mozilla")) {
 			// With exactly one Mozilla device, the choice is made for the user and the combo is
-			// locked. This means onDeviceChanged does nothing for this dialog, since it skips
+			// locked. This means onRefresh does nothing for this dialog, since it skips
 			// single-entry models.
 			if (deviceComboBox.getModel().getSize() == 1) {
 				/*
@@ -338,7 +338,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * @param e
 	 *            - The Event object corresponding to the device change.
 	 */
-	private void onDeviceChanged(ActionEvent e) {
+	void onRefresh(ActionEvent e) {
 		// Single-entry models are skipped, and the selection is left as configured by
 		// configureForDeviceType.
 		if (deviceComboBox.getModel().getSize() != 1) {
@@ -439,7 +439,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param e
 	 */
-	private void onLibraryBrowse(ActionEvent e) {
+	void onReset(ActionEvent e) {
 		File currentDirectory = null;
 		JFileChooser chooser = new JFileChooser();
 
@@ -756,7 +756,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param e
 	 */
-	private void onCertDbBrowse(ActionEvent e) {
+	void onSelectDevice(ActionEvent e) {
 		String userDirLoc = null;
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -789,7 +789,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param e
 	 */
-	private void onOk(ActionEvent e) {
+	void onOk(ActionEvent e) {
 		// Every non-zero validation code shows the same catalog message, 3030. The specific code
 		// is not shown to the user, and the dialog stays open.
 		if (validateInputs() != 0) {
@@ -839,7 +839,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param e
 	 */
-	private void onCancel(ActionEvent e) {
+	void onCancel(ActionEvent e) {
 		this.setCancelled(true);
 		this.dispose();
 		// Cancel sets the result code to -1 in addition to the cancelled flag. Callers can check
@@ -998,7 +998,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param evt
 	 */
-	private void onWindowClosing(WindowEvent evt) {
+	void onWindowClosing(WindowEvent evt) {
 		// Closing the window sets only the cancelled flag and leaves the result code unchanged.
 		// Callers should check isCancelled.
 		this.setCancelled(true);

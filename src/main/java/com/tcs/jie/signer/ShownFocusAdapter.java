@@ -17,7 +17,7 @@ class ShownFocusAdapter extends ComponentAdapter {
 
    @Override
    public void componentShown(final ComponentEvent ce) {
-      owner.pinField.requestFocus();
+      owner.m_txtPassword.requestFocus();
    }
 
 }

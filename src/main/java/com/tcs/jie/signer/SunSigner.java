@@ -7,6 +7,7 @@ import unnamed.LogUtil;
 import unnamed.ProviderInfo;
 import unnamed.SignRequest;
 import unnamed.SignResponse;
+import unnamed.SignerException;
 import unnamed.Signer;
 import unnamed.SignerSettings;
 
@@ -20,7 +21,7 @@ class SunSigner extends SignGenerator {
 
 	private static Logger logger = Logger.getLogger(SunSigner.class);
 
-	SunSigner(JSign jsign) {
+	SunSigner(JSign jsign) throws SignerException {
 		super(jsign);
 		LogUtil.log(logger, "In RawSignGenerator constructor", Level.f);
 	}
@@ -30,11 +31,11 @@ class SunSigner extends SignGenerator {
 		LogUtil.log(logger, "In RawSignGenerator.sign()", Level.f);
 		SignRequest signrequest = new SignRequest();
 		SignResponse signresponse = new SignResponse(null);
-		String s = this.jsign.getCommonName();
+		String s = this.params.getCommonName();
 		signrequest.setCommonName(s);
-		s = this.jsign.getIssuerName();
+		s = this.params.getIssuerName();
 		signrequest.setIssuerName(s);
-		SignerSettings signersettings = this.jsign.getCertParams();
+		SignerSettings signersettings = this.params.getCertParams();
 		// Without certificate parameters there is no algorithm, so code 112 is returned before any
 		// provider lookup.
 		if (signersettings == null) {
@@ -45,10 +46,10 @@ class SunSigner extends SignGenerator {
 		signrequest.setAlgorithm(signersettings.getAlgorithm());
 		signrequest.setCertificate(getSignerInfo().getCertificate());
 		signrequest.setPrivateKey(getSignerInfo().getPrivateKey());
-		signrequest.setInputData(this.jsign.getInputData());
-		signrequest.setBase64Output(this.jsign.getBase64Output());
+		signrequest.setInputData(this.params.getInputData());
+		signrequest.setBase64Output(this.params.getBase64Output());
 		ProviderInfo providerinfo = JSign.getProviderRegistry()
-				.getProvider(this.jsign.getProviderName());
+				.getProvider(this.params.getProviderName());
 		// An unknown provider or a blank class name gives 516, and nothing is loaded.
 		if (providerinfo == null || providerinfo.getClassName() == null
 				|| providerinfo.getClassName().length() <= 0) {
@@ -91,7 +92,7 @@ class SunSigner extends SignGenerator {
 		}
 		// The response is stored even after a failure, so callers must check the returned code
 		// before using the signature data.
-		this.jsign.setSignatureData(signresponse);
+		this.params.setSignatureData(signresponse);
 		return errors;
 	}
 

@@ -30,7 +30,7 @@ public class CertificateLoader {
 	 * @param type     - Type of object requested, either certificate or CRL.
 	 * @return <code>long</code> that specifies error code.
 	 */
-	public static long load2(String dir, String type) {
+	public static long load(String dir, String type) {
 
 		LogUtil.log(LOG, "In JSign : load() method ",Level.f);
 		if(type == null) {

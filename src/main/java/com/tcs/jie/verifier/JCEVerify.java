@@ -27,7 +27,7 @@ import com.tcs.jie.utils.ErrorCatalog;
 import unnamed.LicenseValidator;
 import unnamed.LogUtil;
 import unnamed.SignResponse;
-import unnamed.SignedAttribute;
+import unnamed.SignerAttribute;
 import unnamed.Verifier;
 
 class JCEVerify implements Verifier {
@@ -228,12 +228,12 @@ class JCEVerify implements Verifier {
 
 		PKCS9Attribute[] att = info.getAuthenticatedAttributes().getAttributes();
 		count += att.length;
-		SignedAttribute[] At = null;
+		SignerAttribute[] At = null;
 		if(count > 0) {
-		    At = new SignedAttribute[(int)count]; 
+		    At = new SignerAttribute[(int)count]; 
 		    long j = 0;
 		    for(int k=0;k<count; k++) {
-			At[k] = new SignedAttribute();
+			At[k] = new SignerAttribute();
 		    }
 		    String str = null;
 		    try {

@@ -592,7 +592,7 @@ public class SignatureVerifier {
 						Level.c);
 				return null;
 			}
-			verifier = (VerifierPlugin) Class.forName(providerInfo.getClassName()).newInstance();
+			verifier = (VerifierPlugin) Class.forName(providerInfo.getVerifyClassName()).newInstance();
 			// The plugin is given this object and reads the signature, data, paths and settings
 			// through the package-private getters.
 			if (!verifier.init(this)) {
@@ -1150,7 +1150,7 @@ public class SignatureVerifier {
 						errorCatalog.getMessage(), Level.c);
 				return false;
 			}
-			verifier = (VerifierPlugin) Class.forName(providerInfo.getClassName()).newInstance();
+			verifier = (VerifierPlugin) Class.forName(providerInfo.getVerifyClassName()).newInstance();
 			if (!verifier.init(this)) {
 				return false;
 			}
@@ -2007,7 +2007,7 @@ public class SignatureVerifier {
 				LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getMessage(), Level.c);
 				return false;
 			}
-			this.verifier = (VerifierPlugin) Class.forName(provider.getClassName()).newInstance();
+			this.verifier = (VerifierPlugin) Class.forName(provider.getVerifyClassName()).newInstance();
 			// A fresh SignerDetails is created before init so the plugin can fill it through
 			// setSignerDetails or getSignerDetails during verification.
 			this.signerDetails = new SignerDetails();
@@ -3210,15 +3210,15 @@ public class SignatureVerifier {
 		}
 		final ProviderInfo provider = SignatureVerifier.providerRegistry.getProvider(getProvider());
 		// A provider entry without a class name is treated like a missing provider.
-		if (provider == null || provider.getClassName() == null
-				|| provider.getClassName().length() <= 0) {
+		if (provider == null || provider.getVerifyClassName() == null
+				|| provider.getVerifyClassName().length() <= 0) {
 			errorCatalog.setErrorCode(516L);
 			LogUtil.log(SignatureVerifier.logger,
 					errorCatalog.getMessage(), Level.c);
 			return null;
 		}
 		try {
-			final Class<?> forName = Class.forName(provider.getClassName());
+			final Class<?> forName = Class.forName(provider.getVerifyClassName());
 			if (forName == null) {
 				errorCatalog.setErrorCode(201L);
 				LogUtil.log(SignatureVerifier.logger,

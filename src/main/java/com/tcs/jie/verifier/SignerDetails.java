@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import javax.security.auth.x500.X500Principal;
 
-import unnamed.SignedAttribute;
+import unnamed.SignerAttribute;
 
 public class SignerDetails {
     private X509Certificate issuerCertificate;
@@ -16,7 +16,7 @@ public class SignerDetails {
     private String serialNumber;
     private String expiryDate;
     private String validFrom;
-    private SignedAttribute attributes[];
+    private SignerAttribute attributes[];
     private long attributeCount;
     private boolean valid;
     private ArrayList certificateChain; 
@@ -77,11 +77,11 @@ public class SignerDetails {
 	this.expiryDate = expiryDate;
     }
 
-    public SignedAttribute[] getAttributes() {
+    public SignerAttribute[] getAttributes() {
 	return attributes;
     }
 
-    public void setAttributes(SignedAttribute[] attributes) {
+    public void setAttributes(SignerAttribute[] attributes) {
 	this.attributes = attributes;
     }
 
