@@ -63,7 +63,7 @@ public class Asn1InputStream
     }
 
 
-    public AsnElement readObject() throws IOException
+    public AttributeValue readObject() throws IOException
     {
         // Clean end of stream returns null, which is what ends readAll.
         int tag = stream.read();
@@ -138,9 +138,9 @@ public class Asn1InputStream
                 case 4:
                     return new BerOctetString(new Asn1InputStream(limitStream));
                 case 16:
-                    return new BerSequenceParser(new Asn1InputStream(limitStream));
+                    return new DerSequenceParser(new Asn1InputStream(limitStream));
                 case 17:
-                    return new BerSetParser(new Asn1InputStream(limitStream));
+                    return new DerSetParser(new Asn1InputStream(limitStream));
                 default:
                     // Unrecognised constructed universal tags are kept as raw content bytes.
                     return new UnknownTaggedObject(true, tagNo, limitStream.toByteArray());
@@ -172,10 +172,10 @@ public class Asn1InputStream
     /**
      * Reads objects until end of stream.
      */
-    Asn1Vector readAll() throws IOException
+    EncodableVector readAll() throws IOException
     {
-        Asn1Vector v = new Asn1Vector();
-        AsnElement o;
+        EncodableVector v = new EncodableVector();
+        AttributeValue o;
         while ((o = readObject()) != null)
         {
             v.add(o.toAsn1Object());

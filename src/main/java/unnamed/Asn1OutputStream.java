@@ -4,11 +4,11 @@ import java.io.OutputStream;
 
 public abstract class Asn1OutputStream
 {
-  protected OutputStream stream;
+  protected OutputStream os;
 
   public Asn1OutputStream(OutputStream out)
   {
-    stream = out;
+    os = out;
   }
 
   public abstract OutputStream getOutputStream();

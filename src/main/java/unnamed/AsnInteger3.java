@@ -7,7 +7,7 @@ import java.math.BigInteger;
  * ASN.1 <code>INTEGER</code> type implementation.
  */
 public class AsnInteger3
-    extends AsnPrimitive
+    extends Asn1Object
 {
   byte[] value;
 
@@ -20,9 +20,9 @@ public class AsnInteger3
       return (AsnInteger3)obj;
     }
 
-    if (obj instanceof IntegerObject)
+    if (obj instanceof Asn1OctetHolder)
     {
-      return new AsnInteger3(((IntegerObject)obj).getValue());
+      return new AsnInteger3(((Asn1OctetHolder)obj).getOctets());
     }
 
     if (obj instanceof TaggedObject)
@@ -76,7 +76,7 @@ public class AsnInteger3
 
   @Override
   void encode(
-              DerWriter out)
+              DerOutputStream out)
     throws IOException
   {
     // Tag 2 is the universal ASN.1 INTEGER tag.
@@ -99,7 +99,7 @@ public class AsnInteger3
 
   @Override
   boolean asn1Equals(
-                     TimeValue o)
+                     Asn1Value o)
   {
     if (!(o instanceof AsnInteger3))
     {

@@ -21,16 +21,16 @@ public class AsnOctetNumber
             return new AsnOctetNumber(((Asn1OctetHolder)obj).getOctets());
         }
 
-        if (obj instanceof Asn1TaggedHolder)
+        if (obj instanceof TaggedObject)
         {
-            return getInstance((Object)((Asn1TaggedHolder)obj).getObject());
+            return getInstance((Object)((TaggedObject)obj).getObject());
         }
 
         throw new IllegalArgumentException("illegal object in getInstance: " + obj.getClass().getName());
     }
     
     public static AsnOctetNumber getInstance(
-            Asn1TaggedHolder         obj,
+            TaggedObject         obj,
             boolean         explicit)
     {
             // The explicit flag does not affect the result.
@@ -86,12 +86,12 @@ public class AsnOctetNumber
         
         // Compares raw bytes, so {0x01} and {0x00, 0x01} are unequal. This is consistent with
         // hashCode.
-        return ByteArrays.areEqual(value, other.value);
+        return ArrayUtils.areEqual(value, other.value);
     }
     
     @Override
     public int hashCode()
     {
-        return ByteArrays.computeHash(value);
+        return ArrayUtils.calculateHash(value);
     }
 }

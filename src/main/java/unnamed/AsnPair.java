@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class AsnPair {
 
-    private AsnItem _header;
+    private AttributeName _header;
     private AsnTaggedList _body;
 
     /**
@@ -15,15 +15,15 @@ public class AsnPair {
      * ClassCastException is thrown.
      */
     public AsnPair(AsnReader reader) throws IOException {
-        _header = (AsnItem) reader.readObject();
+        _header = (AttributeName) reader.readObject();
         _body = (AsnTaggedList) reader.readObject();
     }
 
-    public AsnItem getHeader() {
+    public AttributeName getHeader() {
         return _header;
     }
 
-    public AsnElement getBodyItem(int tag) throws IOException {
+    public AttributeValue getBodyItem(int tag) throws IOException {
         // A missing body yields null for every tag, not an exception.
         if (_body != null)
             return _body.getTaggedObject(tag, true);

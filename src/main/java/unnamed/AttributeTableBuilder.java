@@ -28,23 +28,23 @@ public class AttributeTableBuilder implements AttributeTableGenerator {
 
         // Attributes the caller supplied take precedence; defaults only fill the gaps.
         if (!table.containsKey(CmsAttributes.CONTENT_TYPE)) {
-            // parameters must hold "contentType" as an AsnObjectId and "digest" as a byte[].
-            AsnObjectId algId = (AsnObjectId) parameters.get("contentType");
-            AttributeEntry attr = new AttributeEntry(CmsAttributes.CONTENT_TYPE, new AsnDerSet(algId));
+            // parameters must hold "contentType" as an AttributeName and "digest" as a byte[].
+            AttributeName algId = (AttributeName) parameters.get("contentType");
+            AttributeEntry attr = new AttributeEntry(CmsAttributes.CONTENT_TYPE, new AsnSet(algId));
             table.put(attr.getAttributeType(), attr);
         }
 
         if (!table.containsKey(CmsAttributes.SIGNING_TIME)) {
             // Taken fresh at each call, so each generated table gets the current time.
             Date signingTime = new Date();
-            AttributeEntry attr = new AttributeEntry(CmsAttributes.SIGNING_TIME, new AsnDerSet(new DerTime(signingTime)));
+            AttributeEntry attr = new AttributeEntry(CmsAttributes.SIGNING_TIME, new AsnSet(new Time(signingTime)));
             table.put(attr.getAttributeType(), attr);
         }
 
         if (!table.containsKey(CmsAttributes.MESSAGE_DIGEST)) {
             byte[] messageDigestBytes = (byte[]) parameters.get("digest");
-            DerOctets messageDigest = new DerOctets(messageDigestBytes);
-            AttributeEntry attr = new AttributeEntry(CmsAttributes.MESSAGE_DIGEST, new AsnDerSet(messageDigest));
+            Asn1OctetHolder messageDigest = new Asn1OctetHolder(messageDigestBytes);
+            AttributeEntry attr = new AttributeEntry(CmsAttributes.MESSAGE_DIGEST, new AsnSet(messageDigest));
             table.put(attr.getAttributeType(), attr);
         }
 

@@ -8,5 +8,5 @@ public interface AttributeValue
     /**
      * @return the ASN.1 structure of this value.
      */
-    TimeValue toAsn1Object();
+    Asn1Value toAsn1Object();
   }

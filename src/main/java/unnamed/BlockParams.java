@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.util.Strings;
+
 public abstract class BlockParams
 {
 
@@ -32,11 +35,11 @@ public abstract class BlockParams
 		return count;
 	}
 
-	public abstract AsnParser createPrimary(int index);
+	public abstract CipherParameters createPrimary(int index);
 
-	public abstract AsnParser createRange(int from, int to);
+	public abstract CipherParameters createRange(int from, int to);
 
-	public abstract AsnParser createSecondary(int index);
+	public abstract CipherParameters createSecondary(int index);
 
 	public static byte[] charsToBytes(char characters[]) {
 		byte buffer[] = new byte[characters.length];
@@ -52,7 +55,7 @@ public abstract class BlockParams
 	}
 
 	public static byte[] charsToBytesUtf(char characters[]) {
-		return CharConverter.toBytes(characters);
+		return Strings.toUTF8ByteArray(characters);
 	}
 
 	public static byte[] charsToUtf16Bytes(char characters[]) {

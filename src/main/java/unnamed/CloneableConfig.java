@@ -1,23 +1,23 @@
 package unnamed;
 
-public class CloneableConfig extends CertStoreBase implements Cloneable {
+public class CloneableConfig extends DigestAdapter implements Cloneable {
 
     /**
-     * Creates the configuration with a new ParamsHolder.
+     * Creates the configuration with a new Whirlpool.
      */
     public CloneableConfig() {
-        super(new ParamsHolder());
+        super(new Whirlpool());
     }
 
     /**
-     * Returns a copy whose ParamsHolder is copied as well.
+     * Returns a copy whose Whirlpool is copied as well.
      *
      */
     public Object clone() throws CloneNotSupportedException {
         // super.clone is shallow, so the holder is copied to stop clones sharing and mutating one
-        // ParamsHolder.
+        // Whirlpool.
         CloneableConfig result = (CloneableConfig) super.clone();
-        result.params = new ParamsHolder((ParamsHolder) params); // clone holder
+        result.engine = new Whirlpool((Whirlpool) engine); // clone holder
         return result;
     }
 }

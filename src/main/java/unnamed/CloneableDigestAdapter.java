@@ -11,7 +11,7 @@ public class CloneableDigestAdapter extends DigestAdapter implements Cloneable
 	public CloneableDigestAdapter()
 	{
 		//Defer to generic DigestAdapter constructor 
-		super(new DigestEngine());
+		super(new Whirlpool());
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class CloneableDigestAdapter extends DigestAdapter implements Cloneable
 		// super.clone() is shallow, so without the next line both adapters would share one engine
 		// object.
 		CloneableDigestAdapter cloned = (CloneableDigestAdapter)super.clone();
-		cloned.engine = new DigestEngine((DigestEngine)engine);
+		cloned.engine = new Whirlpool((Whirlpool)engine);
 		return cloned;
 	}
 }

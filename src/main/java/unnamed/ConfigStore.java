@@ -1,12 +1,12 @@
 package unnamed;
 
 public class ConfigStore
-	extends ConfigHolder
+	extends DigestAdapter
 	implements Cloneable
 {
 	public ConfigStore()
 	{
-		super(new StoreImpl());
+		super(new Whirlpool());
 	}
 
 	@Override
@@ -14,8 +14,8 @@ public class ConfigStore
 		throws CloneNotSupportedException
 	{
 		ConfigStore clone = (ConfigStore)super.clone();
-		// Gives the clone its own StoreImpl built from this one, so the two do not share a store.
-		clone.store = new StoreImpl((StoreImpl)this.store);
+		// Gives the clone its own Whirlpool built from this one, so the two do not share a store.
+		clone.engine = new Whirlpool((Whirlpool)this.engine);
 		return clone;
 	}
 }

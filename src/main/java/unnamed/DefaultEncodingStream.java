@@ -16,7 +16,7 @@ public class DefaultEncodingStream extends EncodingStream {
      * uses the default encoding.
      */
     @Override
-    void encode(EncodingSink sink)
+    void encode(DerOutputStream sink)
             throws IOException {
         // Only these two sink types get the explicit NULL, whose tag byte is 5. Every other sink
         // keeps the superclass encoding.

@@ -4,17 +4,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
-public class DerSequence extends AsnConstructed
+public class DerSequence extends AsnTagged
 {
     public DerSequence() {
     }
 
-    public DerSequence(AsnElement asn1Encodable)
+    public DerSequence(AttributeValue asn1Encodable)
     {
         addObject(asn1Encodable);
     }
 
-    public DerSequence(AsnCollection encodableVector)
+    public DerSequence(EncodableVector encodableVector)
     {
         for (int i = 0; i != encodableVector.size(); i++)
         {
@@ -22,7 +22,7 @@ public class DerSequence extends AsnConstructed
         }
     }
 
-    public DerSequence(AsnAttribute[] array)
+    public DerSequence(AttributeValue[] array)
     {
         for (int i = 0; i != array.length; i++)
         {

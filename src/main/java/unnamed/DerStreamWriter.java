@@ -25,9 +25,9 @@ public class DerStreamWriter extends DerOutputStream
         {
             ((Asn1Value)obj).encode(this);
         }
-        else if (obj instanceof AsnElement)
+        else if (obj instanceof AttributeValue)
         {
-            ((AsnElement)obj).toAsn1Object().encode(this);
+            ((AttributeValue)obj).toAsn1Object().encode(this);
         }
         else
         {

@@ -26,8 +26,8 @@ public class DerT61String
             return new DerT61String(((Asn1OctetHolder) obj).getOctets());
         }
 
-        if (obj instanceof Asn1TaggedHolder) {
-            return getInstance(((Asn1TaggedHolder) obj).getObject());
+        if (obj instanceof TaggedObject) {
+            return getInstance(((TaggedObject) obj).getObject());
         }
 
         throw new IllegalArgumentException("illegal object in getInstance: " + obj.getClass().getName());
@@ -41,7 +41,7 @@ public class DerT61String
      * @exception IllegalArgumentException if the tagged object cannot be converted.
      */
     public static DerT61String getInstance(
-            Asn1TaggedHolder obj,
+            TaggedObject obj,
             boolean explicit) {
         // The explicit flag is ignored; the inner object is always used.
         return getInstance(obj.getObject());

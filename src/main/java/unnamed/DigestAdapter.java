@@ -2,15 +2,17 @@ package unnamed;
 
 import java.security.MessageDigest;
 
+import org.bouncycastle.crypto.Digest;
+
 /**
  * Exposes a DigestEngine through the MessageDigest interface; the algorithm name comes from the
  * engine.
  */
 public class DigestAdapter extends MessageDigest
 {
-	DigestEngine engine;
+	Digest engine;
 
-	protected DigestAdapter(DigestEngine engine)
+	protected DigestAdapter(Digest engine)
 	{
 		super(engine.getAlgorithmName());
 		this.engine = engine;

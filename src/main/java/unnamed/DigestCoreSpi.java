@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Cloneable message digest backed by a DigestCore. 
+ * Cloneable message digest backed by a Whirlpool. 
  */
 public class DigestCoreSpi extends DigestAdapter implements Cloneable
 {
   public DigestCoreSpi()
   {
-    super(new DigestCore());
+    super(new Whirlpool());
   }
   
   public Object clone() throws CloneNotSupportedException
   {
     DigestCoreSpi result = (DigestCoreSpi)super.clone();
-    result.engine = new DigestCore((DigestCore) this.engine);
+    result.engine = new Whirlpool((Whirlpool) this.engine);
     return result;
   }
 }

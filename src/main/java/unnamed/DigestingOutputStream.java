@@ -4,6 +4,8 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.bouncycastle.crypto.Digest;
+
 /**
  * Updates a digest instance with all data written through this stream
  * before passing the data on to the underlying output stream.

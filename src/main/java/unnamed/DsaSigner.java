@@ -2,6 +2,8 @@ package unnamed;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.crypto.CipherParameters;
+
 /**
  * The base interface for DSA style signers.
  */
@@ -12,7 +14,7 @@ public interface DsaSigner {
      * @param forSigning true if we generating r and s, false if verifying.
      * @param params     parameters for signature generation/verification.
      */
-    void initialize(boolean forSigning, SignerParameters params);
+    void initialize(boolean forSigning, CipherParameters params);
 
     /**
      * Generate a signature for the given message using the key we were

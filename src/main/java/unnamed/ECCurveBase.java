@@ -2,6 +2,8 @@ package unnamed;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.math.ec.ECFieldElement;
+
 /**
  * base class for an elliptic curve
  */
@@ -10,26 +12,26 @@ public abstract class ECCurveBase
     /**
      * Curve coefficients a and b. The getters return them as stored, which is null until set.
      */
-    FieldElement    fieldA, fieldB;
+    ECFieldElement    fieldA, fieldB;
 
     public abstract int getFieldSize();
 
-    public abstract FieldElement fromBigInteger(BigInteger x);
+    public abstract ECFieldElement fromBigInteger(BigInteger x);
 
     /**
      * Creates a point on this curve from affine coordinates.
      */
-    public abstract ECPointBase createPoint(BigInteger x, BigInteger y, boolean withCompression);
+    public abstract EcPointBase createPoint(BigInteger x, BigInteger y, boolean withCompression);
 
-    public abstract ECPointBase decodePoint(byte[] encoded);
-    public abstract ECPointBase getInfinity();
+    public abstract EcPointBase decodePoint(byte[] encoded);
+    public abstract EcPointBase getInfinity();
 
-    public FieldElement getA()
+    public ECFieldElement getA()
     {
         return fieldA;
     }
 
-    public FieldElement getB()
+    public ECFieldElement getB()
     {
         return fieldB;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.bouncycastle.math.ec.ECConstants;
+import org.bouncycastle.math.ec.ECFieldElement;
+
 /**
  * Elliptic curve point in affine coordinates, using the characteristic-2 group law.
  */
@@ -13,7 +16,7 @@ public class EcPoint
      * @param x     x point
      * @param y     y point
      */
-    public EcPoint(EcCurve curve, EcFieldElement x, EcFieldElement y) {
+    public EcPoint(ECCurveBase curve, ECFieldElement x, ECFieldElement y) {
         this(curve, x, y, false);
     }
 
@@ -25,7 +28,7 @@ public class EcPoint
      * @param y               y point
      * @param withCompression whether the encoding is compressed
      */
-    public EcPoint(EcCurve curve, EcFieldElement x, EcFieldElement y, boolean withCompression) {
+    public EcPoint(ECCurveBase curve, ECFieldElement x, ECFieldElement y, boolean withCompression) {
         super(curve, x, y);
 
         // A point is either infinity (both coordinates null) or fully specified; a half-null point
@@ -36,16 +39,16 @@ public class EcPoint
 
         if (x != null) {
             // x and y, and x and the curve coefficient a, must belong to the same field
-            EcFieldElementFp.checkFieldElements(this.x, this.y);
+            ECFieldElement.F2m.checkFieldElements(this.x, this.y);
 
             if (curve != null) {
-                EcFieldElementFp.checkFieldElements(this.x, this.curve.getA());
+                ECFieldElement.F2m.checkFieldElements(this.x, this.curve.getA());
             }
         }
         this.withCompression = withCompression;
     }
 
-    public EcPoint(EcCurve curve) {
+    public EcPoint(ECCurveBase curve) {
         super(curve, null, null);
     }
 
@@ -72,7 +75,7 @@ public class EcPoint
 
             // For x = 0 the prefix stays 0x02. Otherwise the low bit of y/x chooses 0x03, per the
             // binary-curve compression rule.
-            if (!this.getX().toBigInteger().equals(EcConstants.ZERO)) {
+            if (!this.getX().toBigInteger().equals(ECConstants.ZERO)) {
                 if (this.getY().multiply(this.getX().invert()).toBigInteger().testBit(0)) {
                     encoded[0] = 0x03;
                 }
@@ -120,8 +123,8 @@ public class EcPoint
             return this;
         }
 
-        EcFieldElementFp x2 = (EcFieldElementFp) QFp.getX();
-        EcFieldElementFp y2 = (EcFieldElementFp) QFp.getY();
+        ECFieldElement.F2m x2 = (ECFieldElement.F2m) QFp.getX();
+        ECFieldElement.F2m y2 = (ECFieldElement.F2m) QFp.getY();
 
         // Equal x means either the same point, which is doubled, or its negation (y2 = x+y), which
         // sums to infinity. Either way this avoids division by x1+x2 = 0.
@@ -133,9 +136,9 @@ public class EcPoint
             return (EcPoint) curve.getInfinity();
         }
 
-        EcFieldElementFp gamma = (EcFieldElementFp) y.add(y2).divide(x.add(x2));
-        EcFieldElementFp x3 = (EcFieldElementFp) gamma.square().add(gamma).add(x).add(x2).add(curve.getA());
-        EcFieldElementFp y3 = (EcFieldElementFp) gamma.multiply(x.add(x3)).add(x3).add(y);
+        ECFieldElement.F2m gamma = (ECFieldElement.F2m) y.add(y2).divide(x.add(x2));
+        ECFieldElement.F2m x3 = (ECFieldElement.F2m) gamma.square().add(gamma).add(x).add(x2).add(curve.getA());
+        ECFieldElement.F2m y3 = (ECFieldElement.F2m) gamma.multiply(x.add(x3)).add(x3).add(y);
 
         return new EcPoint(curve, x3, y3, withCompression);
     }
@@ -168,10 +171,10 @@ public class EcPoint
         }
 
         // Uses lambda = x + y/x, then x3 = lambda^2+lambda+a and y3 = x^2 + (lambda+1)x3.
-        EcFieldElementFp gamma = (EcFieldElementFp) x.add(y.divide(x));
-        EcFieldElementFp x3 = (EcFieldElementFp) gamma.square().add(gamma).add(curve.getA());
-        EcFieldElement one = this.curve.fromBigInteger(EcConstants.ONE);
-        EcFieldElementFp y3 = (EcFieldElementFp) x.square().add(x3.multiply(gamma.add(one)));
+        ECFieldElement.F2m gamma = (ECFieldElement.F2m) x.add(y.divide(x));
+        ECFieldElement.F2m x3 = (ECFieldElement.F2m) gamma.square().add(gamma).add(curve.getA());
+        ECFieldElement one = this.curve.fromBigInteger(ECConstants.ONE);
+        ECFieldElement.F2m y3 = (ECFieldElement.F2m) x.square().add(x3.multiply(gamma.add(one)));
 
         return new EcPoint(this.curve, x3, y3, withCompression);
     }

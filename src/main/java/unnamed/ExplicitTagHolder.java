@@ -20,7 +20,7 @@ public class ExplicitTagHolder
      * @return the tagged object
      * @throws IOException
      */
-    public AsnElement getObject()
+    public AttributeValue getObject()
         throws IOException
     {
         // Each call reads the next object from the shared stream and advances it.

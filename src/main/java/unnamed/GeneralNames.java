@@ -60,7 +60,7 @@ public class GeneralNames
   }
 
   @Override
-  public TimeValue toAsn1Primitive()
+  public Asn1Value toAsn1Primitive()
   {
     return new DerSequence(elements);
   }

@@ -63,7 +63,7 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
     }
 
     @Override
-    public TimeValue toAsn1Primitive()
+    public Asn1Value toAsn1Primitive()
     {
         if (originator != null)
         {
@@ -72,7 +72,7 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
         else
         {
             // Encodes with implicit tag 0, matching how getInstance reads this alternative.
-            return new DerTaggedObject(false, 0, recipientKeyId);
+            return new TaggedObject(false, 0, recipientKeyId);
         }
     }
 }

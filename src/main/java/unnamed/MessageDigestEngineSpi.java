@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Cloneable message digest backed by a MessageDigestEngine. 
+ * Cloneable message digest backed by a Whirlpool. 
  */
 public class MessageDigestEngineSpi extends DigestAdapter implements Cloneable
 {
   public MessageDigestEngineSpi()
   {
-    super(new MessageDigestEngine());
+    super(new Whirlpool());
   }
   
   public Object clone() throws CloneNotSupportedException
@@ -15,7 +15,7 @@ public class MessageDigestEngineSpi extends DigestAdapter implements Cloneable
     MessageDigestEngineSpi result = (MessageDigestEngineSpi) super.clone();
     // super.clone copies only the engine reference. A new engine copy gives the clone its own
     // running state.
-    result.engine = new MessageDigestEngine((MessageDigestEngine) this.engine);
+    result.engine = new Whirlpool((Whirlpool) this.engine);
     return result;
   }
 }

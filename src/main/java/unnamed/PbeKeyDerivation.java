@@ -3,6 +3,9 @@ package unnamed;
 import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
 
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 /**
  * Derives PBE key material from a password.
  */
@@ -48,14 +51,14 @@ public class PbeKeyDerivation extends PbeKeySpecBase
 	byte[] deriveKey(String algorithm)
 	{
 		// Derive our PBE key
-		PasswordKeyGenerator generator = new PasswordKeyGenerator();
+		PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator();
 
-		// The password characters become bytes through PasswordUtil, which fixes their encoding.
-		generator.init(PasswordUtil.toBytes(getPassword()), getSalt(), getIterationCount());
+		// The password characters become bytes through BlockParams, which fixes their encoding (UTF-8).
+		generator.init(BlockParams.charsToBytesUtf(getPassword()), getSalt(), getIterationCount());
 
 		// The output length comes from KeySizes for this algorithm name. The cast requires the
-		// generator to return a DerivedKeyParameter.
-		return ((DerivedKeyParameter) generator.generateDerivedParameters(
+		// generator to return a KeyParameter.
+		return ((KeyParameter) generator.generateDerivedParameters(
 			KeySizes.INSTANCE.getKeySize(algorithm))).getKey();
 	}
 }

@@ -12,6 +12,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessable;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.x509.NoSuchStoreException;
+import org.bouncycastle.x509.X509Store;
+
 /**
  * Wraps a CMS SignedData. Views are built on first request and cached, and the static with...
  * methods return modified copies.
@@ -21,12 +27,12 @@ public class SignedDataParser {
 
     SignedDataStructure signedData;
     ContentInfoStructure contentInfo;
-    ProcessableContent certificates;
+    CMSProcessable certificates;
     CertStore certStore;
     SignerEntryStore signerInfos;
-    ObjectStore verifierCache;
-    ObjectStore verifierCacheAlt;
-    ObjectStore verifierCacheSecond;
+    X509Store verifierCache;
+    X509Store verifierCacheAlt;
+    X509Store verifierCacheSecond;
     private Map keyMap;
 
     /**
@@ -41,30 +47,30 @@ public class SignedDataParser {
         this.signerInfos = signedDataParser.signerInfos;
     }
 
-    public SignedDataParser(byte[] encodedSignedDataBytes) throws CmsFailureException{
+    public SignedDataParser(byte[] encodedSignedDataBytes) throws CMSException{
         this(CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(ProcessableContent certList, byte[] encodedSignedDataBytes) throws CmsFailureException {
+    public SignedDataParser(CMSProcessable certList, byte[] encodedSignedDataBytes) throws CMSException {
         this(certList, CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(Map map, byte[] encodedSignedDataBytes) throws CmsFailureException {
+    public SignedDataParser(Map map, byte[] encodedSignedDataBytes) throws CMSException {
         this(map, CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(ProcessableContent certList, InputStream encodedSignedDataStream) throws CmsFailureException {
-        this(certList, CmsUtil.readContentInfo(new AsnInputStream(encodedSignedDataStream)));
+    public SignedDataParser(CMSProcessable certList, InputStream encodedSignedDataStream) throws CMSException {
+        this(certList, CmsUtil.readContentInfo(new Asn1InputStream(encodedSignedDataStream)));
     }
 
-    public SignedDataParser(InputStream encodedSignedDataStream) throws CmsFailureException {
+    public SignedDataParser(InputStream encodedSignedDataStream) throws CMSException {
         this(CmsUtil.readContentInfo(encodedSignedDataStream));
     }
 
     /**
      * The caller supplies the signed content, as when it is detached; keyMap stays null.
      */
-    public SignedDataParser(ProcessableContent certList, ContentInfoStructure contentInfo) {
+    public SignedDataParser(CMSProcessable certList, ContentInfoStructure contentInfo) {
         this.certificates = certList;
         this.contentInfo = contentInfo;
         this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
@@ -85,7 +91,7 @@ public class SignedDataParser {
         // Encapsulated content, when present, becomes the signed content and must be an
         // AsnSequenceOld. Absent content leaves it null.
         if (signedData.getEncapsulatedContentInfo().getContent() != null) {
-            this.certificates = new ByteArrayContent(((AsnSequenceOld)signedData.getEncapsulatedContentInfo().getContent()).getContents());
+            this.certificates = new CMSProcessableByteArray(((Asn1OctetHolder)signedData.getEncapsulatedContentInfo().getContent()).getOctets());
         } else {
             this.certificates = null;
         }
@@ -105,7 +111,7 @@ public class SignedDataParser {
 
             for (int i = 0; i != signerInfos.size(); i++) {
                 SignerInfoStructure item = SignerInfoStructure.getInstance(signerInfos.getObjectAt(i));
-                AsnObjectId algorithm = this.signedData.getEncapsulatedContentInfo().getContentType();
+                AttributeName algorithm = this.signedData.getEncapsulatedContentInfo().getContentType();
 
                 // Without a map each signer gets the content to hash. With one it gets the stored
                 // digest for its algorithm and no content.
@@ -123,11 +129,11 @@ public class SignedDataParser {
         return this.signerInfos;
     }
 
-    public ObjectStore getVerifier(String sigProvider, String hashProvider) throws NoSuchProviderException, CmsFailureException, StoreCreationException {
+    public X509Store getVerifier(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
         return getVerifier(sigProvider, CmsUtil.getProvider(hashProvider));
     }
 
-    public ObjectStore getVerifier(String sigProvider, Provider hashProvider) throws CmsFailureException, StoreCreationException {
+    public X509Store getVerifier(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
         // The first call's arguments win, and later calls return the cached verifier whatever they
         // pass. The same holds for the getters below.
         if (this.verifierCache == null) {
@@ -136,22 +142,22 @@ public class SignedDataParser {
         return this.verifierCache;
     }
 
-    public ObjectStore getVerifierAlt(String sigProvider, String hashProvider) throws NoSuchProviderException, CmsFailureException, StoreCreationException {
+    public X509Store getVerifierAlt(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
         return getVerifierAlt(sigProvider, CmsUtil.getProvider(hashProvider));
     }
 
-    public ObjectStore getVerifierAlt(String sigProvider, Provider hashProvider) throws CmsFailureException, StoreCreationException {
+    public X509Store getVerifierAlt(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
         if (this.verifierCacheAlt == null) {
             this.verifierCacheAlt = FACTORY.createVerifierAlt(sigProvider, hashProvider, this.signedData.getCertificates());
         }
         return this.verifierCacheAlt;
     }
 
-    public ObjectStore getVerifierSecond(String sigProvider, String hashProvider) throws NoSuchProviderException, CmsFailureException, StoreCreationException {
+    public X509Store getVerifierSecond(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
         return getVerifierSecond(sigProvider, CmsUtil.getProvider(hashProvider));
     }
 
-    public ObjectStore getVerifierSecond(String sigProvider, Provider hashProvider) throws CmsFailureException, StoreCreationException {
+    public X509Store getVerifierSecond(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
         if (this.verifierCacheSecond == null) {
             // Unlike the other verifiers, this one is built from the CRLs, not the certificates.
             this.verifierCacheSecond = FACTORY.createVerifierSecond(sigProvider, hashProvider, this.signedData.getCrls());
@@ -159,11 +165,11 @@ public class SignedDataParser {
         return this.verifierCacheSecond;
     }
 
-    public CertStore getCertStore(String type, String hashProvider) throws NoSuchAlgorithmException, NoSuchProviderException, CmsFailureException {
+    public CertStore getCertStore(String type, String hashProvider) throws NoSuchAlgorithmException, NoSuchProviderException, CMSException {
         return getCertStore(type, CmsUtil.getProvider(hashProvider));
     }
 
-    public CertStore getCertStore(String type, Provider hashProvider) throws NoSuchAlgorithmException, CmsFailureException {
+    public CertStore getCertStore(String type, Provider hashProvider) throws NoSuchAlgorithmException, CMSException {
         if (this.certStore == null) {
             AsnSet certsSet = this.signedData.getCertificates();
             AsnSet crlsSet = this.signedData.getCrls();
@@ -180,7 +186,7 @@ public class SignedDataParser {
         return signedData.getEncapsulatedContentInfo().getContentType().getId();
     }
 
-    public ProcessableContent getCertificates() {
+    public CMSProcessable getCertificates() {
         return certificates;
     }
 
@@ -208,10 +214,10 @@ public class SignedDataParser {
             infos.add(signerInfo.toSignerInfo());
         }
 
-        AsnDerSet digestAlgorithms = new AsnDerSet(digestAlgs);
-        AsnDerSet newSignerInfo = new AsnDerSet(infos);
+        AsnSet digestAlgorithms = new AsnSet(digestAlgs);
+        AsnSet newSignerInfo = new AsnSet(infos);
 
-        AsnSequence s = (AsnSequence) signedDataParser.signedData.toAsnObject();
+        AsnTagged s = (AsnTagged) signedDataParser.signedData.toAsn1Object();
 
         EncodableVector v = new EncodableVector();
 
@@ -223,7 +229,7 @@ public class SignedDataParser {
             v.add(s.getObjectAt(i));
         }
         v.add(newSignerInfo);
-        slave.signedData = SignedDataStructure.getInstance(new AsnDerSequence(v));
+        slave.signedData = SignedDataStructure.getInstance(new DerSequence(v));
         // Rewrapped so getEncoded and getContentInfo see the new SignedData; the content type is
         // kept.
         slave.contentInfo = new ContentInfoStructure(slave.contentInfo.getContentType(), slave.signedData);
@@ -235,7 +241,7 @@ public class SignedDataParser {
      * Returns a copy whose certificates and CRLs come from certStore; every other SignedData field
      * is taken from the original.
      */
-    public static SignedDataParser withCertStore(SignedDataParser signedDataParser, CertStore certStore) throws CmsFailureException {
+    public static SignedDataParser withCertStore(SignedDataParser signedDataParser, CertStore certStore) throws CMSException {
         SignedDataParser slave = new SignedDataParser(signedDataParser);
         slave.certStore = certStore;
 
@@ -249,7 +255,7 @@ public class SignedDataParser {
                 newCerts = ret;
             }
         } catch (CertStoreException e) {
-            throw new CmsFailureException("error getting certs from certStore", e);
+            throw new CMSException("error getting certs from certStore", e);
         }
 
         try {
@@ -258,7 +264,7 @@ public class SignedDataParser {
                 newCrls = ret;
             }
         } catch (CertStoreException e) {
-            throw new CmsFailureException("error getting crls from certStore", e);
+            throw new CMSException("error getting crls from certStore", e);
         }
 
         slave.signedData = new SignedDataStructure(signedDataParser.signedData.getDigestAlgorithms(), signedDataParser.signedData.getEncapsulatedContentInfo(), newCerts, newCrls, signedDataParser.signedData.getSignerInfos());

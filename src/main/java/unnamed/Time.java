@@ -6,9 +6,9 @@ import java.util.Date;
 import java.util.SimpleTimeZone;
 
 public class Time extends Asn1Type
-        implements RecipientInfo
+        implements Asn1Choice
 {
-    TimeValue       value;
+    Asn1Value       value;
     
     public static Time fromTagged(
         TaggedObject  t,
@@ -18,11 +18,11 @@ public class Time extends Asn1Type
     }
 
     public Time(
-        TimeValue value)
+        Asn1Value value)
     {
         // Only these two encodings are allowed, so the other methods treat anything not UtcTime as
         // GeneralizedTime.
-        if (!(value instanceof UtcTime) && !(value instanceof GeneralizedTime))
+        if (!(value instanceof DerUtcTime) && !(value instanceof GeneralizedTime))
         {
             throw new IllegalArgumentException("unknown object passed to Time");
         }
@@ -52,7 +52,7 @@ public class Time extends Asn1Type
         }
         else
         {
-            value = new UtcTime(d.substring(2));
+            value = new DerUtcTime(d.substring(2));
         }
     }
 
@@ -63,9 +63,9 @@ public class Time extends Asn1Type
         {
             return (Time)obj;
         }
-        else if (obj instanceof UtcTime)
+        else if (obj instanceof DerUtcTime)
         {
-            return new Time((UtcTime)obj);
+            return new Time((DerUtcTime)obj);
         }
         else if (obj instanceof GeneralizedTime)
         {
@@ -78,9 +78,9 @@ public class Time extends Asn1Type
 
     public String getTimeString()
     {
-        if (value instanceof UtcTime)
+        if (value instanceof DerUtcTime)
         {
-            return ((UtcTime)value).getTimeString();
+            return ((DerUtcTime)value).getTimeString();
         }
         
         return ((GeneralizedTime)value).getTimeString();
@@ -90,9 +90,9 @@ public class Time extends Asn1Type
     {
         try
         {
-            if (value instanceof UtcTime)
+            if (value instanceof DerUtcTime)
             {
-                return ((UtcTime)value).getDate();
+                return ((DerUtcTime)value).getDate();
             }
         
             return ((GeneralizedTime)value).getDate();
@@ -115,7 +115,7 @@ public class Time extends Asn1Type
      * </pre>
      */
     @Override
-    public TimeValue toPrimitive()
+    public Asn1Value toAsn1Primitive()
     {
         return value;
     }

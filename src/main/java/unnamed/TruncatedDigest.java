@@ -1,17 +1,19 @@
 package unnamed;
 
+import org.bouncycastle.crypto.ExtendedDigest;
+
 /**
  * Wraps a digest and keeps only the first bytes of its output.
  */
 public class TruncatedDigest
-    implements Digest2
+    implements ExtendedDigest
 {
 
-    private Digest2 baseDigest;
+    private ExtendedDigest baseDigest;
     private int outputLength;
 
     public TruncatedDigest(
-            Digest2 baseDigest,
+            ExtendedDigest baseDigest,
             int outputLength)
     {
         if (baseDigest == null)

@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class Whirlpool implements Digest2
+import org.bouncycastle.crypto.ExtendedDigest;
+
+public final class Whirlpool implements ExtendedDigest
 {
 	/**
-	 * Digest output and block are both 64 bytes, so getDigestLength reports 512 bits.
+	 * Digest output and block are both 64 bytes, so getDigestSize reports 512 bits.
 	 */
 	private static final int BLOCK_SIZE = 64;
 	private static final int BUFFER_SIZE = 64;
@@ -116,12 +118,12 @@ public final class Whirlpool implements Digest2
 		System.arraycopy(other.state, 0, this.state, 0, this.state.length);
 	}
 
-	public String getAlgorithm()
+	public String getAlgorithmName()
 	{
 		return "Whirlpool";
 	}
 
-	public int getDigestLength()
+	public int getDigestSize()
 	{
 		return BLOCK_SIZE;
 	}
@@ -130,7 +132,7 @@ public final class Whirlpool implements Digest2
 	 * Writes 64 bytes big-endian from offset, then resets, so the instance is ready for a new
 	 * message.
 	 */
-	public int digest(byte[] digest, int offset)
+	public int doFinal(byte[] digest, int offset)
 	{
 		padMessage();
 		for (int i = 0; i < this.hash.length; i++)
@@ -138,7 +140,7 @@ public final class Whirlpool implements Digest2
 			writeLong(this.hash[i], digest, offset + (i * 8));
 		}
 		reset();
-		return getDigestLength();
+		return getDigestSize();
 	}
 
 	public void reset()
@@ -254,7 +256,7 @@ public final class Whirlpool implements Digest2
 
 	private long[] temp = new long[8];
 
-	public void updateByte(byte input)
+	public void update(byte input)
 	{
 		this.buffer[this.bufferPosition] = input;
 		this.bufferPosition++;
@@ -288,7 +290,7 @@ public final class Whirlpool implements Digest2
 	{
 		while (len > 0)
 		{
-			updateByte(input[inOff]);
+			update(input[inOff]);
 			inOff++;
 			len--;
 		}
@@ -296,7 +298,7 @@ public final class Whirlpool implements Digest2
 
 	private void padMessage()
 	{
-		// Length is captured before padding because the zero bytes below go through updateByte and
+		// Length is captured before padding because the zero bytes below go through update(byte) and
 		// would raise the count.
 		byte[] bitCount = getBitCountBytes();
 		this.buffer[this.bufferPosition++] |= 0x80;
@@ -310,13 +312,13 @@ public final class Whirlpool implements Digest2
 		{
 			while (this.bufferPosition != 0)
 			{
-				updateByte((byte) 0);
+				update((byte) 0);
 			}
 		}
 		// Stops at position 33; bytes 32..63 are then overwritten by the 32-byte length.
 		while (this.bufferPosition <= BITCOUNT_LENGTH)
 		{
-			updateByte((byte) 0);
+			update((byte) 0);
 		}
 		System.arraycopy(bitCount, 0, this.buffer, BITCOUNT_LENGTH, bitCount.length);
 		processBlock(this.buffer, 0);
@@ -332,7 +334,7 @@ public final class Whirlpool implements Digest2
 		return bits;
 	}
 
-	public int getBlockLength()
+	public int getByteLength()
 	{
 		return BUFFER_SIZE;
 	}

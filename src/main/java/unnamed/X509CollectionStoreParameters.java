@@ -3,7 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class X509CollectionStoreParameters implements StoreParameters
+import org.bouncycastle.x509.X509StoreParameters;
+
+public class X509CollectionStoreParameters implements X509StoreParameters
 {
   private Collection collection;
 

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Stands in for the bundled ASN.1 library's optional NULL, as DefaultEncodingStream extends it:
+ * its default encoding leaves the NULL out.
+ */
+public class EncodingStream
+    extends Asn1Object
+{
+    void encode(DerOutputStream out)
+        throws IOException
+    {
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+/**
+ * Stands in for one of the bundled ASN.1 library's output streams that DefaultEncodingStream
+ * writes an explicit NULL to.
+ */
+public class ExplicitNullSink
+    extends DerOutputStream
+{
+    public ExplicitNullSink(OutputStream out)
+    {
+        super(out);
+    }
+}

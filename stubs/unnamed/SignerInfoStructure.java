@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Stands in for the bundled CMS library's SignerInfo: SEQUENCE { version, sid, digestAlgorithm,
+ * ... }, kept as the sequence it was read from.
+ */
+public class SignerInfoStructure
+    extends DerSequence
+{
+    SignerInfoStructure(AsnTagged s)
+    {
+        seq = s.seq;
+    }
+
+    public static SignerInfoStructure getInstance(Object obj)
+    {
+        if (obj instanceof SignerInfoStructure)
+        {
+            return (SignerInfoStructure)obj;
+        }
+        return new SignerInfoStructure((AsnTagged)obj);
+    }
+
+    public AlgorithmId getDigestAlgorithm()
+    {
+        return new AlgorithmId((AsnTagged)getObjectAt(2));
+    }
+}
