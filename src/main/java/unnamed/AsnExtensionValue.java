@@ -53,7 +53,7 @@ public class AsnExtensionValue extends AsnExtensionBase {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append("AsnExtensionValue({")
-            .append(com.rallelin.luna.i.a(value, true))
+            .append(com.rallelin.luna.HexUtil.toHex(value, true))
             .append("})");
         return sb.toString();
     }

@@ -102,7 +102,7 @@ public class BitString extends AsnObject
 	public String toString()
 	{
 		return "AsnBitString(length=" + bitCount
-				+ ",value={" + com.rallelin.luna.i.a(data, true) + "})";
+				+ ",value={" + com.rallelin.luna.HexUtil.toHex(data, true) + "})";
 	}
 
 	@Override

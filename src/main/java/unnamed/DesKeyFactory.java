@@ -52,7 +52,7 @@ public class DesKeyFactory extends SecretKeyFactorySpi {
 
 		// A key held on the token is reported with a non-RAW format and cannot be exported.
 		if (! key.getFormat().equalsIgnoreCase("RAW"))
-			throw new com.rallelin.luna.d(
+			throw new com.rallelin.luna.LunaException(
 					"Secret key bytes are not extractable");
 
 		// Construct a key spec from the RAW encoded bytes

@@ -15,7 +15,7 @@ import java.security.spec.X509EncodedKeySpec;
 /**
  * @see java.security.KeyFactory
  */
-public class DsaKeyFactory extends BaseKeyFactorySpi {
+public class DsaKeyFactory extends LunaKeyFactorySpi {
     /**
      * Translates a key specification to a Luna key.
      *
@@ -30,7 +30,7 @@ public class DsaKeyFactory extends BaseKeyFactorySpi {
         // An X.509 encoding may hold any algorithm, so the decoded key is checked and rejected
         // unless it is DSA.
         if (keySpec instanceof X509EncodedKeySpec) {
-            HsmKey publicKey = decodePublicKey((X509EncodedKeySpec) keySpec);
+            LunaKey publicKey = decodePublicKey((X509EncodedKeySpec) keySpec);
 
             if (!publicKey.getAlgorithm().equals("DSA"))
                 throw new InvalidKeySpecException("Encoded key is not a DSA key");
@@ -68,16 +68,16 @@ public class DsaKeyFactory extends BaseKeyFactorySpi {
 
             try {
                 // 1 is the DSA key type
-                return HsmKey.injectPrivateKey(encoded, 1L);
+                return LunaKey.injectPrivateKey(encoded, 1L);
             } catch (InvalidKeyException invalidKey) {
                 // Wrapped so callers see only the InvalidKeySpecException this method declares.
                 throw new InvalidKeySpecException("Invalid encoded key spec", invalidKey);
-            } catch (com.rallelin.luna.d luna) {
+            } catch (com.rallelin.luna.LunaException luna) {
                 Throwable nested = luna.getCause();
 
                 // Only a cause of this type carrying code 19 is reported as a wrong key type.
                 // Every other failure is rethrown unchanged.
-                if ((nested != null) && (nested instanceof com.rallelin.luna.o) && (((com.rallelin.luna.o) nested).a() == 19))
+                if ((nested != null) && (nested instanceof com.rallelin.luna.LunaCodedException) && (((com.rallelin.luna.LunaCodedException) nested).getErrorCode() == 19))
                     throw new InvalidKeySpecException("Encoded key is not a DSA key", luna);
 
                 // The default view of this exception will be fine

@@ -6,7 +6,7 @@ import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.EllipticCurve;
 
-import com.rallelin.luna.d;
+import com.rallelin.luna.LunaException;
 
 /**
  * Encodes and decodes EC points in the uncompressed 0x04 form, either bare or wrapped in an OCTET
@@ -23,7 +23,7 @@ public class EcPointCodec
 		int offset;
 
 		if ((data == null) || (data.length < 3))
-			throw new d("Invalid encoded point");
+			throw new LunaException("Invalid encoded point");
 
 		// Input counts as bare only when it starts with 0x04 and its second byte equals the
 		// remaining length. Anything else is read as a tag followed by a DER length that must
@@ -31,10 +31,10 @@ public class EcPointCodec
 		if (data[0] != 0x04 || data[1] + 2 != data.length)
 		{
 			offset = 1;
-			byte[] lengthBytes = AsnLength.getLengthBytes(data, 0);
+			byte[] lengthBytes = AsnObject.readLengthBytes(data, 0);
 			offset += lengthBytes.length;
-			if (AsnLength.decodeLength(lengthBytes) != data.length - offset)
-				throw new d("Encoded point returned in bad ASN.1 encoding");
+			if (AsnObject.readLength(lengthBytes) != data.length - offset)
+				throw new LunaException("Encoded point returned in bad ASN.1 encoding");
 		}
 		else
 			offset = 2;
@@ -45,7 +45,7 @@ public class EcPointCodec
 			if (data[0 + offset] == 0)
 				return ECPoint.POINT_INFINITY;
 
-			throw new d("Encoded point contains single octet not at inifinty");
+			throw new LunaException("Encoded point contains single octet not at inifinty");
 		}
 
 		int fieldSizeInBits = curve.getField().getFieldSize();
@@ -58,9 +58,9 @@ public class EcPointCodec
 		if (avail == 1 + length)
 		{
 			if (data[0 + offset] == 0x02 || data[0 + offset] == 0x03)
-				throw new d("Compressed point representation unsupported");
+				throw new LunaException("Compressed point representation unsupported");
 			else
-				throw new d("Compressed point representation has invalid header " + data[0 + offset]);
+				throw new LunaException("Compressed point representation has invalid header " + data[0 + offset]);
 		}
 		else if (avail == 1 + 2 * length)
 		{
@@ -74,11 +74,11 @@ public class EcPointCodec
 			}
 			else
 			{
-				throw new d("Uncompressed point representation has invalid header " + data[0]);
+				throw new LunaException("Uncompressed point representation has invalid header " + data[0]);
 			}
 		}
 		else
-			throw new d("Encoded point data length " + avail + " does not match field size " + fieldSizeInBits);
+			throw new LunaException("Encoded point data length " + avail + " does not match field size " + fieldSizeInBits);
 	}
 
 	public static byte[] encodePoint(ECPoint point, EllipticCurve curve)
@@ -95,7 +95,7 @@ public class EcPointCodec
 		int xLength = significantLength(xBytes);
 		int yLength = significantLength(yBytes);
 		if (xLength > length || yLength > length)
-			throw new d("Point coordinate sizes do not match field size");
+			throw new LunaException("Point coordinate sizes do not match field size");
 
 		byte[] encoded = new byte[1 + 2 * length];
 
@@ -113,7 +113,7 @@ public class EcPointCodec
 	public static byte[] encodePointWithLength(ECPoint point, EllipticCurve curve)
 	{
 		byte[] out = encodePoint(point, curve);
-		byte[] derbytes = AsnObject.encodeLength(out);
+		byte[] derbytes = AsnObject.encodeOctets(out);
 		byte[] lengthbytes = new byte[1 + derbytes.length + out.length];
 		lengthbytes[0] = 0x04;
 		System.arraycopy(derbytes, 0, lengthbytes, 1, derbytes.length);
@@ -199,7 +199,7 @@ public class EcPointCodec
 			}
 
 		if (curveStart == -1)
-			throw new d("Bad ASN encoding of public key; no m parameter found");
+			throw new LunaException("Bad ASN encoding of public key; no m parameter found");
 
 		--buf[start + 1];
 		++buf[curveStart + 1];

@@ -31,10 +31,10 @@ public class LunaDSASignature extends LunaSignatureSpi {
             keyFactory = KeyFactory.getInstance("DSA",
                     "LunaProvider");
         } catch (NoSuchAlgorithmException e) {
-            throw new com.rallelin.luna.d(
+            throw new com.rallelin.luna.LunaException(
                     "No key factory found");
         } catch (NoSuchProviderException e) {
-            throw new com.rallelin.luna.d(
+            throw new com.rallelin.luna.LunaException(
                     "Luna provider not configured");
         }
     }

@@ -72,13 +72,13 @@ public class LunaDsaParameterGenerator
     {
         DSAParameterSpec dsaParamSpec = null;
         AlgorithmParameters dsaAlgParams = null;
-        LunaAPI api = com.rallelin.luna.m.a().b();
-        com.rallelin.luna.f lSession = com.rallelin.luna.j.e();
+        LunaAPI api = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
+        com.rallelin.luna.Session lSession = com.rallelin.luna.SessionPool.acquire();
 
         try
         {
             byte[] paramBytes = api.GenerateDsaParams(
-                lSession.c(), keySize, seedSize);
+                lSession.getHandle(), keySize, seedSize);
 
             dsaParamSpec = toDsaParameterSpec(paramBytes);
             // The parameters object comes from the provider named here; if that provider is not
@@ -90,20 +90,20 @@ public class LunaDsaParameterGenerator
         }
         catch (NoSuchAlgorithmException ex)
         {
-            throw new com.rallelin.luna.d("Unable to get DSA parameters from provider", ex);
+            throw new com.rallelin.luna.LunaException("Unable to get DSA parameters from provider", ex);
         }
         catch (NoSuchProviderException ex)
         {
-            throw new com.rallelin.luna.d("Unable to get provider", ex);
+            throw new com.rallelin.luna.LunaException("Unable to get provider", ex);
         }
         catch (InvalidParameterSpecException ex)
         {
-            throw new com.rallelin.luna.d("Can't get parameters from generated keypair", ex);
+            throw new com.rallelin.luna.LunaException("Can't get parameters from generated keypair", ex);
         }
         finally
         {
             // The session is released whether generation succeeds or fails.
-            lSession.b();
+            lSession.release();
         }
 
 
@@ -127,7 +127,7 @@ public class LunaDsaParameterGenerator
         // The byte count must match the requested size, e.g. 128 bytes for a 1024-bit P.
         if ((paramLength * 8) != keySize)
         {
-            throw new com.rallelin.luna.d("Generated DSA parameter P is the wrong size");
+            throw new com.rallelin.luna.LunaException("Generated DSA parameter P is the wrong size");
         }
 
         byte[] p = new byte[paramLength];
@@ -139,7 +139,7 @@ public class LunaDsaParameterGenerator
         // Q must be seedSize bits, e.g. 20 bytes for 160 or 32 bytes for 256.
         if ((paramLength * 8) != seedSize)
         {
-            throw new com.rallelin.luna.d("Generated DSA parameter Q is the wrong size");
+            throw new com.rallelin.luna.LunaException("Generated DSA parameter Q is the wrong size");
         }
 
         byte[] q = new byte[paramLength];
@@ -155,6 +155,6 @@ public class LunaDsaParameterGenerator
         bb.get(g);
 
         return new DSAParameterSpec(
-            new BigInteger(p), new BigInteger(q), new BigInteger(g));
+            new BigInteger(1, p), new BigInteger(1, q), new BigInteger(1, g));
     }
 }

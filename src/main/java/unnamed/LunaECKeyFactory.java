@@ -52,14 +52,14 @@ public class LunaECKeyFactory extends LunaKeyFactorySpi {
                 return new PKCS8KeyParser(keyData).getPrivateKey();
             } catch (AsnParseException e) {
                 throw new InvalidKeySpecException("Invalid encoded key spec", e);
-            } catch (com.rallelin.luna.d e) {
+            } catch (com.rallelin.luna.LunaException e) {
                 // Only the cause with code 19 is turned into an InvalidKeySpecException. Every
                 // other failure is rethrown unchanged.
                 Throwable t = e.getCause();
 
                 // Error code 19 from the token means the key data does not fit an EC key
-                if (t != null && t instanceof com.rallelin.luna.o
-                        && ((com.rallelin.luna.o) t).a() == 19) {
+                if (t != null && t instanceof com.rallelin.luna.LunaCodedException
+                        && ((com.rallelin.luna.LunaCodedException) t).getErrorCode() == 19) {
 
                     throw new InvalidKeySpecException("Encoded key is not an EC key", e);
                 }

@@ -30,7 +30,7 @@ public class LunaKey implements Key {
     /**
      * Fetched once when the class loads and shared by every static injection call.
      */
-    private static final LunaAPI lunaApi = com.rallelin.luna.m.a().b();
+    private static final LunaAPI lunaApi = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
 
     /**
      * Left null by the no-argument constructor. toString tolerates that, but the other accessors
@@ -101,7 +101,7 @@ public class LunaKey implements Key {
                 && keyClass != 3L
                 && keyClass != 4L) {
 
-            throw new com.rallelin.luna.d(
+            throw new com.rallelin.luna.LunaException(
                     "Token object is not a key");
         }
     }
@@ -123,7 +123,7 @@ public class LunaKey implements Key {
                 // with the IOException as its cause.
                 keySize = ECKeyUtil.getKeySize(AsnDecoder.decode(rawParams));
             } catch (IOException e) {
-                throw new com.rallelin.luna.d(
+                throw new com.rallelin.luna.LunaException(
                         "Could not decode EC parameters", e);
             }
         } else if (keyType == 16L
@@ -136,7 +136,7 @@ public class LunaKey implements Key {
             keySize = (int) keyHandle
                     .b(353L) * 8;
         } else {
-            throw new com.rallelin.luna.d(
+            throw new com.rallelin.luna.LunaException(
                     "Unknown key type " + keyType);
         }
     }
@@ -148,13 +148,13 @@ public class LunaKey implements Key {
     public int getHandle() {
         // -1 marks a handle that was never set. Callers get an exception rather than -1.
         if (keyHandle.a() == -1)
-            throw new com.rallelin.luna.d(
+            throw new com.rallelin.luna.LunaException(
                     "Key invalid: uninitialized.");
 
         return keyHandle.a();
     }
 
-    public com.rallelin.luna.f getToken() {
+    public com.rallelin.luna.Session getToken() {
         return keyHandle.h();
     }
 
@@ -265,7 +265,7 @@ public class LunaKey implements Key {
      */
     protected byte[] encodeHandle() {
         byte[] encoded = new byte[8];
-        LunaAPI.a(encoded, 4, keyHandle.a());
+        LunaAPI.putInt(encoded, 4, keyHandle.a());
         return encoded;
     }
 
@@ -303,7 +303,7 @@ public class LunaKey implements Key {
      */
     public void persist() {
         if (!keyHandle.g()) {
-            com.rallelin.luna.m.a().a(keyHandle);
+            com.rallelin.luna.LunaSessionManager.getInstance().makePersistent(keyHandle);
         }
     }
 
@@ -396,14 +396,14 @@ public class LunaKey implements Key {
             return 16L;
 
         // We don't know the key type (and thus throw it out)
-        throw new com.rallelin.luna.d(
+        throw new com.rallelin.luna.LunaException(
                 "Key algorithm '" + algorithm + "' unknown.");
     }
 
     public static PrivateKey injectPrivateKey(byte[] encoded, long type)
             throws InvalidKeyException {
 
-        return injectPrivateKeyInSlot(encoded, type, com.rallelin.luna.m.a().c());
+        return injectPrivateKeyInSlot(encoded, type, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
     }
 
     public static PrivateKey injectPrivateKeyInSlot(byte[] encoded, long type,
@@ -415,7 +415,7 @@ public class LunaKey implements Key {
     public static PrivateKey importPkcs8Key(PrivateKey key)
             throws InvalidKeyException {
 
-        return importPkcs8KeyInSlot(key, com.rallelin.luna.m.a().c());
+        return importPkcs8KeyInSlot(key, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
     }
 
     public static PrivateKey importPkcs8KeyInSlot(PrivateKey key, int slotId)
@@ -463,16 +463,16 @@ public class LunaKey implements Key {
             long unwrappedClass, int slotId) {
 
         int wrapHandle = -1;
-        int wrapKey = com.rallelin.luna.m.a().c(slotId);
+        int wrapKey = com.rallelin.luna.LunaSessionManager.getInstance().getKeyHandle(slotId);
         // Rounds up to the next multiple of 8, always adding at least one byte. For example, 100
         // becomes 104 and 104 becomes 112.
         byte[] token = new byte[(encoded.length + 8) & ~7];
 
-        // The matching s.b() sits in the finally block, so it runs whether the cipher calls
+        // The matching s.release() sits in the finally block, so it runs whether the cipher calls
         // succeed or throw.
-        com.rallelin.luna.f s = com.rallelin.luna.j.d(slotId);
+        com.rallelin.luna.Session s = com.rallelin.luna.SessionPool.acquire(slotId);
         try {
-            int sessionHandle = s.c();
+            int sessionHandle = s.getHandle();
             // Encrypt the key with the wrapping key, then unwrap it on the token
             lunaApi.CipherInit(1, sessionHandle, 310L,
                     wrapKey, PAD_TEMPLATE);
@@ -480,15 +480,15 @@ public class LunaKey implements Key {
             // Uses the same wrapping key, mechanism 310 and template as CipherInit, so the unwrap
             // reverses the encryption above.
             wrapHandle = lunaApi.UnwrapKey(sessionHandle, wrapKey, 310L, PAD_TEMPLATE, token, unwrappedType, unwrappedClass);
-        } catch (com.rallelin.luna.o e) {
-            throw new com.rallelin.luna.d("Unable to inject key", e);
+        } catch (com.rallelin.luna.LunaCodedException e) {
+            throw new com.rallelin.luna.LunaException("Unable to inject key", e);
         } finally {
-            s.b();
+            s.release();
         }
 
         // Make sure we didn't fail.
         if (wrapHandle <= 0) {
-            throw new com.rallelin.luna.d("Unable to inject key.");
+            throw new com.rallelin.luna.LunaException("Unable to inject key.");
         }
         return wrapHandle;
     }
@@ -507,7 +507,7 @@ public class LunaKey implements Key {
      *         key was found.
      */
     public static LunaKey findKeyByLabel(String keyName) {
-        return findKeyByLabelInSlot(keyName, com.rallelin.luna.m.a().c());
+        return findKeyByLabelInSlot(keyName, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
     }
 
     /**
@@ -532,7 +532,7 @@ public class LunaKey implements Key {
      *         key was found.
      */
     public static LunaKey openKeyByBytes(byte[] keyBytes) {
-        return openKeyByBytesInSlot(keyBytes, com.rallelin.luna.m.a().c());
+        return openKeyByBytesInSlot(keyBytes, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
     }
 
     /**
@@ -555,7 +555,7 @@ public class LunaKey implements Key {
      */
     public static LunaKey findKeyByName(String keyName) {
         return findKeyByNameInSlot(keyName,
-                com.rallelin.luna.m.a().c());
+                com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
     }
 
     /**
@@ -570,7 +570,7 @@ public class LunaKey implements Key {
     }
 
     public static LunaKey openKeyByHandle(int objectHandle) {
-        return openKeyByHandleInSlot(objectHandle, com.rallelin.luna.m.a().c());
+        return openKeyByHandleInSlot(objectHandle, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
     }
 
     public static LunaKey openKeyByHandleInSlot(int objectHandle, int slotId) {

@@ -419,7 +419,7 @@ public class LunaKeyStore extends KeyStoreSpi {
                 } else {
                     chain[0] = new LunaX509Certificate(com.rallelin.luna.l.a((byte[]) certsEncoded.get(0)));
                 }
-            } catch (com.rallelin.luna.d e) {
+            } catch (com.rallelin.luna.LunaException e) {
                 chain[0] = null;
             }
             if (chain[0] != null) {
@@ -434,7 +434,7 @@ public class LunaKeyStore extends KeyStoreSpi {
                         keyBytes, false);
                 entries.put(alias, entry);
             }
-        } catch (com.rallelin.luna.o e) {
+        } catch (com.rallelin.luna.LunaCodedException e) {
         }
     }
 
@@ -476,7 +476,7 @@ public class LunaKeyStore extends KeyStoreSpi {
             if (entry.isModified()) {
                 if (entry.isKeyEntry()) {
                     if (LunaKey == null) {
-                        throw new com.rallelin.luna.d("Can't store key entry with a null key");
+                        throw new com.rallelin.luna.LunaException("Can't store key entry with a null key");
                     }
                     LunaKey.setLabel(entry.getAlias());
                     certBytes = LunaKey.getKeyBytes();

@@ -46,7 +46,7 @@ public abstract class LunaPssParameters extends MechanismSignatureSpi {
             hashIndex = 4L;
         } else {
             // An unsupported hash fails before any parameters are set.
-            throw new com.rallelin.luna.d("Invalid hash algorithm "
+            throw new com.rallelin.luna.LunaException("Invalid hash algorithm "
                     + hashAlgorithm);
         }
 
@@ -57,11 +57,11 @@ public abstract class LunaPssParameters extends MechanismSignatureSpi {
                     "PSS", "LunaProvider");
             parameters.init(new PSSParameterSpec(0));
         } catch (NoSuchAlgorithmException nsaxc) {
-            throw new com.rallelin.luna.d("PSS algorithm not found in Luna provider", nsaxc);
+            throw new com.rallelin.luna.LunaException("PSS algorithm not found in Luna provider", nsaxc);
         } catch (NoSuchProviderException nspxc) {
-            throw new com.rallelin.luna.d("Luna provider not configured", nspxc);
+            throw new com.rallelin.luna.LunaException("Luna provider not configured", nspxc);
         } catch (InvalidParameterSpecException ispxc) {
-            throw new com.rallelin.luna.d("Bad default parameters", ispxc);
+            throw new com.rallelin.luna.LunaException("Bad default parameters", ispxc);
         }
     }
 
@@ -99,9 +99,9 @@ public abstract class LunaPssParameters extends MechanismSignatureSpi {
         } catch (InvalidParameterSpecException ispxc) {
             throw new InvalidAlgorithmParameterException("Bad parameter spec", ispxc);
         } catch (NoSuchAlgorithmException nsaxc) {
-            throw new com.rallelin.luna.d("PSS algorithm not found in Luna provider", nsaxc);
+            throw new com.rallelin.luna.LunaException("PSS algorithm not found in Luna provider", nsaxc);
         } catch (NoSuchProviderException nspxc) {
-            throw new com.rallelin.luna.d("Luna provider not configured", nspxc);
+            throw new com.rallelin.luna.LunaException("Luna provider not configured", nspxc);
         }
     }
 
@@ -109,14 +109,14 @@ public abstract class LunaPssParameters extends MechanismSignatureSpi {
         // Any other length means the value is not a single int.
         if (mechInfo.length != 4)
         {
-            throw new com.rallelin.luna.d("PSS salt length must be an integer");
+            throw new com.rallelin.luna.LunaException("PSS salt length must be an integer");
         }
 
         // Layout of 12 bytes: hashId at offset 0, hashIndex at 4, and the 4 superclass bytes at 8.
         byte[] synthesized = new byte[12];
 
-        LunaAPI.a(synthesized, 0, (int) hashId);
-        LunaAPI.a(synthesized, 4, (int) hashIndex);
+        LunaAPI.putInt(synthesized, 0, (int) hashId);
+        LunaAPI.putInt(synthesized, 4, (int) hashIndex);
 
         System.arraycopy(mechInfo, 0, synthesized, 8, mechInfo.length);
         return synthesized;

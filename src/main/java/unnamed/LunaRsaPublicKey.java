@@ -6,7 +6,7 @@ import java.math.BigInteger;
 import java.security.interfaces.RSAPublicKey;
 
 public class LunaRsaPublicKey
-	extends LunaKeyBase
+	extends LunaKey
 		implements RSAPublicKey, LunaKeyMarker
 {
 	public LunaRsaPublicKey(
@@ -37,22 +37,22 @@ public class LunaRsaPublicKey
 	public LunaRsaPublicKey(
 		BigInteger	publicExponent, BigInteger	modulus)
 	{
-		byte[] bytesModulus = bigIntegerToBytes(modulus);
-		byte[] bytesPublicExponent = bigIntegerToBytes(publicExponent);
-		LunaAPI api = com.rallelin.luna.m.a().b();
+		byte[] bytesModulus = toUnsignedBytes(modulus);
+		byte[] bytesPublicExponent = toUnsignedBytes(publicExponent);
+		LunaAPI api = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
 
-        com.rallelin.luna.f lSession = null;
+        com.rallelin.luna.Session lSession = null;
 		try
         {
-			lSession = com.rallelin.luna.j.e();
+			lSession = com.rallelin.luna.SessionPool.acquire();
 
 			// object class 2 is a public key, key type 0 is RSA
-			initialize(api.StoreRsaPublicKey(
-				lSession.c(), bytesModulus, bytesPublicExponent), lSession.e(), 2L, 0L);
+			initFromHandle(api.StoreRsaPublicKey(
+				lSession.getHandle(), bytesModulus, bytesPublicExponent), lSession.getSlotId(), 2L, 0L);
 		}
 		finally
         {
-            lSession.b();
+            lSession.release();
         }
 	}
 
@@ -60,12 +60,18 @@ public class LunaRsaPublicKey
 	public BigInteger getPublicExponent()
 	{
 		// A handle of -1 marks a key that has not been initialized.
-		if ((null == keyObject) || (-1 == keyObject.getHandle()))
+		if ((null == keyHandle) || (-1 == keyHandle.a()))
 	        {
-			throw new com.rallelin.luna.d("LunaPublicKeyRsa uninitialized.");
+			throw new com.rallelin.luna.LunaException("LunaPublicKeyRsa uninitialized.");
 		}
 
-		return (bytesToBigInteger(keyObject.getAttribute(290L)));
+		return (toBigInteger(keyHandle.a(290L)));
+	}
+
+
+	public BigInteger getModulus()
+	{
+		return (toBigInteger(keyHandle.a(288L)));
 	}
 
 
@@ -77,7 +83,7 @@ public class LunaRsaPublicKey
 
 
 	@Override
-	protected byte[] getEncodedKey()
+	protected byte[] encodeHandle()
 	{
 		// Encodes with explicit NULL parameters, which matches the "X.509" format reported above.
 		return new SubjectPublicKeyInfo(this, new AsnNull()).getEncoded();
@@ -85,15 +91,15 @@ public class LunaRsaPublicKey
 
 
 	@Override
-	protected void checkKeyType()
+	protected void checkKeyClass()
 	{
-		if (2L != objectClass)
+		if (2L != keyClass)
 		{
-			throw new com.rallelin.luna.d("Token object is not a public key");
+			throw new com.rallelin.luna.LunaException("Token object is not a public key");
 		}
 		else if (0L != keyType)
 		{
-			throw new com.rallelin.luna.d("Token object is not an RSA key");
+			throw new com.rallelin.luna.LunaException("Token object is not an RSA key");
 		}
 	}
 }

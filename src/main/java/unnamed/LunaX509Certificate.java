@@ -70,7 +70,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     */
    public LunaX509Certificate(X509Certificate jdkCert) throws CertificateEncodingException {
 
-      this(jdkCert.getEncoded(), com.rallelin.luna.m.a().c());
+      this(jdkCert.getEncoded(), com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
    }
 
    public LunaX509Certificate(X509Certificate jdkCert, int slotId) throws CertificateEncodingException {
@@ -80,7 +80,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
 
    public LunaX509Certificate(byte[] encodedJdkCert) {
 
-      this(encodedJdkCert, com.rallelin.luna.m.a().c());
+      this(encodedJdkCert, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
    }
 
    /**
@@ -96,14 +96,14 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       // The serial goes to the token as a DER INTEGER encoding, not as raw magnitude bytes.
       final AsnInteger intSerial = new AsnInteger(certData.getTbsCertificate().getSerialNumber());
       final byte[] serial = intSerial.encode();
-      LunaAPI api = com.rallelin.luna.m.a().b();
-      com.rallelin.luna.f session = com.rallelin.luna.j.d(slotId);
+      LunaAPI api = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
+      com.rallelin.luna.Session session = com.rallelin.luna.SessionPool.acquire(slotId);
       try {
-         final int ltHandle = api.StoreCertificate(session.c(), subject,
+         final int ltHandle = api.StoreCertificate(session.getHandle(), subject,
                issuer, serial, certData.encode());
          handle = com.rallelin.luna.l.a(ltHandle);
       } finally {
-         session.b();
+         session.release();
       }
    }
 
@@ -117,7 +117,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
 
       // Rejects handles below 1; the same check is not applied to the two-argument constructor.
       if (certificateLunaObject == null || certificateLunaObject.a() < 1) {
-         throw new com.rallelin.luna.d("Invalid token object");
+         throw new com.rallelin.luna.LunaException("Invalid token object");
       }
 
       handle = certificateLunaObject;
@@ -157,7 +157,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
                                                       Date from, Date to, int saltLen) throws InvalidKeyException, CertificateEncodingException {
 
       // Uses the default slot; see createSelfSignedOnToken.
-      return createSelfSignedOnToken(sigName, kp, dname, serialNumber, from, to, saltLen, com.rallelin.luna.m.a().c());
+      return createSelfSignedOnToken(sigName, kp, dname, serialNumber, from, to, saltLen, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
    }
 
    /**
@@ -247,22 +247,22 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
          final SignedCertificateData temp = new SignedCertificateData(toSign, one, encSig);
 
          // now, store it on the HSM:
-         final LunaAPI api = com.rallelin.luna.m.a().b();
+         final LunaAPI api = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
          byte[] subjectBytes = (new DistinguishedName(dname)).encode();
          byte[] issuerBytes = subjectBytes;
          final AsnInteger sn = new AsnInteger(serialNumber);
          final byte[] snInt = sn.encode();
          int ltHandle = -1;
-         com.rallelin.luna.f session = com.rallelin.luna.j.d(slot);
+         com.rallelin.luna.Session session = com.rallelin.luna.SessionPool.acquire(slot);
          try {
-            ltHandle = api.StoreCertificate(session.c(), subjectBytes, issuerBytes, snInt, temp.encode());
+            ltHandle = api.StoreCertificate(session.getHandle(), subjectBytes, issuerBytes, snInt, temp.encode());
          } finally {
-            session.b();
+            session.release();
          }
 
          // A handle of zero or less means the token stored nothing.
          if (ltHandle <= 0) {
-            throw new com.rallelin.luna.d("Unable to save certificate on the HSM");
+            throw new com.rallelin.luna.LunaException("Unable to save certificate on the HSM");
          }
 
          // Wraps the new handle with the data already in memory, bypassing the handle cache.
@@ -270,7 +270,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       } catch (NoSuchAlgorithmException ex) {
          throw new InvalidKeyException("Couldn't sign with key " + jdkPrvKey.getClass().getName());
       } catch (NoSuchProviderException ex) {
-         throw new com.rallelin.luna.d("Couldn't find LunaProvider");
+         throw new com.rallelin.luna.LunaException("Couldn't find LunaProvider");
       } catch (SignatureException ex) {
          throw new CertificateEncodingException("Problems with signature: " + ex);
       }
@@ -292,7 +292,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    public static LunaX509Certificate createSelfSigned(KeyPair kp, String dname, BigInteger serialNumber,
                                                       Date from, Date to) throws InvalidKeyException, CertificateEncodingException {
 
-      return createSelfSigned(kp, dname, serialNumber, from, to, com.rallelin.luna.m.a().c());
+      return createSelfSigned(kp, dname, serialNumber, from, to, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
    }
 
    /**
@@ -324,7 +324,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     * @return a LunaX509Certificate object corresponding to the specified label, or null.
     */
    public static LunaX509Certificate findByLabel(String label) {
-      return findByLabel(label, com.rallelin.luna.m.a().c());
+      return findByLabel(label, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
    }
 
    /**
@@ -351,7 +351,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     * @return LunaX509Certificate representing an object a particular handle
     */
    public static LunaX509Certificate fromHandle(int objectHandle) {
-      return fromHandle(objectHandle, com.rallelin.luna.m.a().c());
+      return fromHandle(objectHandle, com.rallelin.luna.LunaSessionManager.getInstance().getDefaultSlotId());
    }
 
    /**
@@ -363,7 +363,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       final long[] objClass = lunaObject.b();
       // object class 1 is a certificate
       if (objClass[0] != 1L) {
-         throw new com.rallelin.luna.d("Object handle " + objectHandle + " is not a certificate");
+         throw new com.rallelin.luna.LunaException("Object handle " + objectHandle + " is not a certificate");
       }
 
       return wrapHandle(lunaObject);
@@ -743,7 +743,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
 
       // A handle of -1 marks an object that was never stored or has been destroyed.
       if (handle.a() == -1) {
-         throw new com.rallelin.luna.d("Certificate invalid: uninitialized.");
+         throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
       return handle.a();
@@ -752,7 +752,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    public void setLabel(String label) {
 
       if (handle.a() == -1) {
-         throw new com.rallelin.luna.d("Certificate invalid: uninitialized.");
+         throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
       handle.c(label);
@@ -765,7 +765,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    public Date getCreationTime() {
 
       if (handle.a() == -1) {
-         throw new com.rallelin.luna.d("Certificate invalid: uninitialized.");
+         throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
       return handle.f();
@@ -773,7 +773,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
 
    public void destroy() {
       if (handle.a() == -1) {
-         throw new com.rallelin.luna.d("Certificate invalid: uninitialized.");
+         throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
       handle.e();

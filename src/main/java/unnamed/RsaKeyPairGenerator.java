@@ -62,19 +62,19 @@ public class RsaKeyPairGenerator extends KeyPairGeneratorSpi {
     }
 
     public KeyPair generateKeyPair() {
-        LunaAPI api = com.rallelin.luna.m.a().b();
-        com.rallelin.luna.f session = com.rallelin.luna.j.e();
+        LunaAPI api = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
+        com.rallelin.luna.Session session = com.rallelin.luna.SessionPool.acquire();
         try {
             // handlePair[0] holds the public key handle and handlePair[1] the private one.
-            int handlePair[] = api.GenerateRsaKeyPair(session.c(), keySize,
+            int handlePair[] = api.GenerateRsaKeyPair(session.getHandle(), keySize,
                     publicExponent, sessionFlags);
             LunaRsaPublicKey publicKey = new LunaRsaPublicKey(handlePair[0],
-                    session.e());
+                    session.getSlotId());
             LunaRSAPrivateKey privateKey = new LunaRSAPrivateKey(handlePair[1],
-                    session.e());
+                    session.getSlotId());
             return new KeyPair(publicKey, privateKey);
         } finally {
-            session.b();
+            session.release();
         }
     }
     private int keySize = 2048;

@@ -307,6 +307,14 @@ public final class LunaSessionManager
     api.SetAppIDs(id1, id2);
   }
 
+  /**
+   * Makes a session object persistent: it stays on the token.
+   */
+  public void makePersistent(l object)
+  {
+    api.SetAttributeValue(object.a(), 1L, Boolean.TRUE);
+  }
+
   public SlotHandle getSlotHandle(int slotId)
   {
     return new SlotHandle(slotId);

@@ -1,0 +1,17 @@
+package com.rallelin.luna;
+
+/**
+ * Stands in for the HSM provider's unchecked exception (also called as {@code d}).
+ */
+public class LunaException extends RuntimeException
+{
+  public LunaException(String msg)
+  {
+    super(msg);
+  }
+
+  public LunaException(String msg, Throwable cause)
+  {
+    super(msg, cause);
+  }
+}
