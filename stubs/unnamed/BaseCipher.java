@@ -2,7 +2,7 @@ package unnamed;
 
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.security.PrivateKey;
 import java.security.ProviderException;
 import java.security.PublicKey;
@@ -29,13 +29,13 @@ public class BaseCipher extends SignatureSpi
 	}
 
 	/**
-	 * Makes the JDK signature of the algorithm.
+	 * Makes the JDK's (SUN) signature of the algorithm.
 	 */
 	public static class DsaSignatureEngine
 	{
-		Signature create(String algorithm) throws NoSuchAlgorithmException
+		Signature create(String algorithm) throws GeneralSecurityException
 		{
-			return Signature.getInstance(algorithm);
+			return Signature.getInstance(algorithm, "SUN");
 		}
 	}
 
@@ -76,7 +76,7 @@ public class BaseCipher extends SignatureSpi
 		{
 			signature = engine.create(algorithm);
 		}
-		catch (NoSuchAlgorithmException e)
+		catch (GeneralSecurityException e)
 		{
 			throw new ProviderException(e);
 		}

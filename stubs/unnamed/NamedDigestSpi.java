@@ -2,12 +2,12 @@ package unnamed;
 
 import java.security.MessageDigest;
 import java.security.MessageDigestSpi;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 
 import com.rallelin.luna.LunaException;
 
 /**
- * Stands in for the HSM provider's digest by name: the JDK's digest of that name.
+ * Stands in for the HSM provider's digest by name: the JDK's (SUN) digest of that name.
  */
 public class NamedDigestSpi extends MessageDigestSpi
 {
@@ -17,9 +17,9 @@ public class NamedDigestSpi extends MessageDigestSpi
 	{
 		try
 		{
-			digest = MessageDigest.getInstance(algorithm);
+			digest = MessageDigest.getInstance(algorithm, "SUN");
 		}
-		catch (NoSuchAlgorithmException e)
+		catch (GeneralSecurityException e)
 		{
 			throw new LunaException("No digest " + algorithm, e);
 		}

@@ -13,8 +13,10 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.Provider;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.Signature;
 import java.security.interfaces.DSAKey;
 import java.security.interfaces.DSAParams;
@@ -204,7 +206,7 @@ public class LunaAPI
     try
     {
       if (len == 0)
-        value = KeyGenerator.getInstance(algorithm).generateKey().getEncoded();
+        value = KeyGenerator.getInstance(algorithm, provider("KeyGenerator", algorithm)).generateKey().getEncoded();
       else
         random.nextBytes(value);
     }
@@ -227,14 +229,17 @@ public class LunaAPI
     Key k = key(key);
     try
     {
-      javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(mechanism(mech));
+      String transformation = mechanism(mech);
+      javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(transformation,
+          provider("Cipher", transformation.split("/")[0]));
       if (params == null)
       {
         cipher.init(mode, k);
       }
       else
       {
-        AlgorithmParameters parameters = AlgorithmParameters.getInstance(k.getAlgorithm());
+        AlgorithmParameters parameters = AlgorithmParameters.getInstance(k.getAlgorithm(),
+            provider("AlgorithmParameters", k.getAlgorithm()));
         parameters.init(params);
         cipher.init(mode, k, parameters);
       }
@@ -278,8 +283,10 @@ public class LunaAPI
     byte[] value = Arrays.copyOf(out, length);
     try
     {
-      Key key = (objectClass == 4L) ? new SecretKeySpec(value, keyName(type))
-          : KeyFactory.getInstance(keyName(type)).generatePrivate(new PKCS8EncodedKeySpec(value));
+      String name = keyName(type);
+      Key key = (objectClass == 4L) ? new SecretKeySpec(value, name)
+          : KeyFactory.getInstance(name, provider("KeyFactory", name)).generatePrivate(
+              new PKCS8EncodedKeySpec(value));
       return createKey(session, objectClass, type, key);
     }
     catch (InvalidKeySpecException e)
@@ -315,7 +322,9 @@ public class LunaAPI
   {
     try
     {
-      return createKey(session, 2L, type, KeyFactory.getInstance(keyName(type)).generatePublic(spec));
+      String name = keyName(type);
+      return createKey(session, 2L, type,
+          KeyFactory.getInstance(name, provider("KeyFactory", name)).generatePublic(spec));
     }
     catch (InvalidKeySpecException e)
     {
@@ -334,7 +343,7 @@ public class LunaAPI
   {
     try
     {
-      KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+      KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", provider("KeyPairGenerator", "RSA"));
       generator.initialize(new RSAKeyGenParameterSpec(bits, new BigInteger(1, exponent)));
       KeyPair pair = generator.generateKeyPair();
       return new int[] { createKey(session, 2L, 0L, pair.getPublic()),
@@ -353,7 +362,8 @@ public class LunaAPI
   {
     try
     {
-      AlgorithmParameterGenerator generator = AlgorithmParameterGenerator.getInstance("DSA");
+      AlgorithmParameterGenerator generator = AlgorithmParameterGenerator.getInstance("DSA",
+          provider("AlgorithmParameterGenerator", "DSA"));
       generator.init(new DSAGenParameterSpec(pBits, qBits));
       DSAParameterSpec spec = generator.generateParameters().getParameterSpec(DSAParameterSpec.class);
       byte[][] values = { unsigned(spec.getP()), unsigned(spec.getQ()), unsigned(spec.getG()) };
@@ -404,7 +414,8 @@ public class LunaAPI
   {
     try
     {
-      return MessageDigest.getInstance(mechanism(mech)).digest(data);
+      String name = mechanism(mech);
+      return MessageDigest.getInstance(name, provider("MessageDigest", name)).digest(data);
     }
     catch (GeneralSecurityException e)
     {
@@ -455,7 +466,8 @@ public class LunaAPI
 
   private static Signature signature(long mech, byte[] params) throws GeneralSecurityException
   {
-    Signature signature = Signature.getInstance(mechanism(mech));
+    String name = mechanism(mech);
+    Signature signature = Signature.getInstance(name, provider("Signature", name));
     if (mech == 13L)
     {
       // CKM_RSA_PKCS_PSS parameters: hash mechanism, MGF number, salt length
@@ -517,7 +529,8 @@ public class LunaAPI
     {
       try
       {
-        AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
+        AlgorithmParameters params = AlgorithmParameters.getInstance("EC",
+            provider("AlgorithmParameters", "EC"));
         params.init(((ECKey) key).getParams());
         object.put(384L, params.getEncoded());
       }
@@ -533,6 +546,18 @@ public class LunaAPI
     if (key instanceof SecretKey)
       object.put(353L, (long) key.getEncoded().length);
     return handle;
+  }
+
+  /**
+   * The first installed provider with the service other than LunaProvider, whose services lead
+   * back to this device.
+   */
+  private static Provider provider(String type, String algorithm)
+  {
+    for (Provider p : Security.getProviders())
+      if (!p.getName().equals("LunaProvider") && p.getService(type, algorithm) != null)
+        return p;
+    throw error("Mechanism invalid: " + algorithm, 0x70);
   }
 
   private static TokenObject object(int handle)
