@@ -397,7 +397,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    /**
     * @see java.security.cert.X509Certificate#getEncoded
     */
-   public byte[] getEncoded() {
+   public byte[] getEncoded() throws CertificateEncodingException {
 
       return certData.encode();
    }
