@@ -27,6 +27,7 @@ public class SignRequest {
 	private int chainMode;
 	private ArrayList certList;
 	private ArrayList attributes;
+	/** JSign's detached flag negated (PKCS7SignGenerator): true keeps the content inside */
 	private boolean detached;
 	private boolean includeSignedAttributes;
 

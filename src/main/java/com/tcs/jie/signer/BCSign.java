@@ -26,33 +26,34 @@ import javax.security.auth.login.LoginException;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.CMSSignedDataStreamGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.SimpleAttributeTableGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 import com.tcs.jie.utils.CertificateChainBuilder;
 import com.tcs.jie.utils.CertificateLoader;
 import com.tcs.jie.utils.ErrorCatalog;
 
-import unnamed.AsnAttribute;
-import unnamed.AsnItem;
-import unnamed.AsnObject;
-import unnamed.AsnOctetString;
-import unnamed.AsnParser;
-import unnamed.AsnTime;
-import unnamed.AttributeEntry;
 import unnamed.SignerAttribute;
-import unnamed.AttributeTable;
-import unnamed.BcProvider;
 import unnamed.Base64Encoder;
-import unnamed.ContentBytes;
 import unnamed.LicenseException;
 import unnamed.LicenseValidator;
 import unnamed.LogUtil;
-import unnamed.ObjectId;
-import unnamed.Pkcs7Generator;
 import unnamed.SignRequest;
 import unnamed.SignResponse;
-import unnamed.SignedAttributes;
 import unnamed.Signer;
-import unnamed.StreamingPkcs7Generator;
-import unnamed.UnsignedAttributes;
 
 /**
  * Signer backed by PKCS#7 generators. Every method reports its outcome as a numeric code, where 0
@@ -138,24 +139,24 @@ class BCSign implements Signer {
 		}
 
 		try {
-			Security.addProvider(new BcProvider());
+			Security.addProvider(new BouncyCastleProvider());
 
-			Pkcs7Generator generator = new Pkcs7Generator();
+			CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
 
 			PrivateKey signerKey = request.getPrivateKey();
 			X509Certificate signerCert = request.getCertificate();
 			
-			unnamed.AsnItem smimeCapabilityId = null;
+			DERObjectIdentifier smimeCapabilityId = null;
 			
-			unnamed.AsnItem signingCertificateId = new unnamed.AsnItem("1.3.6.1.4.1.311.88.2.1");
-			unnamed.AsnItem signingCertificateIdV2 = new unnamed.AsnItem("1.3.6.1.4.1.311.88.2.2");
-			unnamed.AsnItem signingTimeId = new unnamed.AsnItem("1.2.840.113549.1.9.5");
-			unnamed.AsnItem signatureTimeStampTokenID = new unnamed.AsnItem("1.2.840.113549.1.9.16.14");
+			DERObjectIdentifier signingCertificateId = new DERObjectIdentifier("1.3.6.1.4.1.311.88.2.1");
+			DERObjectIdentifier signingCertificateIdV2 = new DERObjectIdentifier("1.3.6.1.4.1.311.88.2.2");
+			DERObjectIdentifier signingTimeId = new DERObjectIdentifier("1.2.840.113549.1.9.5");
+			DERObjectIdentifier signatureTimeStampTokenID = new DERObjectIdentifier("1.2.840.113549.1.9.16.14");
 
-			unnamed.AsnObject selectedSmimeCapabilities = null;
+			DERObject selectedSmimeCapabilities = null;
 			
-			unnamed.AttributeTable signedProps = null;
-			unnamed.AttributeTable unsignedProps = null;
+			AttributeTable signedProps = null;
+			AttributeTable unsignedProps = null;
 			
 			if (request.getAttributes() != null) {
 				
@@ -165,10 +166,10 @@ class BCSign implements Signer {
 				records = request.getAttributes();
 				signedTable = new Hashtable();
 				unsignedTable = new Hashtable();
-				unnamed.AsnOctetString member = null;
-				unnamed.AsnAttribute attrib = null;
-				unnamed.AttributeEntry entry = null;
-				unnamed.AsnTime asnSigningDate = null;
+				DEROctetString member = null;
+				DERSet attrib = null;
+				Attribute entry = null;
+				Time asnSigningDate = null;
 				for (Iterator iter = records.iterator(); iter.hasNext();) {
 					SignerAttribute record = (SignerAttribute) iter.next();
 					if (record.isSigned()) {
@@ -177,17 +178,17 @@ class BCSign implements Signer {
 						// key, so a later record with the same OID replaces an earlier one.
 						if (record.getOid().equals("1.3.6.1.4.1.311.88.2.1")) {
 
-							member = new unnamed.AsnOctetString(record.getValue().getBytes());
-							attrib = new unnamed.AsnAttribute(member);
-							entry = new unnamed.AttributeEntry(signingCertificateId, attrib);
-							signedTable.put(entry.getKey(), entry);
+							member = new DEROctetString(record.getValue().getBytes());
+							attrib = new DERSet(member);
+							entry = new Attribute(signingCertificateId, attrib);
+							signedTable.put(entry.getAttrType(), entry);
 						}
 						//forv2
 						else if (record.getOid().equals("1.3.6.1.4.1.311.88.2.2".toString())) {
-							member = new unnamed.AsnOctetString(record.getValue().getBytes());
-							attrib = new unnamed.AsnAttribute(member);
-							entry = new unnamed.AttributeEntry(signingCertificateIdV2, attrib);
-							signedTable.put(entry.getKey(), entry);
+							member = new DEROctetString(record.getValue().getBytes());
+							attrib = new DERSet(member);
+							entry = new Attribute(signingCertificateIdV2, attrib);
+							signedTable.put(entry.getAttrType(), entry);
 						}
 						// type 3: signing time given in milliseconds
 						else if ((record.getType() == 3L) && (record.getOid().equals("1.2.840.113549.1.9.5"))) {
@@ -212,10 +213,10 @@ class BCSign implements Signer {
 								return (535L);
 							}
 
-							asnSigningDate = new unnamed.AsnTime(signingDate);
-							attrib = new unnamed.AsnAttribute(asnSigningDate);
-							entry = new unnamed.AttributeEntry(signingTimeId, attrib);
-							signedTable.put(entry.getKey(), entry);
+							asnSigningDate = new Time(signingDate);
+							attrib = new DERSet(asnSigningDate);
+							entry = new Attribute(signingTimeId, attrib);
+							signedTable.put(entry.getAttrType(), entry);
 						} else {
 							LogUtil.log(logger,ErrorCatalog.getMessage(703L), Level.INFO);
 						}
@@ -228,20 +229,20 @@ class BCSign implements Signer {
 						if (record.getType() == 1L
 								&& record.getOid().equals(
 										"1.2.840.113549.1.9.16.14")) {
-							member = new unnamed.AsnOctetString(record.getValue().getBytes());
-							entry = new unnamed.AttributeEntry(signatureTimeStampTokenID,
-									(new unnamed.AsnAttribute(member)));
+							member = new DEROctetString(record.getValue().getBytes());
+							entry = new Attribute(signatureTimeStampTokenID,
+									(new DERSet(member)));
 							unsignedTable.put(signatureTimeStampTokenID, entry);
 						} else {
 							LogUtil.log(logger,ErrorCatalog.getMessage(704L), Level.INFO);
 						}
 					}
 				}
-				signedProps = new unnamed.AttributeTable(signedTable);
-				unsignedProps = new unnamed.AttributeTable(unsignedTable);
-				SignedAttributes SignedAttrs = new SignedAttributes(signedProps);
-				UnsignedAttributes UnsignedAttrs = new UnsignedAttributes(unsignedProps);
-				generator.sign(
+				signedProps = new AttributeTable(signedTable);
+				unsignedProps = new AttributeTable(unsignedTable);
+				DefaultSignedAttributeTableGenerator SignedAttrs = new DefaultSignedAttributeTableGenerator(signedProps);
+				SimpleAttributeTableGenerator UnsignedAttrs = new SimpleAttributeTableGenerator(unsignedProps);
+				generator.addSigner(
 						signerKey,
 						signerCert,
 						getOid(request.getDigestName()),
@@ -251,7 +252,7 @@ class BCSign implements Signer {
 				// Without attribute records, sign() is called without signed or unsigned attribute
 				// sets. If the digest name is unrecognised, getOid returns null and that null is
 				// passed on here.
-				generator.sign(signerKey, signerCert,getOid(request.getDigestName()));
+				generator.addSigner(signerKey, signerCert,getOid(request.getDigestName()));
 			}
 
 			// Construct a certificates list based on ChainMode set in
@@ -284,14 +285,14 @@ class BCSign implements Signer {
 				}
 
 				CertStore codeCertStore = CertStore.getInstance("Collection",new CollectionCertStoreParameters(certlist));
-				generator.setCertStore(codeCertStore);			
+				generator.addCertificatesAndCRLs(codeCertStore);			
 			}
 			// ChainMode END ENTITY (1): signer certificate only
 			else if ( request.getChainMode() == 1)
 			{
 				certlist.add(signerCert);
 				CertStore codeCertStore = CertStore.getInstance("Collection",new CollectionCertStoreParameters(certlist));
-				generator.setCertStore(codeCertStore);
+				generator.addCertificatesAndCRLs(codeCertStore);
 			}
 			
 			// get the content from signrequest object
@@ -308,19 +309,19 @@ class BCSign implements Signer {
 			}
 			byte signatureBytes[] = null;
 
-			// if generating detached cms signature
+			// isDetached() carries JSign's detached flag negated: true (the default) keeps the content in
 			if (request.isDetached()) {
 
 				signatureBytes = generator.generate(
-						new unnamed.ContentBytes(bytestobesigned), true,
+						new CMSProcessableByteArray(bytestobesigned), true,
 						provider).getContentInfo().getEncoded();
 
 			}
-			// if generating attached cms signature
+			// if generating detached cms signature
 			else {
 
 				signatureBytes = generator.generate(
-						new unnamed.ContentBytes(bytestobesigned), false,
+						new CMSProcessableByteArray(bytestobesigned), false,
 						provider).getContentInfo().getEncoded();
 			}
 			try{
@@ -347,7 +348,7 @@ class BCSign implements Signer {
 			}
 			// convert signature to base64 if output mode is base64 encoded (0)
 			if (request.getOutputMode() == 0) {
-				signatureBytes = Base64Encoder.encode(signatureBytes);
+				signatureBytes = Base64Encoder.encode(signatureBytes).getBytes();
 				// split the base64 text into lines of 64 characters
 				signatureBytes = toChunkedBase64(new String(signatureBytes));					
 			}
@@ -382,9 +383,9 @@ class BCSign implements Signer {
 	private long signLargeFiles(SignRequest request) {
 		LogUtil.log(logger, "In BCSign.signLargeFiles()", Level.DEBUG);
 		try {					
-			Security.addProvider(new BcProvider());
+			Security.addProvider(new BouncyCastleProvider());
 			
-			StreamingPkcs7Generator gen = new StreamingPkcs7Generator();
+			CMSSignedDataStreamGenerator gen = new CMSSignedDataStreamGenerator();
 
 			PrivateKey signerKey = request.getPrivateKey();
 			X509Certificate signerCert = request.getCertificate();
@@ -392,12 +393,12 @@ class BCSign implements Signer {
 			AttributeTable signedProps = null;
 			AttributeTable unsignedProps = null;
 			
-			AsnItem signingCertificateId = new AsnItem("1.3.6.1.4.1.311.88.2.1");
-			AsnItem signingCertificateIdV2 = new AsnItem("1.3.6.1.4.1.311.88.2.2");
-			AsnItem signingTimeId = new AsnItem("1.2.840.113549.1.9.5");
-			AsnObject selectedSmimeCapabilities = null;
-			AsnItem smimeCapabilityId = null;
-			AsnItem signatureTimeStampTokenID = new AsnItem("1.2.840.113549.1.9.16.14");
+			DERObjectIdentifier signingCertificateId = new DERObjectIdentifier("1.3.6.1.4.1.311.88.2.1");
+			DERObjectIdentifier signingCertificateIdV2 = new DERObjectIdentifier("1.3.6.1.4.1.311.88.2.2");
+			DERObjectIdentifier signingTimeId = new DERObjectIdentifier("1.2.840.113549.1.9.5");
+			DERObject selectedSmimeCapabilities = null;
+			DERObjectIdentifier smimeCapabilityId = null;
+			DERObjectIdentifier signatureTimeStampTokenID = new DERObjectIdentifier("1.2.840.113549.1.9.16.14");
 	
 			String providerName = null;
 			if ("SunMSCAPI".equals(request.getProviderName())) {
@@ -411,7 +412,7 @@ class BCSign implements Signer {
 				if (p instanceof AuthProvider) {
 					providerName = p.getName();
 				} else {
-					Security.addProvider(new BcProvider());
+					Security.addProvider(new BouncyCastleProvider());
 				}
 			}
 			AttributeTable SignedTable = null;
@@ -421,25 +422,25 @@ class BCSign implements Signer {
 				attributeRecordList = request.getAttributes();
 				Hashtable signedAttributes = new Hashtable();
 				Hashtable unsignedAttributes = new Hashtable();
-				AsnAttribute attrib = null;
-				AttributeEntry entry = null;
-				AsnTime asnTime = null;
+				DERSet attrib = null;
+				Attribute entry = null;
+				Time asnTime = null;
 				for (Iterator iter = attributeRecordList.iterator(); iter.hasNext();) {
 					SignerAttribute record = (SignerAttribute) iter.next();
 					
 					if (record.isSigned()) {
 						if (record.getOid().equals("1.3.6.1.4.1.311.88.2.1")) {
-							AsnOctetString mem = new AsnOctetString(record.getValue().getBytes());
-							attrib = new AsnAttribute(mem);
-							entry = new AttributeEntry(signingCertificateId,attrib);
-							signedAttributes.put(entry.getKey(), entry);
+							DEROctetString mem = new DEROctetString(record.getValue().getBytes());
+							attrib = new DERSet(mem);
+							entry = new Attribute(signingCertificateId,attrib);
+							signedAttributes.put(entry.getAttrType(), entry);
 						} 
 						//forv2
 						else if (record.getOid().equals("1.3.6.1.4.1.311.88.2.2".toString())) {
-							AsnOctetString mem = new AsnOctetString(record.getValue().getBytes());
-							attrib = new AsnAttribute(mem);
-							entry = new AttributeEntry(signingCertificateIdV2,attrib);
-							signedAttributes.put(entry.getKey(), entry);
+							DEROctetString mem = new DEROctetString(record.getValue().getBytes());
+							attrib = new DERSet(mem);
+							entry = new Attribute(signingCertificateIdV2,attrib);
+							signedAttributes.put(entry.getAttrType(), entry);
 						} 
 						// type 3: signing time given in milliseconds
 						else if ((record.getType() == 3L)&& (record.getOid().equals("1.2.840.113549.1.9.5"))) {
@@ -460,10 +461,10 @@ class BCSign implements Signer {
 								LogUtil.log(logger,ErrorCatalog.getMessage(535L), Level.ERROR);
 								return (535L);
 							}
-							asnTime = new AsnTime(signingTime);
-							attrib = new AsnAttribute(asnTime);
-							entry = new AttributeEntry(signingTimeId, attrib);
-							signedAttributes.put(entry.getKey(), entry);
+							asnTime = new Time(signingTime);
+							attrib = new DERSet(asnTime);
+							entry = new Attribute(signingTimeId, attrib);
+							signedAttributes.put(entry.getAttrType(), entry);
 						} else {
 							LogUtil.log(logger,ErrorCatalog.getMessage(703L),Level.INFO);
 						}
@@ -473,8 +474,8 @@ class BCSign implements Signer {
 						// type 1: octet string time stamp token
 						if (record.getType() == 1L
 								&& record.getOid().equals("1.2.840.113549.1.9.16.14")) {
-							AsnOctetString mem = new AsnOctetString(record.getValue().getBytes());
-							entry = new AttributeEntry(signatureTimeStampTokenID, new AsnAttribute(mem));
+							DEROctetString mem = new DEROctetString(record.getValue().getBytes());
+							entry = new Attribute(signatureTimeStampTokenID, new DERSet(mem));
 							unsignedAttributes.put(signatureTimeStampTokenID, entry);
 						} else {
 							LogUtil.log(logger,ErrorCatalog.getMessage(704L), Level.INFO);
@@ -483,12 +484,12 @@ class BCSign implements Signer {
 				}
 				SignedTable = new AttributeTable(signedAttributes);
 				unsignedTable = new AttributeTable(unsignedAttributes);
-				SignedAttributes SignedAttrs = new SignedAttributes(SignedTable);
-				UnsignedAttributes UnsignedAttrs = new UnsignedAttributes(unsignedTable);
-				gen.sign(signerKey, signerCert,getOid(request.getDigestName()), SignedAttrs,
+				DefaultSignedAttributeTableGenerator SignedAttrs = new DefaultSignedAttributeTableGenerator(SignedTable);
+				SimpleAttributeTableGenerator UnsignedAttrs = new SimpleAttributeTableGenerator(unsignedTable);
+				gen.addSigner(signerKey, signerCert,getOid(request.getDigestName()), SignedAttrs,
 						UnsignedAttrs, providerName);
 			} else {
-				gen.sign(signerKey, signerCert,getOid(request.getDigestName()), providerName);
+				gen.addSigner(signerKey, signerCert,getOid(request.getDigestName()), providerName);
 			}
 			
 			ArrayList certlist = new ArrayList();
@@ -513,26 +514,26 @@ class BCSign implements Signer {
 				CertStore codeCertStore = CertStore
 						.getInstance("Collection", new CollectionCertStoreParameters(
 								certlist));
-				gen.setCertStore(codeCertStore);
+				gen.addCertificatesAndCRLs(codeCertStore);
 			// ChainMode END ENTITY (1): signer certificate only
 			} else if (request.getChainMode() == 1) {
 				certlist.add(signerCert);
 				CertStore codeCertStore = CertStore
 						.getInstance("Collection", new CollectionCertStoreParameters(
 								certlist));
-				gen.setCertStore(codeCertStore);
+				gen.addCertificatesAndCRLs(codeCertStore);
 			}
 
 			FileInputStream fis;
 			OutputStream sigOut;
 
-			// if generating detached cms signature
+			// true (JSign's default, not detached) encapsulates the content
 			if (request.isDetached()) {
 				fis = new FileInputStream(request.getInputFile());
-				sigOut = gen.wrap(new FileOutputStream(request.getOutputFile()),true);
+				sigOut = gen.open(new FileOutputStream(request.getOutputFile()),true);
 			} else {
 				fis = new FileInputStream(request.getInputFile());
-				sigOut = gen.wrap(new FileOutputStream(request.getOutputFile()),false);
+				sigOut = gen.open(new FileOutputStream(request.getOutputFile()),false);
 			}
 
 			byte[] buf = new byte[1024];
@@ -628,9 +629,9 @@ class BCSign implements Signer {
 		LogUtil.log(logger, "In getOID() in BCSign", Level.DEBUG);
 		if (digestName != null && digestName.length() > 0) {
 			if (digestName.equals("SHA-1")) {
-				return Pkcs7Generator.DIGEST_SHA1;
+				return CMSSignedDataGenerator.DIGEST_SHA1;
 			} else if (digestName.equals("SHA-256")) {
-				return Pkcs7Generator.DIGEST_SHA256;
+				return CMSSignedDataGenerator.DIGEST_SHA256;
 			} else {
 				LogUtil.log(logger,ErrorCatalog.getMessage(529L),Level.ERROR);
 				return null;
@@ -653,14 +654,14 @@ class BCSign implements Signer {
 	 *            the OID to compare with
 	 * @return 0 if the OIDs match, error code otherwise
 	 */
-	public long compareOids(String ASNString, String oid) {
+	public long compareNames(String ASNString, String oid) {
 
 		if (ASNString != null && ASNString.length() > 0) {
 			if (oid != null && oid.length() > 0) {
 			
-				ObjectId objASN = new ObjectId(ASNString);
+				X509Name objASN = new X509Name(ASNString);
 				if (objASN != null) {
-					ObjectId objOid = new ObjectId(oid);
+					X509Name objOid = new X509Name(oid);
 					if (objOid != null) {
 						if (objASN.equals(objOid)) {
 							LogUtil.log(logger,ErrorCatalog.getMessage(0L),Level.INFO);
@@ -688,7 +689,7 @@ class BCSign implements Signer {
 	}
 
 	@Override
-	public long checkPolicyOid(X509Certificate signCert, SignResponse response) {
+	public long encodeCertificate(X509Certificate signCert, SignResponse response) {
 
 		// certificate policies extension
 		byte[] policyOid =signCert.getExtensionValue("2.5.29.32");
@@ -703,12 +704,12 @@ class BCSign implements Signer {
 		final String policyOIDS="2.16.356.100.2.3";
 		try {
 			ByteArrayInputStream bis=new ByteArrayInputStream(policyOid);
-			AsnParser parser =null; 
-			parser = new AsnParser(bis);
-			AsnOctetString octs = (AsnOctetString)parser.parse();
-			ByteArrayInputStream bis1=new ByteArrayInputStream(octs.getBytes());
-			AsnParser innerParser=new AsnParser(bis1);
-			AsnObject obb=innerParser.parse();
+			ASN1InputStream parser =null; 
+			parser = new ASN1InputStream(bis);
+			DEROctetString octs = (DEROctetString)parser.readObject();
+			ByteArrayInputStream bis1=new ByteArrayInputStream(octs.getOctets());
+			ASN1InputStream innerParser=new ASN1InputStream(bis1);
+			DERObject obb=innerParser.readObject();
 			// Matching is a substring test on the parsed text and is checked in the order A, D, S.
 			// The first match has its OID string stored as the response's signature bytes.
 			if(obb.toString().contains(policyOIDA))
