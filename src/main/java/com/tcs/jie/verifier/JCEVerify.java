@@ -28,9 +28,9 @@ import unnamed.LicenseValidator;
 import unnamed.LogUtil;
 import unnamed.SignResponse;
 import unnamed.SignerAttribute;
-import unnamed.Verifier;
+import unnamed.VerifierPlugin;
 
-class JCEVerify implements Verifier {
+class JCEVerify implements VerifierPlugin {
     private static Logger LOG = Logger.getLogger(JCEVerify.class);
     private SignResponse signature;
     private SignResponse content;
@@ -42,7 +42,7 @@ class JCEVerify implements Verifier {
     private SignerDetails signer;
 
     @Override
-    public boolean initialize(SignatureVerifier sv) {
+    public boolean init(SignatureVerifier sv) {
 	// First initialize all the fields.
 	signature = sv.getSignature();
 	certificates = sv.getSignerCerts();
@@ -50,7 +50,7 @@ class JCEVerify implements Verifier {
 	algorithm = sv.getHashAlgorithm();
 	status = sv.getStatus();
 	contentName = sv.getOutputFile();
-	signer = sv.getSignerDetails2();
+	signer = sv.getSignerDetails();
 
 	if (signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) {
@@ -372,7 +372,7 @@ class JCEVerify implements Verifier {
     }
 
     @Override
-    public ErrorCatalog verifyWithCertificate() {
+    public ErrorCatalog getStatusCatalog() {
 	if (signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) {
 	    status.setErrorCode(1003L);
@@ -451,27 +451,27 @@ class JCEVerify implements Verifier {
     }
 
     @Override
-    public boolean checkPolicy(String policyIdentifier) {
+    public boolean decodeTo(String decodedDataPath) {
 	return false;
     }
 
     @Override
-    public long loadFromDirectory(String path, String type) {
+    public long compareDn(String firstDn, String secondDn) {
 	return 0;
     }
 
     @Override
-    public long setContent(SignResponse content) {
+    public long fillData(SignResponse data) {
 	return 0;
     }
 
     @Override
-    public long setSignature(SignResponse signature) {
+    public long fillSigningTime(SignResponse signingTime) {
 	return 0;
     }
 
     @Override
-    public long setCertificate(X509Certificate cert) {
+    public long checkStatus(X509Certificate cert) {
 	return 0;
     }
 }

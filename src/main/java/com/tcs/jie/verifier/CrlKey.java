@@ -2,24 +2,24 @@ package com.tcs.jie.verifier;
 
 import javax.security.auth.x500.X500Principal;
 
-class CertificateKey {
+class CrlKey {
     private X500Principal principal;
     private String alias;
 
 
-    X500Principal getPrincipal() {
+    X500Principal getSubject() {
         return principal;
     }
 
-    void setPrincipal(X500Principal principal) {
+    void setSubject(X500Principal principal) {
         this.principal = principal;
     }
 
-    String getAlias() {
+    String getSerialNumber() {
         return alias;
     }
 
-    void setAlias(String alias) {
+    void setSerialNumber(String alias) {
         this.alias = alias;
     }
 
@@ -36,10 +36,10 @@ class CertificateKey {
         if (obj == null)
             return false;
         else {
-            CertificateKey certKey = null;
+            CrlKey certKey = null;
 
             try {
-                certKey = (CertificateKey) obj;
+                certKey = (CrlKey) obj;
             }
             catch (java.lang.ClassCastException e) {
                 return false;
@@ -52,15 +52,15 @@ class CertificateKey {
                 return false;
             }
 
-            if (certKey.getPrincipal() == null || certKey.getAlias() == null || certKey.getAlias().length() <= 0) {
+            if (certKey.getSubject() == null || certKey.getSerialNumber() == null || certKey.getSerialNumber().length() <= 0) {
                 return false;
             }
 
-            if (!principal.equals(certKey.getPrincipal())) {
+            if (!principal.equals(certKey.getSubject())) {
                 return false;
             }
 
-            if (!alias.equals(certKey.getAlias())) {
+            if (!alias.equals(certKey.getSerialNumber())) {
                 return false;
             }
 
