@@ -14,8 +14,8 @@ class SignerFlagAction implements PrivilegedAction {
 	public Object run() {
 		// Reads through a static call, then copies the signer's status into the applet's errors,
 		// so the signer must exist.
-		boolean flag = com.tcs.jie.signer.k.g(index);
-		applet.errors.setErrorCode(applet.signer.t());
+		boolean flag = com.tcs.jie.signer.JSign.setPinAlways(index);
+		applet.errors.setErrorCode(applet.signer.getStatusCode());
 		return new Boolean(flag);
 	}
 }

@@ -17,13 +17,13 @@ class SignerInitAction implements PrivilegedAction {
 	 */
 	public Object run() {
 		try {
-			// Called before construction; the argument's meaning is not shown.
-			com.tcs.jie.signer.k.c(true);
-			applet.signer = new com.tcs.jie.signer.k();
+			// Logging is enabled before construction.
+			com.tcs.jie.signer.JSign.setLoggingEnabled(true);
+			applet.signer = new com.tcs.jie.signer.JSign();
 
 			if (license != null && license.length() > 0) {
-				if (!applet.signer.u(license)) {
-					applet.errors.setErrorCode(applet.signer.t());
+				if (!applet.signer.setRandomNumber(license)) {
+					applet.errors.setErrorCode(applet.signer.getStatusCode());
 					applet.log.error(applet.errors.getErrorMessage());
 					return null;
 				}

@@ -11,8 +11,8 @@ class SignerStateAction implements PrivilegedAction {
 
 	public Object run() {
 		// Status is captured right after the query, so it matches this result.
-		boolean flag = applet.signer.w();
-		applet.errors.setErrorCode(applet.signer.t());
+		boolean flag = applet.signer.selectSigningCertFromUI();
+		applet.errors.setErrorCode(applet.signer.getStatusCode());
 		return new Boolean(flag);
 	}
 }

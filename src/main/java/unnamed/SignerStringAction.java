@@ -14,8 +14,8 @@ class SignerStringAction implements PrivilegedAction {
 	public Object run() {
 		// Uses the existing signer; the status is copied after the call so callers can check
 		// errors.
-		String data = applet.signer.h(index);
-		applet.errors.setErrorCode(applet.signer.t());
+		String data = applet.signer.getSelectedCertDetail(index);
+		applet.errors.setErrorCode(applet.signer.getStatusCode());
 		return data;
 	}
 }
