@@ -199,7 +199,7 @@ public class JSignApplet extends Applet{
 			return false;
 		}
 
-		return JSign.setCertsFolderPath2(certsFolderPath);
+		return JSign.setCertsFolderPath(certsFolderPath);
 	}
 	
 	/**
@@ -237,7 +237,7 @@ public class JSignApplet extends Applet{
 			log.error("Null CRL folder path.");
 			return false;
 		}
-		return JSign.setCRLFolderPath2(crlPath);
+		return JSign.setCRLFolderPath(crlPath);
 	}
 	
 	/**
@@ -1053,7 +1053,7 @@ public class JSignApplet extends Applet{
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 		
 	
 	 }
