@@ -4811,6 +4811,7 @@ public class JSign
 		{
 			errorStatus.setErrorCode(122);
 			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			return(pfxFile);
 		}
 		errorStatus.setErrorCode(0);
 		LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
@@ -4826,6 +4827,7 @@ public class JSign
 		{
 			errorStatus.setErrorCode(242);
 			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			return(pfxPassword);
 		}
 		errorStatus.setErrorCode(0);
 		LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);

@@ -285,7 +285,7 @@ public class SecurityDeviceDialog extends JDialog {
 				this.getContentPane().add(certDbBrowseButton);
 				certDbBrowseButton.setText("Browse");
 				certDbBrowseButton.setBounds(416, 115, 87, 19);
-				certDbBrowseButton.addActionListener(new ThirdActionListener(this));
+				certDbBrowseButton.addActionListener(new OkActionListener(this));
 			}
 
 			okButton = new JButton();
@@ -300,7 +300,7 @@ public class SecurityDeviceDialog extends JDialog {
 
 			getRootPane().setDefaultButton(okButton);
 			getRootPane().getContentPane();
-			okButton.addActionListener(new CancelActionListener(this));
+			okButton.addActionListener(new ThirdActionListener(this));
 
 			cancelButton = new JButton();
 			this.getContentPane().add(cancelButton);
@@ -310,7 +310,7 @@ public class SecurityDeviceDialog extends JDialog {
 			} else {
 				cancelButton.setBounds(299, 107, 85, 23);
 			}
-			cancelButton.addActionListener(new OkActionListener(this));
+			cancelButton.addActionListener(new CancelActionListener(this));
 			if (deviceType == "Mozilla") {
 				this.setSize(526, 205);
 			} else {
