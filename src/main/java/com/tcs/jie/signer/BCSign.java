@@ -41,13 +41,13 @@ import org.bouncycastle.cms.CMSSignedDataStreamGenerator;
 import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
 import org.bouncycastle.cms.SimpleAttributeTableGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
 
 import com.tcs.jie.utils.CertificateChainBuilder;
 import com.tcs.jie.utils.CertificateLoader;
 import com.tcs.jie.utils.ErrorCatalog;
 
 import unnamed.SignerAttribute;
-import unnamed.Base64Encoder;
 import unnamed.LicenseException;
 import unnamed.LicenseValidator;
 import unnamed.LogUtil;
@@ -348,7 +348,7 @@ class BCSign implements Signer {
 			}
 			// convert signature to base64 if output mode is base64 encoded (0)
 			if (request.getOutputMode() == 0) {
-				signatureBytes = Base64Encoder.encode(signatureBytes).getBytes();
+				signatureBytes = Base64.encode(signatureBytes);
 				// split the base64 text into lines of 64 characters
 				signatureBytes = toChunkedBase64(new String(signatureBytes));					
 			}

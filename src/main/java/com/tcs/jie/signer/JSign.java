@@ -4001,16 +4001,6 @@ public class JSign
 		}
 		String nameString = "name=" + tokenName;
 
-		long slotNo = slotDialog.getResultCode();
-		if(slotNo < 0)
-		{
-			errorStatus.setErrorCode(3034);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			slotDialog.dispose();
-			return -1;
-		}
-		String slotString = "slot=" + slotNo;
-
 		String library = slotDialog.getLibraryPath();
 		if(library == null || library.length() <= 0)
 		{
@@ -4020,6 +4010,17 @@ public class JSign
 			return -1;
 		}
 		String libraryString = "library=" + library;
+
+		// a PKCS#11 token's own slot; for Mozilla the dialog gives NSS's key store slot (2)
+		long slotNo = providerName.equals("PKCS11") ? resolveSlot(library) : slotDialog.getResultCode();
+		if(slotNo < 0)
+		{
+			errorStatus.setErrorCode(3034);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			slotDialog.dispose();
+			return -1;
+		}
+		String slotString = "slot=" + slotNo;
 
 		String configString;
 		if(providerName.equals("Mozilla"))
@@ -4048,14 +4049,8 @@ public class JSign
 
 		if(providerName.equals("PKCS11"))
 		{
-			long resolvedSlot = resolveSlot(slotDialog.getLibraryPath());
-			if(resolvedSlot < 0)
-			{
-				slotDialog.dispose();
-				return -1;
-			}
 			slotDialog.dispose();
-			return resolvedSlot;
+			return slotNo;
 		}
 		return 2;
 	}
