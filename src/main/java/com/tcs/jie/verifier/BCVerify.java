@@ -18,7 +18,6 @@ import java.security.cert.CertStoreException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
-import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -394,34 +393,13 @@ class BCVerify implements VerifierPlugin {
     }
 
     /**
-     * The revocation status of the certificate on the loaded CRL of its trusted issuer. The
-     * certificate is kept for fillSigningTime and fillData.
+     * Keeps the signer certificate that fillSigningTime and fillData read. Revocation is
+     * validateSigner's check.
      */
     @Override
     public long checkStatus(X509Certificate cert) {
 	certificate = cert;
-	X509Certificate issuer = findIssuer(cert);
-	if (issuer == null) {
-	    LogUtil.log(LOG, ErrorCatalog.getMessage(1009),Level.c);
-	    return 1009L;
-	}
-	for (Object o : SignatureVerifier.getCrls()) {
-	    X509CRL crl = (X509CRL) o;
-	    try {
-		crl.verify(issuer.getPublicKey());
-	    } catch (Exception e) {
-		// not the CRL of this issuer
-		continue;
-	    }
-	    if (crl.isRevoked(cert)) {
-		LogUtil.log(LOG, ErrorCatalog.getMessage(538),Level.c);
-		return 538L;
-	    }
-	    LogUtil.log(LOG, ErrorCatalog.getMessage(723),Level.e);
-	    return 0L;
-	}
-	LogUtil.log(LOG, ErrorCatalog.getMessage(261),Level.c);
-	return 261L;
+	return 0L;
     }
 
     /**

@@ -249,7 +249,7 @@ public class SignatureVerifier {
 					Level.c);
 			return false;
 		}
-		int n2 = 0;
+		int n2 = SignatureVerifier.crls.size();
 		CertificateFactory instance;
 		try {
 			instance = CertificateFactory.getInstance("X.509");
