@@ -24,11 +24,11 @@ class CrlKey {
     }
 
     /**
-     * The hash sums the alias length and the principal's string length, so keys with equal lengths
-     * collide; a null alias or principal throws here.
+     * The hash sums the alias length and the principal's hash, which follows the principal's
+     * canonical form as equals does; a null alias or principal throws here.
      */
     public int hashCode() {
-        return alias.length()+ principal.toString().length();
+        return alias.length()+ principal.hashCode();
     }
 
     @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")

@@ -1,7 +1,6 @@
 package com.tcs.jie.verifier;
 
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -10,6 +9,7 @@ import java.security.SignatureException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.log4j.Level;
@@ -143,12 +143,10 @@ class JCEVerify implements VerifierPlugin {
 	result.setSignerCount(infos.length);
 	SignerDetails signerDetails[] = new SignerDetails[infos.length];
 
-        Class <?>objectIdentifier=null;
-        Constructor<?> Construct=null;
-        Object signingtimeObject=null;
-        Object documentNameObject=null;
-        Object signerCommentsObject=null;
-        Object timeStampObject=null; 
+        String signingtimeObject="1.2.840.113549.1.9.5";
+        String documentNameObject="1.3.6.1.4.1.311.88.2.1";
+        String signerCommentsObject="1.3.6.1.4.1.311.88.2.2";
+        String timeStampObject="1.2.840.113549.1.9.16.14"; 
 
 	for (int i = 0; i < infos.length; i++) {
 	    SignerDetails det = new SignerDetails();
@@ -215,7 +213,7 @@ class JCEVerify implements VerifierPlugin {
 		det.setValid(false);
 	    } 
 
-	    PKCS9Attributes authAttrs = info.getUnauthenticatedAttributes();
+	    PKCS9Attributes authAttrs = info.getAuthenticatedAttributes();
 
 	    if(authAttrs == null) {  
 		status.setErrorCode(1013L);
@@ -223,11 +221,10 @@ class JCEVerify implements VerifierPlugin {
 		det.setAttributes(null);
 		det.setAttributeCount(0);
 	    }  else {
-		long count = authAttrs.getAttributes().length;
-		det.setAttributeCount(count);
-
-		PKCS9Attribute[] att = info.getAuthenticatedAttributes().getAttributes();
-		count += att.length;
+		PKCS9Attribute[] att = authAttrs.getAttributes();
+		PKCS9Attribute[] atts = (info.getUnauthenticatedAttributes() == null) ? new PKCS9Attribute[0]
+			: info.getUnauthenticatedAttributes().getAttributes();
+		long count = att.length + atts.length;
 		SignerAttribute[] At = null;
 		if(count > 0) {
 		    At = new SignerAttribute[(int)count]; 
@@ -236,42 +233,10 @@ class JCEVerify implements VerifierPlugin {
 			At[k] = new SignerAttribute();
 		    }
 		    String str = null;
-		    try {
-			String strObjectID = System.getProperty("java.vendor");
-			if(strObjectID!=null && strObjectID.length() > 0) {
-			    if(strObjectID.indexOf("IBM") >= 0) {
-			    	objectIdentifier = Class.forName("com.ibm.security.util.ObjectIdentifier");
-                                Construct = objectIdentifier.getConstructor(String.class);
-                            } else if(strObjectID.indexOf("Sun") >= 0||strObjectID.indexOf("Oracle") >= 0) {
-                                objectIdentifier = Class.forName("sun.security.util.ObjectIdentifier");
-                                Construct = objectIdentifier.getConstructor(String.class);
-			    } else {
-				status.setErrorCode(159L);
-				LogUtil.log(LOG, status.getErrorMessage(),Level.c);
-			    }
-			}else {
-			    status.setErrorCode(159L);
-			    LogUtil.log(LOG, status.getErrorMessage(),Level.c);
-			}	
-			if(objectIdentifier==null || Construct==null){
-		    	  LogUtil.log(LOG,
-		               com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
-			}
-			// without a constructor the calls below throw and the catch ends verification
-			signerCommentsObject = Construct.newInstance("1.3.6.1.4.1.311.88.2.2");
-			documentNameObject = Construct.newInstance("1.3.6.1.4.1.311.88.2.1");
-			signingtimeObject = Construct.newInstance("1.2.840.113549.1.9.5");
-			timeStampObject =Construct.newInstance("1.2.840.113549.1.9.16.14");
-		    } catch (Exception e) {
-		    	 LogUtil.log(LOG,e.toString(),Level.c);
-		        status.setErrorCode(1013L);
-		        LogUtil.log(LOG,status.getErrorMessage(),Level.c);
-		        return null;
-		    }
 			try { 
 
 			    for(PKCS9Attribute a: att) {
-				if(a.equals(signingtimeObject)) {
+				if(a.getOID().toString().equals(signingtimeObject)) {
 				    At[(int) j].setOid("1.2.840.113549.1.9.5");
 				    try {
 					str = ((Date) a.getValue()).toString();
@@ -285,8 +250,9 @@ class JCEVerify implements VerifierPlugin {
 					LogUtil.log(LOG, e.toString(),Level.c);
 					LogUtil.log(LOG, "Signed time not added.",Level.c);
 				    }
-				} else if(a.equals(documentNameObject)) {
+				} else if(a.getOID().toString().equals(documentNameObject)) {
 				    try {
+					str = new String((byte[]) a.getValue());
 					At[(int) j].setValue(str);
 					At[(int) j].setOid("1.3.6.1.4.1.311.88.2.1");
 					At[(int) j].setCritical(true);
@@ -297,8 +263,9 @@ class JCEVerify implements VerifierPlugin {
 					LogUtil.log(LOG, e.toString(),Level.c);   
 					LogUtil.log(LOG, "Document Name not added.",Level.c); 
 				    }
-				} else if(a.equals(signerCommentsObject)) {
+				} else if(a.getOID().toString().equals(signerCommentsObject)) {
 				    try {
+					str = new String((byte[]) a.getValue());
 					At[(int) j].setValue(str);
 					At[(int) j].setOid("1.3.6.1.4.1.311.88.2.2");
 					At[(int) j].setCritical(true); 
@@ -316,21 +283,24 @@ class JCEVerify implements VerifierPlugin {
 			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c); 
 			}
 			try{
-			    PKCS9Attribute[] atts = info.getUnauthenticatedAttributes().getAttributes();
-			    det.setAttributeCount((long) (count + atts.length));
 			    for(PKCS9Attribute a: atts) {
-				if(a.getOID().equals(timeStampObject)){ 
+				if(a.getOID().toString().equals(timeStampObject)){ 
 				    String timestamptoken = new String((byte[]) a.getValue());
+				    At[(int) j].setValue(timestamptoken);
 				    At[(int) j].setOid("1.2.840.113549.1.9.16.14");
 				    At[(int) j].setCritical(false);
 	    			    At[(int) j].setLength(timestamptoken.length());
 	    			    At[(int) j].setFlag(1);
+				    j++;
 				}}
 			} 
 			catch(Exception e) {
 			    LogUtil.log(LOG, e.toString(),Level.c);
 			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
 			}
+			// only the attributes read above are kept (content type and digest are not)
+			At = Arrays.copyOf(At, (int) j);
+			det.setAttributeCount(j);
 		} else {
 		    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(716),Level.e);
 		}
@@ -411,9 +381,11 @@ class JCEVerify implements VerifierPlugin {
 		signer.setSerialNumber(vCert.getSerialNumber().toString(16));
 		signer.setSignerCertificate(vCert);
 		X509Certificate x = findIssuer(vCert);
-		if (x != null) {
-		    signer.setIssuerCertificate(x);
-		} 
+		if (x == null) {
+		    // findIssuer has set 1009: no trusted certificate issued the signer's
+		    return status;
+		}
+		signer.setIssuerCertificate(x);
 		status.setErrorCode(0L);
 		LogUtil.log(LOG,status.getErrorMessage(),Level.f);
 		return status;

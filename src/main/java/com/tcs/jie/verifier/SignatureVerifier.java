@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -1677,8 +1678,10 @@ public class SignatureVerifier {
 		LogUtil.log(SignatureVerifier.logger,
 				"In getSignerDetails() in JVerify for retrieving RawSignerCert details ",
 				Level.f);
-		// Only available after verifyData, which fills signerDetails through the plugin.
-		if (this.mode != 1) {
+		// Only available after verifyData, which fills signerDetails through the plugin; a
+		// verifyData that stopped before the plugin read the certificate leaves none.
+		if (this.mode != 1 || this.signerDetails == null
+				|| this.signerDetails.getSignerCertificate() == null) {
 			errorCatalog.setErrorCode(1043L);
 			return null;
 		}
@@ -2245,10 +2248,10 @@ public class SignatureVerifier {
 			return false;
 		}
 		// The signing time must be in the format of Date.toString(), for example "Mon Jan 05
-		// 10:20:30 +0100 2015", since it is parsed back with this pattern; the default locale is
-		// used for day and month names.
+		// 10:20:30 +0100 2015", since it is parsed back with this pattern; day and month names are
+		// English, as Date.toString() writes them.
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"EEE MMM dd HH:mm:ss Z yyyy");
+				"EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 		Date parse = null;
 		try {
 			parse = simpleDateFormat.parse(signingTime);
@@ -2424,6 +2427,12 @@ public class SignatureVerifier {
 								errorCatalog.getErrorMessage(), Level.c);
 						return false;
 					}
+					if (fetchCrlOnline.getNextUpdate().before(new Date())) {
+						errorCatalog.setErrorCode(265L);
+						LogUtil.log(SignatureVerifier.logger,
+								errorCatalog.getErrorMessage(), Level.c);
+						return false;
+					}
 					if (fetchCrlOnline.isRevoked(currentCert)) {
 						errorCatalog.setErrorCode(505L);
 						LogUtil.log(SignatureVerifier.logger,
@@ -2451,6 +2460,12 @@ public class SignatureVerifier {
 					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) n3);
 					if (x509CRL == null) {
 						errorCatalog.setErrorCode(261L);
+						LogUtil.log(SignatureVerifier.logger,
+								errorCatalog.getErrorMessage(), Level.c);
+						return false;
+					}
+					if (x509CRL.getNextUpdate().before(new Date())) {
+						errorCatalog.setErrorCode(265L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.c);
 						return false;
@@ -3301,9 +3316,7 @@ public class SignatureVerifier {
 				o = s2;
 			}
 			if (substring != null && dn.contains(substring)) {
-				// replaceAll treats the value as a regular expression, so values with regex
-				// characters change how the match behaves.
-				dn = dn.replaceAll(substring, (String) o);
+				dn = dn.replace(substring, (String) o);
 				substring = null;
 			}
 		}
