@@ -140,7 +140,8 @@ class CertificateDetailsDialog extends JDialog implements ActionListener, ListSe
 	 * @param e	Event type
 	 */
 	public void valueChanged(ListSelectionEvent e) {
-		if (e.getSource() == table.getSelectionModel()) {
+		// An emptied selection (row -1) leaves the details area as it is.
+		if (e.getSource() == table.getSelectionModel() && table.getSelectedRow() >= 0) {
 			int selectedRow = table.getSelectedRow();
 			String data;
 			String retStr;

@@ -240,15 +240,17 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
                     jarInputStream.close();
                     byte[] imageData = baos.toByteArray();
                     baos.close();
-                    // The temp file only locates the temp directory and is left behind. cert.jpg
-                    // is then written there under a fixed name, replacing any earlier copy.
-                    File file = File.createTempFile("temp",".txt");
-                    String tempFolderName=file.getParentFile().getAbsolutePath();
-                    String name = tempFolderName+"/cert.jpg";
-                    FileOutputStream fos = new FileOutputStream(name);
-                    fos.write(imageData);
-                    fos.close();
-                    iconFileURL= name;
+                    // The image is written to a new temp file with an unpredictable name, made
+                    // for this dialog alone and removed when the JVM exits.
+                    File file = File.createTempFile("cert",".jpg");
+                    file.deleteOnExit();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        fos.write(imageData);
+                    } finally {
+                        fos.close();
+                    }
+                    iconFileURL= file.getAbsolutePath();
                 }
             } catch (IOException ioe) {
                 LogUtil.log(logger, "Unable to load image", Level.f);
@@ -256,6 +258,13 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             } catch (Exception e) {
                 LogUtil.log(logger,"Unable to load image", Level.f);
                 LogUtil.log(logger,e.toString(), Level.f);
+            } finally {
+                if (jarInputStream != null) {
+                    try {
+                        jarInputStream.close();
+                    } catch (IOException ioe) {
+                    }
+                }
             }
         }
         JPanel panel1 = new JPanel(new GridBagLayout());

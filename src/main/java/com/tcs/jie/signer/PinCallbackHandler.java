@@ -123,12 +123,13 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 	}
 
 	public void handle(Callback callbacks[]) {
-		// The dialog is modal, so this call returns only after it closes and m_password is set.
+		// The dialog is modal, so this call returns only after it closes. Closing the window
+		// leaves m_password null and counts as Cancel, which gives an empty password.
 		setVisible(true);
 		for (int i = 0; i < callbacks.length; i++)
 			if (callbacks[i] instanceof PasswordCallback) {
 				PasswordCallback passwordcallback = (PasswordCallback) callbacks[i];
-				passwordcallback.setPassword(m_password.toCharArray());
+				passwordcallback.setPassword(m_password == null ? new char[0] : m_password.toCharArray());
 				dispose();
 			}
 

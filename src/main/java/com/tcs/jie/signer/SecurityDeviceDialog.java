@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
@@ -150,8 +151,8 @@ public class SecurityDeviceDialog extends JDialog {
 	public void configureForDeviceType(String deviceType) {
 		if (deviceType.equalsIgnoreCase("Mozilla")) {
 			// With exactly one Mozilla device, the choice is made for the user and the combo is
-			// locked. This means onRefresh does nothing for this dialog, since it skips
-			// single-entry models.
+			// locked. This means onRefresh does nothing for this dialog, since it skips the
+			// single-entry Mozilla model.
 			if (deviceComboBox.getModel().getSize() == 1) {
 				/*
 				 * If there is only one device, we will auto set the device as
@@ -192,6 +193,7 @@ public class SecurityDeviceDialog extends JDialog {
 	public void initGui(String deviceType) {
 		String[] deviceNames = null;
 		BufferedReader st = null;
+		InputStream is = null;
 		try {
 			// The dialog is kept above other windows so it is not lost behind the parent while it
 			// blocks input.
@@ -213,7 +215,7 @@ public class SecurityDeviceDialog extends JDialog {
 			if (deviceType == "Mozilla") {
 				deviceModel = new DefaultComboBoxModel(PathConstants.MOZILLA_DEVICES);
 			} else {
-				InputStream is = LicenseValidator.class.getClassLoader()
+				is = LicenseValidator.class.getClassLoader()
 						.getResourceAsStream("tokenname.properties");
 				// An empty tokenname.properties ends initialization early. In that case the combo
 				// box and the later fields are never created.
@@ -318,6 +320,14 @@ public class SecurityDeviceDialog extends JDialog {
 			}
 		} catch (Exception e) {
 			LogUtil.log(LOG,	"Exception occurred in initGUI in Mozpkcs11UI" + e.toString(),Level.c);
+		} finally {
+			// The resource is also closed on the early returns and on errors.
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 	}
 
@@ -339,9 +349,9 @@ public class SecurityDeviceDialog extends JDialog {
 	 *            - The Event object corresponding to the device change.
 	 */
 	void onRefresh(ActionEvent e) {
-		// Single-entry models are skipped, and the selection is left as configured by
-		// configureForDeviceType.
-		if (deviceComboBox.getModel().getSize() != 1) {
+		// The single-entry Mozilla model (no token properties) is skipped, and its selection is
+		// left as configured by configureForDeviceType. A PKCS11 list of one device is refreshed.
+		if (deviceComboBox.getModel().getSize() != 1 || !tokenProperties.isEmpty()) {
 			String deviceName = deviceComboBox.getSelectedItem().toString();
 
 			enableLibraryInput();
@@ -403,7 +413,7 @@ public class SecurityDeviceDialog extends JDialog {
 										JOptionPane.WARNING_MESSAGE);
 					}
 				} else if (operatingSystem.startsWith("linux")
-						&& paths[1].endsWith("so")) {
+						&& paths.length > 1 && paths[1].endsWith("so")) {
 					File libFile = new File(paths[1]);
 					if (libFile.exists() && libFile.isFile()) {
 						libraryField.setText(paths[1]);
@@ -415,7 +425,7 @@ public class SecurityDeviceDialog extends JDialog {
 										JOptionPane.WARNING_MESSAGE);
 					}
 				} else if (operatingSystem.startsWith("mac")
-						&& paths[2].endsWith("dylib")) {
+						&& paths.length > 2 && paths[2].endsWith("dylib")) {
 					File libFile = new File(paths[2]);
 					if (libFile.exists() && libFile.isFile()) {
 						libraryField.setText(paths[2]);
