@@ -99,6 +99,9 @@ public class CertificateChainBuilder {
 		{
 			if(isTopLevel2(tempCert))
 				break;
+			// a certificate already in the chain is not taken again, so CAs cross-signed by each
+			// other cannot link forever
+			if(!chain.contains(issuerCert))
 			try
 			{
 				//Cert signature check

@@ -97,7 +97,6 @@ public class CertificateLoader {
 						fis = new FileInputStream(file);
 						buffer = new byte[fis.available()];
 						fis.read(buffer);
-						fis.close();
 
 						if(Base64Encoder.decode(new String(buffer)) != null) {
 							buffer = ("-----BEGIN CERTIFICATE-----\n" + new String(buffer) 
@@ -119,6 +118,8 @@ public class CertificateLoader {
 						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
 					} catch (Exception e) { 
 						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+					} finally {
+						try { if(fis != null) fis.close(); } catch (Exception e) { }
 					}
 				}	
 				break;  
@@ -130,7 +131,6 @@ public class CertificateLoader {
 						fis = new FileInputStream(file);
 						buffer = new byte[fis.available()];
 						fis.read(buffer);
-						fis.close();
 
 						if(Base64Encoder.decode(new String(buffer)) != null) {
 							buffer = ("-----BEGIN CRL-----\n" +new String(buffer) 
@@ -154,6 +154,8 @@ public class CertificateLoader {
 						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
 					} catch (Exception e) { 
 						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+					} finally {
+						try { if(fis != null) fis.close(); } catch (Exception e) { }
 					}
 				}
 				break;

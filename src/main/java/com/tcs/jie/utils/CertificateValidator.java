@@ -177,11 +177,17 @@ public class CertificateValidator
 		{
 			try
 			{
+				X509Certificate subject = null;
 				for(Iterator itr = certificateChain.iterator();itr.hasNext();)
 				{
 					X509Certificate cert = (X509Certificate)itr.next();
 					cert.checkValidity();
+					// each certificate must be signed by the next one, and the last (the root) by itself
+					if(subject != null)
+						subject.verify(cert.getPublicKey());
+					subject = cert;
 				}
+				subject.verify(subject.getPublicKey());
 				iReturnCode=1;
 			}
 			catch(CertificateExpiredException cee)
@@ -225,16 +231,17 @@ public class CertificateValidator
 				LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.f);
 		
 				iReturnCode = -1;
-				if(crls != null && certificateChain != null)
+				if(crls != null && certificateChain != null
+						&& certificateChain.size() > 1 && crls.size() > 0 )
 				{
 					X509Certificate tempcert=(X509Certificate)certificateChain.get(0);
 					crl=(X509CRL)crls.get(0);
-					if(crl==null)
+					// a missing CRL, or one not of the issuer or not signed by it, counts as no CRL
+					if(crl==null || !isIssuerCrl(crl,(X509Certificate)certificateChain.get(1)))
 					{
-						int noCrl = 0;
+						iReturnCode = 0;
 					}
-					boolean b=crl.isRevoked((java.security.cert.Certificate)tempcert);
-					if(b)
+					else if(crl.isRevoked((java.security.cert.Certificate)tempcert))
 					{
 						iReturnCode = 2;
 					}
@@ -268,9 +275,10 @@ public class CertificateValidator
 						X509Certificate tempcert=(X509Certificate)certificateChain.get(i);
 						crl=(X509CRL)crls.get(i);
 
-						if(crl==null)
+						if(crl==null || !isIssuerCrl(crl,(X509Certificate)certificateChain.get(i+1)))
 						{
-							int noCrl = 0;
+							iReturnCode=0;
+							break;
 						}
 						boolean b=crl.isRevoked((java.security.cert.Certificate)tempcert);
 						if(b)
@@ -300,6 +308,23 @@ public class CertificateValidator
 		}
 		status.setRevocationStatus(iReturnCode);
 		return iReturnCode;
+	}
+
+	/**
+	 * Checks that the CRL is the issuer's: it names the issuer and is signed with its key.
+	 */
+	private boolean isIssuerCrl(X509CRL crl, X509Certificate issuer)
+	{
+		try
+		{
+			crl.verify(issuer.getPublicKey());
+			return crl.getIssuerX500Principal().equals(issuer.getSubjectX500Principal());
+		}
+		catch(Exception e)
+		{
+			LogUtil.log(logger,e.toString(),Level.f);
+			return false;
+		}
 	}
 
 	public ValidationStatus getStatus() {

@@ -197,6 +197,16 @@ public class ConfigValidator {
 			LogUtil.log(logger,e.toString(),Level.f);
 			throw  ce;
 		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch(IOException ie)
+			{
+			}
+		}
 		return configDoc;
 	}
 	
@@ -323,7 +333,7 @@ public class ConfigValidator {
 		while(i.hasNext())
 		{
 			pi=(ProviderInfo) i.next();
-			if(pi.getProviderCode().equals(providerCode))
+			if(pi.getProviderCode() != null && pi.getProviderCode().equals(providerCode))
 			{
 				return pi;
 			}

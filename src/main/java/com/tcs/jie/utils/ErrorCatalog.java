@@ -56,7 +56,11 @@ public class ErrorCatalog {
 				messages = null;
 				return false;
 			}
-			// load adds to the existing table, so loading twice merges the keys.
+			// load adds to the existing table, so loading twice merges the keys; a table
+			// dropped by a failed load is made anew.
+			if (messages == null) {
+				messages = new Properties();
+			}
 			messages.load(inputstream);
 			return true;
 		} catch (FileNotFoundException filenotfoundexception) {
@@ -80,6 +84,13 @@ public class ErrorCatalog {
 							.append("Error Message File could not be intialized : ")
 							.append(exception.toString()).toString(),
 					Level.c);
+		} finally {
+			if (inputstream != null) {
+				try {
+					inputstream.close();
+				} catch (IOException ioexception) {
+				}
+			}
 		}
 		// Any failure sets the shared table to null. Later lookups then return the fixed fallback
 		// text, and setErrorCode records -1.

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.security.KeyPair;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -73,6 +74,45 @@ public class CertificatesTest {
 		assertNull(CertificateChainBuilder.buildChain2(signer, list(ca)));
 	}
 
+	@Test(timeout = 10000)
+	public void chainBuilderEndsOnCasCrossSignedByEachOther() throws Exception {
+		KeyPair aKeys = TestCerts.keyPair();
+		KeyPair bKeys = TestCerts.keyPair();
+		X509Certificate a = cert("CN=CA A", aKeys.getPublic(), "CN=CA B", bKeys.getPrivate(), -1, 10);
+		X509Certificate b = cert("CN=CA B", bKeys.getPublic(), "CN=CA A", aKeys.getPrivate(), -1, 10);
+		X509Certificate leaf = cert("CN=Leaf", caKeys.getPublic(), "CN=CA A", aKeys.getPrivate(), -1, 10);
+
+		assertNull(CertificateChainBuilder.buildChain2(leaf, list(a, b)));
+	}
+
+	@Test
+	public void validatorChecksTheSignaturesOfTheChain() {
+		assertEquals(5, new CertificateValidator(signer, list(signer, root))
+				.getCertificateValidationStatus(2, 0, null).getStatus());
+		assertEquals(5, new CertificateValidator(signer, list(signer, ca))
+				.getCertificateValidationStatus(2, 0, null).getStatus());
+	}
+
+	@Test
+	public void revocationTakesOnlyACrlOfTheIssuerSignedByIt() throws Exception {
+		X509CRL caCrl = crl(CA, caKeys.getPrivate(), -1, 5);
+		X509CRL rootCrl = crl(ROOT, rootKeys.getPrivate(), -1, 5);
+		X509CRL forged = crl(CA, rootKeys.getPrivate(), -1, 5);
+
+		assertEquals(1, revocation(1, list(caCrl)));
+		assertEquals(0, revocation(1, list(rootCrl)));
+		assertEquals(0, revocation(1, list(forged)));
+		assertEquals(1, revocation(2, list(caCrl, rootCrl)));
+		assertEquals(0, revocation(2, list(caCrl, forged)));
+	}
+
+	@Test
+	public void revocationWithoutACrlIsReportedNotThrown() throws Exception {
+		assertEquals(0, revocation(1, list()));
+		assertEquals(0, revocation(1, list((Object) null)));
+		assertEquals(0, revocation(2, list(null, crl(ROOT, rootKeys.getPrivate(), -1, 5))));
+	}
+
 	@Test
 	public void validatorReportsAnExpiredSignerAndAnUntrustedChain() throws Exception {
 		ValidationStatus good = new CertificateValidator(signer, list(signer, ca, root))
@@ -100,6 +140,11 @@ public class CertificatesTest {
 		X509CRL forged = crl(CA, rootKeys.getPrivate(), 0, 5);
 
 		assertSame(newer, CrlSelector.getLatestCRL(list(older, forged, newer), ca.getPublicKey()));
+	}
+
+	private int revocation(int caType, ArrayList crls) {
+		return new CertificateValidator(signer, list(signer, ca, root), crls)
+				.getCertificateValidationStatus(3, caType, null).getRevocationStatus();
 	}
 
 	private void write(String name, byte[] data) throws Exception {

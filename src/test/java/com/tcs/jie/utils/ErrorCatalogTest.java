@@ -51,4 +51,11 @@ public class ErrorCatalogTest {
 		assertEquals(-1L, status.getErrorCode());
 		assertEquals("Unable to load the error message", status.getErrorMessage());
 	}
+
+	@Test
+	public void loadsAgainAfterAFailedLoad() {
+		assertFalse(ErrorCatalog.loadMessages("noSuchErrorMessages.properties"));
+		assertTrue(ErrorCatalog.loadMessages("errorMessages.properties"));
+		assertEquals("The operation completed successfully.", ErrorCatalog.getMessage(0L));
+	}
 }
