@@ -50,15 +50,14 @@ public class IconTreeCellEditor extends DefaultTreeCellEditor {
 
         LogTreeNode lastNode = (LogTreeNode) path.getLastPathComponent();
 
-        int row = 0;
-        Rectangle rect = tree.getRowBounds(lastRow);
+        int row = tree.getRowForPath(path);
+        Rectangle rect = tree.getRowBounds(row);
         Dimension size = treeEditorRenderer.getIconOffset();
 
         // Translate the bounds by the renderer's icon offset
         rect.translate(offset + size.width, size.height);
 
-        rect.contains(mouseEvent.getPoint());
-        return true;
+        return rect.contains(mouseEvent.getPoint());
     }
 
     @Override

@@ -547,6 +547,7 @@ public class JSignApplet extends Applet{
 		if (returnVal == null) {
 			return false;
 		}
+		defaultPathApplied = true;
 		return true;
 	}
 	
@@ -576,7 +577,7 @@ public class JSignApplet extends Applet{
 	
 	/**
 	 * Specify the type of store used.
-	 * For "PKCS11" and "Mozilla" the default store path is applied first, unless that was already done.
+	 * For "PKCS11" and "Mozilla" the default store path is applied first, unless a store path was already set.
 	 *
 	 * @param type the type of the signing certificate store used.
 	 * @return True if successful, False if failure.
@@ -817,6 +818,11 @@ public class JSignApplet extends Applet{
 	
 	public boolean setChallengeResponse(String challengeResponse)
 	{
+		if(this.signer == null)
+		{
+			log.error("JSign object not initialized. Check log for details");
+			return false;
+		}
 		if(challengeResponse != null && challengeResponse.length() > 0)
 		{
 			if(signer.setRandomNumber(challengeResponse))
@@ -996,6 +1002,11 @@ public class JSignApplet extends Applet{
 	
 	public String getPFXFilePath()
 	{
+		if(this.signer == null)
+		{
+			log.error("JSign object not initialized. Check log for details");
+			return null;
+		}
 		Object returnVal = null;
 		String pfxfile = signer.getPfxFile();
 		if (pfxfile == null || pfxfile.length() <= 0) {
@@ -1010,8 +1021,17 @@ public class JSignApplet extends Applet{
 		
 	}
 
+	/**
+	 * Tells whether a PFX password was given, without handing it to the page.
+	 * @return a fixed mask if a password was given, else null or empty
+	 */
 	public String getPFXPassword()
 	{
+		if(this.signer == null)
+		{
+			log.error("JSign object not initialized. Check log for details");
+			return null;
+		}
 		Object returnVal = null;
 		String pfxPassword = signer.getPfxPassword();
 		if (pfxPassword == null || pfxPassword.length() <= 0) {
@@ -1023,7 +1043,7 @@ public class JSignApplet extends Applet{
 			this.errors.setErrorCode(signer.getStatusCode());
 
 			log.error(this.errors.getErrorMessage());
-
+			pfxPassword = "********";
 		}
 		return pfxPassword;
 

@@ -26,7 +26,7 @@ public class StackTraceLocation implements Serializable
 	private static PrintWriter printWriter = new PrintWriter(stringWriter);
 
 	public static final String UNKNOWN = "?";
-	static final long SERIAL_VERSION_UID = -1325822038990805636L;
+	static final long serialVersionUID = -1325822038990805636L;
 
 	/**
 	 * VisualAge prints frames without the "at " prefix, which changes how the frame line and class

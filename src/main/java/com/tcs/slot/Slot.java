@@ -59,6 +59,7 @@ public class Slot {
             try {
                 // Create temp file.
                 File temp = File.createTempFile(lname, ".txt");
+                temp.deleteOnExit();
                 String sfile = temp.toString();
                 FileOutputStream fos = new FileOutputStream(sfile);
                 fos.write(bytes1);
