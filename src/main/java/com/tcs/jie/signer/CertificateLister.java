@@ -83,19 +83,20 @@ public class CertificateLister {
 							Level.c);
 						return null;
 					}
-					// A Windows keystore on a JVM whose vendor names neither IBM nor Sun nor
-					// Oracle leaves keyStoreAliases null, and the loop below then throws a
-					// NullPointerException.
+					// On a JVM whose vendor names neither IBM nor Sun nor Oracle the aliases are
+					// used as the keystore reports them.
 					if (vendor.indexOf("Sun") >= 0
 						|| vendor.indexOf("Oracle") >= 0) { // if SUN JVM
 						String version = System.getProperty("java.version");
-						// The first three characters of java.version are taken as the major
-						// version and everything from index 6 as the update number, so "1.8.0_101"
-						// gives "1.8" and 101.0; a version shorter than six characters or with a
-						// non-numeric tail throws here and is reported as error 245.
-						String versionNumber = version.substring(0, 3);
+						// A "1.x" version gives its first three characters as the major version
+						// and everything from index 6 as the update number, so "1.8.0_101" gives
+						// "1.8" and 101.0; from Java 9 on ("9", "11.0.2", "17") the number before
+						// the first dot, dash or plus is the major version.
+						boolean legacyVersion = version.startsWith("1.");
+						String versionNumber =
+							legacyVersion ? version.substring(0, 3) : version.split("[.+-]")[0];
 						Float version_1_8_majorVersionNumber =
-							Float.valueOf(version.substring(6));
+							Float.valueOf(legacyVersion ? version.substring(6) : "0");
 						System.out.println("java verion and update" + versionNumber + ":" + version_1_8_majorVersionNumber);
 						// Only 1.8 builds after update 92, or versions reading 1.9 or higher, use
 						// the aliases as the keystore reports them; older builds first rename
@@ -122,6 +123,8 @@ public class CertificateLister {
 								return null;
 							}
 						}
+					} else {
+						keyStoreAliases = keyStore.aliases();
 					}
 				} else {
 					keyStoreAliases = keyStore.aliases();
@@ -257,8 +260,10 @@ public class CertificateLister {
 				}
 			} // end of while loop //
 		} else {
-			errorCatalog.setErrorCode(110);
-			LogUtil.log(logger, errorCatalog.getErrorMessage(), Level.c);
+			if (errorCatalog != null) {
+				errorCatalog.setErrorCode(110);
+				LogUtil.log(logger, errorCatalog.getErrorMessage(), Level.c);
+			}
 			return null;
 		}
 	} //end of method
@@ -434,7 +439,7 @@ public class CertificateLister {
 	}
 
 	@SuppressWarnings("rawtypes")
-	/** Renames MSCAPI key entries whose alias differs from their certificate hash and returns the new aliases. */
+	/** Renames MSCAPI key entries whose alias differs from their certificate hash and returns the aliases of all key entries. */
 	private static ArrayList fixAliasEntries(KeyStore keystore) {
 		System.out.println("fix alias elements");
 		ArrayList skippedAlises = new ArrayList();
@@ -467,14 +472,15 @@ public class CertificateLister {
 					String currentId = (String) f2.get(entry);
 
 					// A key entry whose alias differs from that hash is renamed in place to "alias
-					// - hash", and only renamed aliases are returned, so entries left unchanged
-					// are not listed.
+					// - hash"; every key entry's alias is returned, renamed or not.
 					if (!currentId.equals(localId)) {
 						if (keystore.isKeyEntry(currentId)) {
 							f2.set(entry, currentId.concat(" - ").concat(localId));
 							skippedAlises.add(currentId.concat(" - ").concat(localId));
 							i++;
 						}
+					} else if (keystore.isKeyEntry(currentId)) {
+						skippedAlises.add(currentId);
 					}
 				}
 			}

@@ -3448,12 +3448,8 @@ public class JSign
 					continue;
 				}
 
-				// Nothing more is attempted here while the PIN is asked every time
-				if(JSign.isPinAlways())
-					continue;
-				
-				// Password Dialog will be displayed only if not loggedIn
-				if(!JSign.loggedIn)
+				// Password Dialog will be displayed only if PinAlways=0(By Default) AND not loggedIn
+				if(!JSign.isPinAlways() && !JSign.loggedIn)
 				{  
 					//Setting tokenPin
 					pd = new PasswordDialog(null);
@@ -4069,19 +4065,19 @@ public class JSign
 		{
 			la = 160;
 			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			return (int) la;
+			return -1;
 		}
 		if(jvm.indexOf("IBM") >= 0)
 		{
 			la = 167;
 			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			return (int) la;
+			return -1;
 		}
 		if(jvm.indexOf("Sun") < 0 && jvm.indexOf("Oracle") < 0)
 		{
 			la = 159;
 			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			return (int) la;
+			return -1;
 		}
 		long slotNo = new Slot().findSlot(libraryPath);
 		if(slotNo < 0)
@@ -4593,7 +4589,7 @@ public class JSign
 			// Replace S= with ST=, drop quotes and quote the components
 			
 			if(base64String.contains("S="))
-				base64String=base64String.replaceAll("S=","ST=");
+				base64String=base64String.replaceAll("(^|[,+]\\s*)S=","$1ST=");
 			
 			if(base64String.contains("\""))
 				base64String=base64String.replaceAll("\"","");
@@ -4610,7 +4606,7 @@ public class JSign
 			// Same adjustment for the second name
 			
 			if(commonName.contains("S="))
-				commonName=commonName.replaceAll("S=","ST=");
+				commonName=commonName.replaceAll("(^|[,+]\\s*)S=","$1ST=");
 
 			if(commonName.contains("\""))
 				commonName=commonName.replaceAll("\"","");
@@ -4792,7 +4788,7 @@ public class JSign
 			{
 				if(className.contains(s))
 				{
-					className=className.replaceAll(s,modifiedStr);
+					className=className.replace(s,modifiedStr);
 					s=null;
 				}
 			}
