@@ -11,7 +11,7 @@ public class DesKeyGenerator extends MechanismKeyGenerator
 	 */
 	public DesKeyGenerator()
 	{
-		// mechanism id
-		super(293L, "DES");
+		// mechanism id: DES key generation
+		super(288L, "DES");
 	}
 }

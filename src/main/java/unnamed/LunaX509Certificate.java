@@ -427,7 +427,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    /**
     * @see java.security.cert.Certificate#verify
     */
-   public void verify(PublicKey key, String sigProvider)
+   public synchronized void verify(PublicKey key, String sigProvider)
          throws InvalidKeyException, NoSuchAlgorithmException,
          NoSuchProviderException, SignatureException {
 

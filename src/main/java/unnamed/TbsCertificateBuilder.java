@@ -414,8 +414,12 @@ public class TbsCertificateBuilder extends AsnSequence
 		elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
-		// The key is parsed using the key algorithm implied by the signature algorithm.
-		subjectKeyInfo = new SubjectPublicKeyInfo(buffer, pos, elementSize, thisSignatureAlgorithm.getKeyAlgorithm());
+		// The key is parsed using the key algorithm named by its own AlgorithmIdentifier:
+		// id-ecPublicKey, id-dsa, else RSA.
+		AsnSequence keyAlgorithmId = (AsnSequence) new AsnSequence(buffer, pos, elementSize).getElement(0);
+		String keyOid = ((AsnObjectIdentifier) keyAlgorithmId.getElement(0)).toDottedString();
+		String keyAlgorithm = keyOid.equals("1.2.840.10045.2.1") ? "EC" : (keyOid.equals("1.2.840.10040.4.1") ? "DSA" : "RSA");
+		subjectKeyInfo = new SubjectPublicKeyInfo(buffer, pos, elementSize, keyAlgorithm);
 		elements = appendElement(elements, subjectKeyInfo);
 		pos += elementSize;
 		remainingSize -= elementSize;

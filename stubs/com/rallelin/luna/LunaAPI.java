@@ -55,9 +55,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class LunaAPI
 {
   private static final int SLOTS = 1;
-  private static final long[] MECHANISMS = { 13L, 17L, 293L, 305L, 310L, 544L, 592L, 597L, 608L,
-      624L, 4225L };
-  private static final String[] MECHANISM_NAMES = { "RSASSA-PSS", "NONEwithDSAinP1363Format",
+  private static final long[] MECHANISMS = { 13L, 17L, 288L, 293L, 305L, 310L, 544L, 592L, 597L,
+      608L, 624L, 4225L };
+  private static final String[] MECHANISM_NAMES = { "RSASSA-PSS", "NONEwithDSAinP1363Format", "DES",
       "DES/CBC/PKCS5Padding", "DESede", "DESede/CBC/PKCS5Padding", "SHA-1", "SHA-256", "SHA-224",
       "SHA-384", "SHA-512", "AES/ECB/NoPadding" };
   /** MGF1 hashes by PKCS#11 MGF number, 1 to 5. */
@@ -197,10 +197,13 @@ public class LunaAPI
 
   /**
    * A secret key of the mechanism's algorithm, of len random bytes, or the JDK's default length
-   * when len is 0; token marks it to be kept on the token.
+   * when len is 0; token marks it to be kept on the token. A cipher mechanism (one with a mode)
+   * generates no key.
    */
   public int GenerateSecretKey(int session, int len, long mech, boolean token)
   {
+    if (mechanism(mech).indexOf('/') >= 0)
+      throw error("Mechanism invalid: " + mech, 0x70);
     String algorithm = mechanism(mech).split("/")[0];
     byte[] value = new byte[len];
     try
