@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Superclass of ASN.1 time types.
@@ -55,11 +57,15 @@ public abstract class AsnTime extends AsnObject {
      * A null date throws NullPointerException.
      */
     public static AsnTime create(Date date) {
-        // Dates from 1950 through 2049 use UTCTime and all others use GeneralizedTime. Months are
-        // zero-based, so 11 is December.
-        Date downStart = new GregorianCalendar(1950, 00, 1).getTime();
-        Date downEnd = new GregorianCalendar(2049, 11, 31).getTime();
-        if (date.after(downEnd) || date.before(downStart)) {
+        // Dates from 1950 through 2049 (GMT) use UTCTime and all others use GeneralizedTime.
+        // Months are zero-based, so 0 is January.
+        Calendar gmt = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+        gmt.clear();
+        gmt.set(1950, 0, 1);
+        Date downStart = gmt.getTime();
+        gmt.set(2050, 0, 1);
+        Date downEnd = gmt.getTime();
+        if (!date.before(downEnd) || date.before(downStart)) {
             return new GeneralizedTime2(date);
         } else {
             return new UtcTime(date);

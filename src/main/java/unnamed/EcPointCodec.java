@@ -74,7 +74,7 @@ public class EcPointCodec
 			}
 			else
 			{
-				throw new LunaException("Uncompressed point representation has invalid header " + data[0]);
+				throw new LunaException("Uncompressed point representation has invalid header " + data[0 + offset]);
 			}
 		}
 		else

@@ -159,11 +159,16 @@ public class GeneralizedTime2 extends AsnTime {
             Calendar cal = new GregorianCalendar();
             // The fields are read as GMT to match the Z suffix.
             cal.setTimeZone(TimeZone.getTimeZone("GMT"));
+            // Not lenient, so a month, day or hour out of range is refused and not rolled over.
+            cal.setLenient(false);
             cal.set(year, month, day, hour, min, sec);
             cal.set(Calendar.MILLISECOND, 0);
 
             date = cal.getTime();
         } catch (ParseException px) {
+            throw new AsnParseException(
+                    "Couldn't parse date from GeneralizedTime");
+        } catch (IllegalArgumentException ix) {
             throw new AsnParseException(
                     "Couldn't parse date from GeneralizedTime");
         }

@@ -52,7 +52,8 @@ public class LunaRsaPublicKey
 		}
 		finally
         {
-            lSession.release();
+            if (lSession != null)
+                lSession.release();
         }
 	}
 

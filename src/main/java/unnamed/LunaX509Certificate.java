@@ -371,10 +371,10 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
 
    /**
     * Returns one shared instance per token object id, so verification state is shared between
-    * callers. Entries are soft references, and a cleared one is rebuilt from the token. The map is
-    * not synchronized, and keys of collected entries stay in it.
+    * callers. Entries are soft references, and a cleared one is rebuilt from the token. Lookups are
+    * synchronized; keys of collected entries stay in the map.
     */
-   private static LunaX509Certificate wrapHandle(com.rallelin.luna.l lunaObject) {
+   private static synchronized LunaX509Certificate wrapHandle(com.rallelin.luna.l lunaObject) {
       LunaX509Certificate ret = null;
 
       byte[] objBytes = lunaObject.c();

@@ -115,27 +115,28 @@ public class Rc5AlgorithmParameters extends AlgorithmParametersSpi
     if(paramSpec instanceof RC5ParameterSpec)
     {
       RC5ParameterSpec rc5PS = (RC5ParameterSpec) paramSpec;
-      rounds = rc5PS.getRounds();
-      // Checks run in order: rounds, then word size, then IV.
-      if(rounds > MAX_ROUNDS)
+      // Checks run in order: rounds, then word size, then IV; the fields are set only once all
+      // pass.
+      if(rc5PS.getRounds() > MAX_ROUNDS)
       {
         throw (new InvalidParameterSpecException(
                   "Maximum of " + MAX_ROUNDS + " rounds supported"));
       }
-      wordSize = rc5PS.getWordSize();
-      if(wordSize != WORD_SIZE)
+      if(rc5PS.getWordSize() != WORD_SIZE)
       {
         throw (new InvalidParameterSpecException(
                   "Word size must be " + WORD_SIZE));
       }
-      iv = rc5PS.getIV();
       // The IV is optional, but when present it must be exactly 8 bytes, which matches the 9 + 8
       // byte encoding.
-      if(iv != null && iv.length != 8)
+      if(rc5PS.getIV() != null && rc5PS.getIV().length != 8)
       {
         throw (new InvalidParameterSpecException(
                   "IV must be exactly 8 bytes"));
       }
+      rounds = rc5PS.getRounds();
+      wordSize = rc5PS.getWordSize();
+      iv = rc5PS.getIV();
     }
     else
     {

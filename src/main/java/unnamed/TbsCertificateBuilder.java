@@ -234,14 +234,14 @@ public class TbsCertificateBuilder extends AsnSequence
 		else
 			buf.append(",subjectKey=" + subjectKeyInfo);
 
-		// The unique IDs and extensions also print with the "uniqueId" label.
+		// Both unique IDs print with the "uniqueId" label.
 		if (issuerUniqueId != null)
 			buf.append(",uniqueId=" + issuerUniqueId);
 		if (subjectUniqueId != null)
 			buf.append(",uniqueId=" + subjectUniqueId);
 
 		if (extensions != null)
-			buf.append(",uniqueId=" + extensions);
+			buf.append(",extensions=" + extensions);
 
 		buf.append(")");
 		return buf.toString();
