@@ -245,14 +245,14 @@ public class LunaKeyStore extends KeyStoreSpi {
                 throw new KeyStoreException(e);
             }
         }
-        LunaX509Certificate[] certsArray = null;
+        LunaX509Certificate[] certsArray = new LunaX509Certificate[0];
         byte keyBytes[] = LunaKey.getKeyBytes();
         // Re-storing the same LunaKey, matched by handle, under its own alias removes the old
         // entry directly. That keeps it out of the deleted list, so the key is not acted on at
         // store time.
         if (key instanceof LunaKey) {
             KeyStoreEntry existingEntry = (KeyStoreEntry) entries.get(name);
-            if ((existingEntry != null)
+            if ((existingEntry != null) && (existingEntry.getKey() != null)
                     && (existingEntry.getKey().getHandle() == ((LunaKey) key).getHandle())) {
                 entries.remove(name);
 
@@ -286,8 +286,8 @@ public class LunaKeyStore extends KeyStoreSpi {
         } else {
             moveToDeleted(name);
         }
-        // Only key class 3 keeps a certificate chain, converted to LunaX509Certificate. Class 4 is
-        // stored without one, and any other class is rejected.
+        // Only key class 3 keeps a certificate chain, converted to LunaX509Certificate. Class 4, and
+        // class 3 given a null chain, get an empty chain, and any other class is rejected.
         if (LunaKey.getKeyClass() == 3L) {
             if (chain != null) {
                 certsArray = new LunaX509Certificate[chain.length];
@@ -394,8 +394,8 @@ public class LunaKeyStore extends KeyStoreSpi {
         if (keyEntry) {
             LunaKey = LunaKey.openKeyByBytes(keyBytes);
             chain = new LunaX509Certificate[numCerts];
-            // A certificate that fails to open leaves a null slot in the chain instead of dropping
-            // the entry.
+            // A certificate that fails to open is left out of the chain instead of dropping the
+            // entry.
             for (int i = 0; i < numCerts; i++) {
                 try {
                     if (hasHandles) {
@@ -408,6 +408,9 @@ public class LunaKeyStore extends KeyStoreSpi {
                     chain[i] = null;
                 }
             }
+            List openedCerts = new ArrayList(Arrays.asList(chain));
+            openedCerts.removeAll(Collections.singleton(null));
+            chain = (LunaX509Certificate[]) openedCerts.toArray(new LunaX509Certificate[openedCerts.size()]);
             // For key entries the comparison below compares keyBytes with itself, so they are
             // always kept.
             nonNullCertBytes = keyBytes;
@@ -472,7 +475,7 @@ public class LunaKeyStore extends KeyStoreSpi {
             LunaX509Certificate[] chain = entry.getCertificates();
             byte certBytes[] = null;
             // For changed entries the key and every certificate are labelled with the alias first.
-            // The bytes passed to update come from the last object labelled.
+            // The bytes passed to update are the key's for a key entry, else the certificate's.
             if (entry.isModified()) {
                 if (entry.isKeyEntry()) {
                     if (LunaKey == null) {
@@ -483,7 +486,9 @@ public class LunaKeyStore extends KeyStoreSpi {
                 }
                 for (int i = 0; i < chain.length; i++) {
                     chain[i].setLabel(entry.getAlias());
-                    certBytes = chain[i].getIdBytes();
+                    if (!entry.isKeyEntry()) {
+                        certBytes = chain[i].getIdBytes();
+                    }
                 }
                 entry.update(LunaKey, chain, certBytes);
             }
@@ -494,7 +499,8 @@ public class LunaKeyStore extends KeyStoreSpi {
             dataOut.writeBoolean(entry.isKeyEntry());
             dataOut.writeUTF(entry.getAlias());
             if (entry.isKeyEntry()) {
-                dataOut.writeInt(LunaKey.getHandle());
+                // A key that failed to open at load writes 0, as certificate entries do.
+                dataOut.writeInt(LunaKey == null ? 0 : LunaKey.getHandle());
                 if (chain != null) {
                     dataOut.writeInt(chain.length);
                     for (LunaX509Certificate cert : chain) {

@@ -72,10 +72,13 @@ public final class LunaSessionManager
   {
     shuttingDown = true;
     EventDispatcher.getInstance().stopDispatching();
-    for (Iterator i = sessions.iterator(); i.hasNext();)
+    synchronized (sessions)
     {
-      TokenSlot ts = (TokenSlot) i.next();
-      ts.logout();
+      for (Iterator i = sessions.iterator(); i.hasNext();)
+      {
+        TokenSlot ts = (TokenSlot) i.next();
+        ts.logout();
+      }
     }
     api.Finalize();
     // Clearing the singleton lets a later getInstance build a fresh manager.
@@ -97,9 +100,10 @@ public final class LunaSessionManager
     // Slot ids are probed from 1 up to the reported count inclusive.
     for (int ix = 1; ix <= maxSlots; ix++)
     {
+      Session s = null;
       try
       {
-        Session s = new Session(ix);
+        s = new Session(ix);
         int state = api.CheckSessionState(s.getHandle());
         // Only sessions in states 1, 3 or 4 are kept as logged in; any other state has its session
         // closed so no handle leaks.
@@ -120,11 +124,14 @@ public final class LunaSessionManager
       }
       catch (LunaException e)
       {
-        // ignored
+        // ignored; the probe's session is closed
+        if (s != null)
+          s.close();
       }
       catch (LunaCodedException e)
       {
-        // ignored
+        if (s != null)
+          s.close();
       }
     }
   }
@@ -406,6 +413,8 @@ public final class LunaSessionManager
   public synchronized boolean loginByLabel(String label, String password)
   {
     int slotId = findSlotByLabel(label);
+    if (slotId == NULL_SLOT)
+      return false;
 
     return loginSlot(slotId, UserType.USER, password);
   }

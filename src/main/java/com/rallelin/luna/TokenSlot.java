@@ -91,7 +91,7 @@ final class TokenSlot implements Comparable
    * 
    * @return Key handle
    */
-  protected int getKeyHandle()
+  protected synchronized int getKeyHandle()
   {
     // The key is generated once and cached; later calls reuse it.
     if (keyHandle == null)
@@ -178,6 +178,8 @@ final class TokenSlot implements Comparable
     userType = UserType.NONE;
     api.Logout(loginSession.getHandle());
     loginSession.close();
+    // A later login opens and keeps a new session.
+    loginSession = null;
     hasSessionState(3);
   }
 
