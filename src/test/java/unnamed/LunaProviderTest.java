@@ -29,7 +29,7 @@ public class LunaProviderTest
 	{
 		if (Security.getProvider("LunaProvider") == null)
 			Security.addProvider(new Provider("LunaProvider", 1.0, "HSM provider") {});
-		LunaSessionManager.getInstance().loginSlotAsUser(1, "userpin");
+		LunaSessionManager.getInstance().loginSlotAsUser(1, "1234");
 	}
 
 	@Test
