@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.PropertyResourceBundle;
 import java.util.StringTokenizer;
@@ -650,7 +651,7 @@ public class JSign
 		try
 		{
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"EEE MMM dd HH:mm:ss Z yyyy");
+					"EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 			Date date = null;
 			date = dateFormat.parse(signingDate);
 			return setSigningDate(date);

@@ -3066,11 +3066,10 @@ public class SignatureVerifier {
 						errorCatalog.getErrorMessage(), Level.c);
 				return false;
 			}
-			// "S=" is rewritten to "ST=" and quotes removed so both names use the same form before
-			// quoting; note the replacement also affects any attribute name ending in S, such as
-			// "ADDRESS=".
+			// The attribute "S=" is rewritten to "ST=" and quotes removed so both names use the same
+			// form before quoting.
 			if (firstDN.contains("S=")) {
-				String updatedDN = firstDN.replaceAll("S=", "ST=");
+				String updatedDN = firstDN.replaceAll("(^|[,+]\\s*)S=", "$1ST=");
 				firstDN = updatedDN;
 			}
 			if (firstDN.contains("\"")) {
@@ -3087,7 +3086,7 @@ public class SignatureVerifier {
 				return false;
 			}
 			if (secondDN.contains("S=")) {
-				String updatedDN = secondDN.replaceAll("S=", "ST=");
+				String updatedDN = secondDN.replaceAll("(^|[,+]\\s*)S=", "$1ST=");
 				secondDN = updatedDN;
 			}
 			if (secondDN.contains("\"")) {
