@@ -98,16 +98,6 @@ public class SignatureAlgorithmId extends AsnSequence
 	}
 
 	/**
-	 * The JDK key algorithm of the signer's key: "RSA", "DSA" or "EC".
-	 */
-	public String getKeyAlgorithm()
-	{
-		if (name.endsWith("ECDSA"))
-			return "EC";
-		return name.endsWith("DSA") ? "DSA" : "RSA";
-	}
-
-	/**
 	 * Builds the elements from the OID and the parameters; null parameters are left out.
 	 */
 	@Override
