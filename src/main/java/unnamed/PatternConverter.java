@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.log4j.spi.LoggingEvent;
+
 public abstract class PatternConverter {
 	public PatternConverter next;
 	/**

@@ -34,7 +34,7 @@ public class Slot {
             }
 
             if (in == null) {
-                LogUtil.log(log, "Unable to find TokenSlot",Level.c);
+                LogUtil.log(log, "Unable to find TokenSlot",Level.ERROR);
                 return -1;
             }
 
@@ -69,13 +69,13 @@ public class Slot {
                 System.load(sfile);
 
             } catch (Throwable e) {
-                LogUtil.log(log,"Exception occurred while loading TokenSlot" + " : " + e.toString(),Level.c);
+                LogUtil.log(log,"Exception occurred while loading TokenSlot" + " : " + e.toString(),Level.ERROR);
                 return -1;
             }
             // The native method can be called only after the library above has loaded.
             return getSlotIdsJNI(tokenLibrary);
         } catch (Exception e) {
-            LogUtil.log(log,"Exception occurred while getting slotID" + " : " + e.toString(),Level.c);
+            LogUtil.log(log,"Exception occurred while getting slotID" + " : " + e.toString(),Level.ERROR);
             return -1;
         }
     }
@@ -83,7 +83,7 @@ public class Slot {
     public native int getSlotIdsJNI(String tokenLibrary);
     
     public long findSlot(String tokenLibrary) {
-        LogUtil.log(log,"Invoking findSlotId method ",Level.e);
+        LogUtil.log(log,"Invoking findSlotId method ",Level.INFO);
         try {
             String javaVersion = System.getProperty("java.version");
             PKCS11 p11 = null;
@@ -107,17 +107,17 @@ public class Slot {
 
             if (pkcs11Slots != null && pkcs11Slots.length != 0) {
                 slotId = pkcs11Slots[0];
-                LogUtil.log(log,"Slot Number" + " : " + slotId,Level.f);
+                LogUtil.log(log,"Slot Number" + " : " + slotId,Level.DEBUG);
                 return slotId;
             }
-            LogUtil.log(log, "Unable to find the slot",Level.c);
+            LogUtil.log(log, "Unable to find the slot",Level.ERROR);
             // -1 means no slot was found or an error occurred, as in loadSlotId.
             return -1;
         } catch (PKCS11Exception p) {
-            LogUtil.log(log,"PKCS11 Exception occured" + ":" + p.toString(),Level.c);
+            LogUtil.log(log,"PKCS11 Exception occured" + ":" + p.toString(),Level.ERROR);
             return -1;
         } catch (Exception e) {
-            LogUtil.log(log,"Exception occurred while getting slotID" + " : " + e.toString(),Level.c);
+            LogUtil.log(log,"Exception occurred while getting slotID" + " : " + e.toString(),Level.ERROR);
             return -1;
         }
     }

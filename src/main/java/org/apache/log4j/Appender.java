@@ -1,8 +1,8 @@
 package org.apache.log4j;
 
-import unnamed.ErrorHandler;
-import unnamed.Filter;
-import unnamed.LoggingEvent;
+import org.apache.log4j.spi.ErrorHandler;
+import org.apache.log4j.spi.Filter;
+import org.apache.log4j.spi.LoggingEvent;
 
 public interface Appender {
 

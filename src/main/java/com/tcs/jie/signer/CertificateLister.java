@@ -54,7 +54,7 @@ public class CertificateLister {
 		String usage,
 		ErrorCatalog errorCatalog,
 		boolean pinAllways) {
-		LogUtil.log(logger, "In CertificateLister.listCertificates()", Level.f);
+		LogUtil.log(logger, "In CertificateLister.listCertificates()", Level.DEBUG);
 		boolean isValid;
 		boolean isEligible = false;
 		isValid =
@@ -80,7 +80,7 @@ public class CertificateLister {
 							logger,
 							"Error getting certificates : "
 								+ errorCatalog.getErrorMessage(),
-							Level.c);
+							Level.ERROR);
 						return null;
 					}
 					// On a JVM whose vendor names neither IBM nor Sun nor Oracle the aliases are
@@ -119,7 +119,7 @@ public class CertificateLister {
 									logger,
 									"Error getting certificates : "
 										+ errorCatalog.getErrorMessage(),
-									Level.c);
+									Level.ERROR);
 								return null;
 							}
 						}
@@ -135,8 +135,8 @@ public class CertificateLister {
 					logger,
 					"Error getting certificates : "
 						+ errorCatalog.getErrorMessage(),
-					Level.c);
-				LogUtil.log(logger, ex.toString(), Level.c);
+					Level.ERROR);
+				LogUtil.log(logger, ex.toString(), Level.ERROR);
 				return null;
 			}
 			X509Certificate[] x509Chain = null;
@@ -214,22 +214,22 @@ public class CertificateLister {
 						LogUtil.log(
 							logger,
 							keyStoreEx.toString(),
-							Level.f);
+							Level.DEBUG);
 					} catch (CertificateExpiredException certExpiredEx) {
 						LogUtil.log(
 							logger,
 							certExpiredEx.toString(),
-							Level.f);
+							Level.DEBUG);
 					} catch (CertificateNotYetValidException cynvEx) {
-						LogUtil.log(logger, cynvEx.toString(), Level.f);
+						LogUtil.log(logger, cynvEx.toString(), Level.DEBUG);
 					} catch (LicenseException licExp) {
 						errorCatalog.setErrorCode(2001);
 						LogUtil.log(
 							logger,
 							"Error getting certificates : "
 								+ errorCatalog.getErrorMessage(),
-							Level.c);
-						LogUtil.log(logger, licExp.toString(), Level.c);
+							Level.ERROR);
+						LogUtil.log(logger, licExp.toString(), Level.ERROR);
 						return null;
 					} catch (Exception ex) {
 						errorCatalog.setErrorCode(245);
@@ -237,8 +237,8 @@ public class CertificateLister {
 							logger,
 							"Error getting certificates : "
 								+ errorCatalog.getErrorMessage(),
-							Level.c);
-						LogUtil.log(logger, ex.toString(), Level.c);
+							Level.ERROR);
+						LogUtil.log(logger, ex.toString(), Level.ERROR);
 						return null;
 					}
 					// Returning as soon as the enumeration is drained ends the loop; an empty map
@@ -255,14 +255,14 @@ public class CertificateLister {
 						logger,
 						"Error getting certificates : "
 							+ errorCatalog.getErrorMessage(),
-						Level.c);
+						Level.ERROR);
 					return null;
 				}
 			} // end of while loop //
 		} else {
 			if (errorCatalog != null) {
 				errorCatalog.setErrorCode(110);
-				LogUtil.log(logger, errorCatalog.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			}
 			return null;
 		}
@@ -278,12 +278,12 @@ public class CertificateLister {
  */
 	static boolean isEligible(X509Certificate x509Certificate, X509Certificate[] x509CertificateChain, String usage)
 		throws LicenseException {
-		LogUtil.log(logger, "In CertificateLister.isEligigble()", Level.f);
+		LogUtil.log(logger, "In CertificateLister.isEligigble()", Level.DEBUG);
 		if (usage == null || usage.length() <= 0) {
 			LogUtil.log(
 				logger,
 				ErrorCatalog.getMessage(109),
-				Level.f);
+				Level.DEBUG);
 			return false;
 		}
 		if (usage.equals("Signing") || usage.equals("Encryption")) {
@@ -291,7 +291,7 @@ public class CertificateLister {
 				LogUtil.log(
 					logger,
 					ErrorCatalog.getMessage(108),
-					Level.f);
+					Level.DEBUG);
 				return false;
 			}
 			String lType = LicenseValidator.getDependency();
@@ -304,7 +304,7 @@ public class CertificateLister {
 					// With status 100 a D or T license requires a non-empty chain; with any other
 					// status the type check runs even without one.
 					if (LicenseValidator.getState() == 100 && (x509CertificateChain == null || x509CertificateChain.length <= 0)){
-						   LogUtil.log(logger, "Chain not found. Validation Failed", Level.f);
+						   LogUtil.log(logger, "Chain not found. Validation Failed", Level.DEBUG);
         				return false;
 					}
 					try {
@@ -316,7 +316,7 @@ public class CertificateLister {
 					}
 				} else if (lType.equals("T")) {
 					if (LicenseValidator.getState() == 100 && (x509CertificateChain == null || x509CertificateChain.length <= 0)){
-						   LogUtil.log(logger, "Chain not found. Validation Failed", Level.f);
+						   LogUtil.log(logger, "Chain not found. Validation Failed", Level.DEBUG);
 	        				return false;
 						}
 					try {
@@ -339,7 +339,7 @@ public class CertificateLister {
 					LogUtil.log(
 						logger,
 						ErrorCatalog.getMessage(236),
-						Level.f);
+						Level.DEBUG);
 					return false;
 				}
 				if (usage.equals("Signing")) {
@@ -349,7 +349,7 @@ public class CertificateLister {
 						LogUtil.log(
 							logger,
 							ErrorCatalog.getMessage(106),
-							Level.f);
+							Level.DEBUG);
 						return false;
 					}
 				}
@@ -360,11 +360,11 @@ public class CertificateLister {
 						LogUtil.log(
 							logger,
 							ErrorCatalog.getMessage(106),
-							Level.f);
+							Level.DEBUG);
 						return false;
 					}
 				}
-				LogUtil.log(logger, ErrorCatalog.getMessage(106), Level.f);
+				LogUtil.log(logger, ErrorCatalog.getMessage(106), Level.DEBUG);
 				return false;
 		} 
 			else {
@@ -373,7 +373,7 @@ public class CertificateLister {
 
 		} else // Something other than Signing or Encryption is passed as an input
 		{
-			LogUtil.log(logger, ErrorCatalog.getMessage(106), Level.f);
+			LogUtil.log(logger, ErrorCatalog.getMessage(106), Level.DEBUG);
 			return false;
 		}
 	} // end of function //
@@ -395,15 +395,15 @@ public class CertificateLister {
 		String usage,
 		ErrorCatalog errorCatalog,
 		boolean pinAllways) {
-		LogUtil.log(logger, "In CertificateLister.validateInputParams()", Level.f);
+		LogUtil.log(logger, "In CertificateLister.validateInputParams()", Level.DEBUG);
 		if (keyStoreType == null || keyStoreType.length() <= 0) {
 			errorCatalog.setErrorCode(103);
-			LogUtil.log(logger, "Error getting certificates : " + errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(logger, "Error getting certificates : " + errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (keyStore == null) {
 			errorCatalog.setErrorCode(148);
-			LogUtil.log(logger, "Error getting certificates : " + errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(logger, "Error getting certificates : " + errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		// An alias is required only for JKS, PKCS12 and PKCS11, except PKCS11 with pinAllways set.
@@ -416,7 +416,7 @@ public class CertificateLister {
 			} else {
 				errorCatalog.setErrorCode(105);
 				LogUtil.log(logger, "Error getting certificates : "
-						+ errorCatalog.getErrorMessage(), Level.c);
+						+ errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 		}
@@ -424,14 +424,14 @@ public class CertificateLister {
 				!(usage.equals("Signing") || usage.equals("Encryption"))) {
 			errorCatalog.setErrorCode(106);
 			LogUtil.log(logger, "Error getting certificates : "
-					+ errorCatalog.getErrorMessage(), Level.c);
+					+ errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		// errorCatalog is checked last, but the earlier branches already call setErrorCode on it,
 		// so a null catalog with another bad input throws NullPointerException.
 		if (errorCatalog == null) {
 			LogUtil.log(logger, "Error getting certificates : "
-					+ ErrorCatalog.getMessage(107), Level.c);
+					+ ErrorCatalog.getMessage(107), Level.ERROR);
 			return false;
 		}
 

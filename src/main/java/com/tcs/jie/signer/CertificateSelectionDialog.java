@@ -185,7 +185,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
         // before reaching it.
         Class classObj = signerContext.getClass();
         if(classObj == null) {
-            LogUtil.log(logger, "Unable to load image", Level.f);
+            LogUtil.log(logger, "Unable to load image", Level.DEBUG);
             noError=false;
         }
         ClassLoader loader = null;
@@ -195,7 +195,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             // getClassLoader() returns null for classes loaded by the bootstrap loader, and then
             // the temp copy is skipped.
             if (loader == null) {
-                LogUtil.log(logger,"Unable to load image", Level.f);
+                LogUtil.log(logger,"Unable to load image", Level.DEBUG);
                 noError=false;
             }
         }
@@ -210,7 +210,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             logoType = 2;
         }
         else {
-            LogUtil.log(logger, "Unable to set the status of logo", Level.f);
+            LogUtil.log(logger, "Unable to set the status of logo", Level.DEBUG);
         }
         if(noError)
         {
@@ -218,7 +218,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             try {
                 jarInputStream = loader.getResourceAsStream("cert.jpg");
                 if (jarInputStream == null) {
-                    LogUtil.log(logger,"Unable to load image", Level.f);
+                    LogUtil.log(logger,"Unable to load image", Level.DEBUG);
                 }
                 else
                 {
@@ -253,11 +253,11 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
                     iconFileURL= file.getAbsolutePath();
                 }
             } catch (IOException ioe) {
-                LogUtil.log(logger, "Unable to load image", Level.f);
-                LogUtil.log(logger,ioe.toString(), Level.f);
+                LogUtil.log(logger, "Unable to load image", Level.DEBUG);
+                LogUtil.log(logger,ioe.toString(), Level.DEBUG);
             } catch (Exception e) {
-                LogUtil.log(logger,"Unable to load image", Level.f);
-                LogUtil.log(logger,e.toString(), Level.f);
+                LogUtil.log(logger,"Unable to load image", Level.DEBUG);
+                LogUtil.log(logger,e.toString(), Level.DEBUG);
             } finally {
                 if (jarInputStream != null) {
                     try {
@@ -552,7 +552,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             // throws inside the try, where the last catch shows the message again.
             if(x509Certificate==null) {
             	JOptionPane.showMessageDialog(this, "Error Occured while fetching the certificate");
-            	LogUtil.log(logger, "Null Certificate returned", Level.c);
+            	LogUtil.log(logger, "Null Certificate returned", Level.ERROR);
             }
             certBytes = null;
             try {
@@ -561,13 +561,13 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
                 certDetailsDlg.setVisible(true);
             } catch (CertificateEncodingException e) {
             	JOptionPane.showMessageDialog(this, "Error Occured while fetching the certificate");
-                LogUtil.log(logger,e.toString(), Level.c);
+                LogUtil.log(logger,e.toString(), Level.ERROR);
             } catch (CertificateException c) {
             	JOptionPane.showMessageDialog(this, "Error Occured while fetching the certificate");
-                LogUtil.log(logger,c.toString(), Level.c);
+                LogUtil.log(logger,c.toString(), Level.ERROR);
             } catch (Exception ex) {
             	JOptionPane.showMessageDialog(this, "Error Occured while fetching the certificate");
-                LogUtil.log(logger,ex.toString(), Level.c);
+                LogUtil.log(logger,ex.toString(), Level.ERROR);
             }
         } else if (oSource == okButton) {
             //picks up the selected certificate from the table and proceeds for signing
@@ -587,7 +587,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             // NullPointerException.
             if(certEntry==null) {
             	JOptionPane.showMessageDialog(this, "Error Occured while fetching the certificate");
-            	LogUtil.log(logger, "Null Certificate returned", Level.c);
+            	LogUtil.log(logger, "Null Certificate returned", Level.ERROR);
             }
             X509Certificate x509Certificate = certEntry.getCertificate();
             signerContext.setSelectedCertDetails(x509Certificate);

@@ -185,12 +185,12 @@ public class JSign
 		dataFilePath = null;
 		largeFileMode = false;
 
-		LogUtil.log(logger, "In constructor JSign", Level.f);
+		LogUtil.log(logger, "In constructor JSign", Level.DEBUG);
 		setErrorStatus(new com.tcs.jie.utils.ErrorCatalog());
 		if (providerRegistry == null)
 		{
 			errorStatus.setErrorCode(1501);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			throw new ConfigException();
 		}
 		setCertParams(new SignerSettings());
@@ -210,11 +210,11 @@ public class JSign
 
 	public byte[] sign()
 	{
-		LogUtil.log(logger, "In JSign sign() ", Level.f);
+		LogUtil.log(logger, "In JSign sign() ", Level.DEBUG);
 		if (inputData == null || inputData.getData().length <= 0)
 		{
 			errorStatus.setErrorCode(117);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(117), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(117), Level.ERROR);
 			return null;
 		}
 
@@ -230,23 +230,23 @@ public class JSign
 
 	private boolean signData()
 	{
-		LogUtil.log(logger, "In JSign signData() ", Level.f);
+		LogUtil.log(logger, "In JSign signData() ", Level.DEBUG);
 		long la = validateInputParams();
 		if (la != 0)
 		{
 			if (la == 107)
 			{
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				return false;
 			} else if (la == 240 || la == 241)
 			{
 				errorStatus.setErrorCode(501);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return false;
 			} else
 			{
 				errorStatus.setErrorCode(la);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 		}
@@ -295,12 +295,12 @@ public class JSign
 		if (errorStatus.getErrorCode() != 0)
 			return false;
 
-		LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(710), Level.e);
+		LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(710), Level.INFO);
 
 		if (getSignatureData() == null)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(508), Level.c);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(121), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(508), Level.ERROR);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(121), Level.ERROR);
 			return false;
 		}
 		return true;
@@ -322,7 +322,7 @@ public class JSign
 		} else
 		{
 			errorStatus.setErrorCode(539);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return -1;
 		}
 	}
@@ -367,7 +367,7 @@ public class JSign
 
 	private long validateInputParams()
 	{
-		LogUtil.log(logger, "In JSign validateInputParams", Level.f);
+		LogUtil.log(logger, "In JSign validateInputParams", Level.DEBUG);
 		if (certParams == null)
 			return 112;
 
@@ -402,7 +402,7 @@ public class JSign
 
 	private long validateCertParams()
 	{
-		LogUtil.log(logger, "In JSign validateCertParams()", Level.f);
+		LogUtil.log(logger, "In JSign validateCertParams()", Level.DEBUG);
 		String keyStoreType = getKeyStoreType();
 		InputStream keyStoreStream = getKeyStoreStream();
 		String tokenPass = getTokenPin();
@@ -450,12 +450,12 @@ public class JSign
 
 	public boolean signToFile(String signedFilePath)
 	{
-		LogUtil.log(logger, "In JSign.signToFile()", Level.f);
+		LogUtil.log(logger, "In JSign.signToFile()", Level.DEBUG);
 
 		if (signedFilePath == null || signedFilePath.length() <= 0)
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -464,7 +464,7 @@ public class JSign
 		if (sig == null || sig.length <= 0 || errorStatus.getErrorCode() != 0)
 		{
 			errorStatus.setErrorCode(121);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -476,24 +476,24 @@ public class JSign
 
 	public boolean signToFileForLargeFile(String signedFilePath)
 	{
-		LogUtil.log(logger, "In JCipher.signToFileForLargeFile", Level.f);
+		LogUtil.log(logger, "In JCipher.signToFileForLargeFile", Level.DEBUG);
 		boolean flag;
 		if (dataFilePath == null || dataFilePath.length() <= 0)
 		{
 			errorStatus.setErrorCode(117);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(117), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(117), Level.ERROR);
 			return false;
 		}
 
 		if (signedFilePath == null || signedFilePath.trim().length() <= 0)
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(122), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(122), Level.ERROR);
 			return false;
 		}
 
 		if ((new File(signedFilePath)).exists())
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(2501), Level.f);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(2501), Level.DEBUG);
 
 		outputFilePath = signedFilePath;
 		flag = signData();
@@ -522,7 +522,7 @@ public class JSign
 		if (signFormat < 0 || signFormat > 2)
 		{
 			errorStatus.setErrorCode(139);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		signatureFormat = signFormat;
@@ -545,7 +545,7 @@ public class JSign
 		if (signingLocation == null || signingLocation.length() <= 0)
 		{
 			errorStatus.setErrorCode(137);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.signingLocation = signingLocation;
@@ -569,12 +569,12 @@ public class JSign
 		{
 			this.timestampEnabled=true;
 			errorStatus.setErrorCode(157);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 			return false;
 		} else
 		{
 			errorStatus.setErrorCode(158);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 			return false;
 		}
 
@@ -590,7 +590,7 @@ public class JSign
 		if (reason == null || reason.length() <= 0)
 		{
 			errorStatus.setErrorCode(138);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.reason = reason;
@@ -613,7 +613,7 @@ public class JSign
 		if (issuerName == null || issuerName.length() <= 0)
 		{
 			errorStatus.setErrorCode(119);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.issuerName = issuerName;
@@ -631,7 +631,7 @@ public class JSign
 		if (signingDate == null)
 		{
 			errorStatus.setErrorCode(1021);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.signingDate = signingDate;
@@ -645,7 +645,7 @@ public class JSign
 		if (signingDate == null)
 		{
 			errorStatus.setErrorCode(1021);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		try
@@ -658,8 +658,8 @@ public class JSign
 		} catch (ParseException pex)
 		{
 			errorStatus.setErrorCode(1022);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, pex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, pex.toString(), Level.ERROR);
 			return false;
 		}
 	}
@@ -674,7 +674,7 @@ public class JSign
 		if (signingNote == null || signingNote.length() <= 0)
 		{
 			errorStatus.setErrorCode(140);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.signingNote = signingNote;
@@ -724,7 +724,7 @@ public class JSign
 		if (dig < 0 || dig > 2)
 		{
 			errorStatus.setErrorCode(262);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -746,7 +746,7 @@ public class JSign
 	{
 		if (keyStoreType == null || keyStoreType.length() <= 0)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.ERROR);
 			return false;
 		}
 
@@ -756,7 +756,7 @@ public class JSign
 				&& !keyStoreType.equals("Mozilla") && !keyStoreType.equals("JKS")
 				&& !keyStoreType.equals("HSMSafeNet")&& !keyStoreType.equals("HSMIBM"))
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(234), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(234), Level.ERROR);
 			return false;
 		}
 
@@ -767,8 +767,8 @@ public class JSign
 		long la = validateKeyStoreParams();
 		if (la != 0)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(154), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(154), Level.ERROR);
 		} else
 		{
 			System.out.println("before load keystore");
@@ -779,7 +779,7 @@ public class JSign
 				if (la == 135)
 					return false;
 
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				return false;
 			} else
 				return true;
@@ -791,7 +791,7 @@ public class JSign
 	{
 		if (keyStoreStream == null)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(104), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(104), Level.ERROR);
 			return false;
 		}
 		JSign.keyStoreStream = keyStoreStream;
@@ -806,7 +806,7 @@ public class JSign
 			is = new FileInputStream(keyStoreFilePath);
 		} catch (FileNotFoundException ex)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(142), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(142), Level.ERROR);
 			return false;
 		}
 		return setKeyStoreStream(is);
@@ -816,7 +816,7 @@ public class JSign
 	{
 		if (storePassword == null || storePassword.length() <= 0)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(105), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(105), Level.ERROR);
 			return false;
 		}
 		JSign.storePassword = storePassword.trim();
@@ -827,7 +827,7 @@ public class JSign
 	{
 		if (tokenPin == null || tokenPin.length() <= 0)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(242), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(242), Level.ERROR);
 			return false;
 		}
 		JSign.tokenPin = tokenPin.trim();
@@ -839,7 +839,7 @@ public class JSign
 		if (issuerDN == null || issuerDN.length() <= 0)
 		{
 			errorStatus.setErrorCode(240);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		getCertParams().setIssuerDN(issuerDN);
@@ -851,7 +851,7 @@ public class JSign
 		if (serialNumber == null || serialNumber.length() <= 0)
 		{
 			errorStatus.setErrorCode(241);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		getCertParams().setSerialNumber(serialNumber);
@@ -890,14 +890,14 @@ public class JSign
 		if (signatureAlgorithm < 1 || signatureAlgorithm > 3)
 		{
 			errorStatus.setErrorCode(111);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
 		if (digestMode == 0 && signatureAlgorithm == 3)
 		{
 			errorStatus.setErrorCode(141);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -911,7 +911,7 @@ public class JSign
 		if (!(outFormat == 0 || outFormat == 1))
 		{
 			errorStatus.setErrorCode(528);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		} else
 		{
@@ -931,7 +931,7 @@ public class JSign
 		if (commonName == null || commonName.length() <= 0)
 		{
 			errorStatus.setErrorCode(118);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.commonName = commonName;
@@ -941,10 +941,10 @@ public class JSign
 
 	public static boolean setPinAlways(int askpindb)
 	{
-		LogUtil.log(logger, "In JSign : askPinAlways()", Level.f);
+		LogUtil.log(logger, "In JSign : askPinAlways()", Level.DEBUG);
 		if (askpindb < 0 || askpindb > 1)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(509), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(509), Level.ERROR);
 			return false;
 		}
 		if (askpindb == 1)
@@ -956,11 +956,11 @@ public class JSign
 
 	private byte[] loadFile(String filePath)
 	{
-		LogUtil.log(logger, "In JVerify loadFile()", Level.f);
+		LogUtil.log(logger, "In JVerify loadFile()", Level.DEBUG);
 		if (filePath == null || filePath.length() <= 0)
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -969,7 +969,7 @@ public class JSign
 		if (!certFile.exists())
 		{
 			errorStatus.setErrorCode(142);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -994,20 +994,20 @@ public class JSign
 		} catch (FileNotFoundException ex)
 		{
 			errorStatus.setErrorCode(142);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, ex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, ex.toString(), Level.ERROR);
 			return null;
 		} catch (IOException ex)
 		{
 			errorStatus.setErrorCode(143);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, ex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, ex.toString(), Level.ERROR);
 			return null;
 		} catch (Exception ex)
 		{
 			errorStatus.setErrorCode(126);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, ex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, ex.toString(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1024,12 +1024,12 @@ public class JSign
 
 	public String getSelectedCertDetail(int certDetailType)
 	{
-		LogUtil.log(logger, "In Jsign getSelectedSignerCertDetails()", Level.f);
+		LogUtil.log(logger, "In Jsign getSelectedSignerCertDetails()", Level.DEBUG);
 
 		if (certDetailType < 1 || certDetailType > 6)
 		{
 			errorStatus.setErrorCode(512);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -1040,14 +1040,14 @@ public class JSign
 				|| selectedCertDetails.getValidTo() == null)
 		{
 			errorStatus.setErrorCode(501);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
 		if (certificateMap == null || certificateMap.size() <= 0)
 		{
 			errorStatus.setErrorCode(246);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -1101,7 +1101,7 @@ public class JSign
 				if (certEntry == null)
 				{
 					errorStatus.setErrorCode(536);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					return null;
 				}
 
@@ -1112,7 +1112,7 @@ public class JSign
 
 			default:
 				errorStatus.setErrorCode(512);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				strVal = null;
 				break;
 		}
@@ -1122,7 +1122,7 @@ public class JSign
 
 	public String getSelectedSignerCertificate()
 	{
-		LogUtil.log(logger, "In Jsign getSelectedSignerCertificate()", Level.f);
+		LogUtil.log(logger, "In Jsign getSelectedSignerCertificate()", Level.DEBUG);
 
 		if (selectedCertDetails == null
 				|| selectedCertDetails.getIssuerDN() == null
@@ -1131,14 +1131,14 @@ public class JSign
 				|| selectedCertDetails.getValidTo() == null)
 		{
 			errorStatus.setErrorCode(501);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
 		if (certificateMap == null || certificateMap.size() <= 0)
 		{
 			errorStatus.setErrorCode(246);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -1152,7 +1152,7 @@ public class JSign
 	public static boolean setLoggingEnabled(boolean isLogingEnabled)
 	{
 		LogUtil.setEnabled(isLogingEnabled);
-		LogUtil.log(logger, "Logging Enabled : " + isLogingEnabled, Level.e);
+		LogUtil.log(logger, "Logging Enabled : " + isLogingEnabled, Level.INFO);
 		return true;
 	}
 
@@ -1162,7 +1162,7 @@ public class JSign
 		if (data == null || data.length <= 0)
 		{
 			errorStatus.setErrorCode(117);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -1170,7 +1170,7 @@ public class JSign
 
 		if (randomNo != null && randomNo.length() > 0)
 		{
-			LogUtil.log(logger, "Appending Random number to data", Level.f);
+			LogUtil.log(logger, "Appending Random number to data", Level.DEBUG);
 			String dataAsString = new String(data);
 			dataAsString += "__" + randomNo;
 			setInputData(new SignResponse(dataAsString.getBytes()));
@@ -1188,12 +1188,12 @@ public class JSign
 
 	public boolean updateData(String data)
 	{
-		LogUtil.log(logger, "In Jsign updateData(String)", Level.f);
+		LogUtil.log(logger, "In Jsign updateData(String)", Level.DEBUG);
 
 		if (data == null || data.length() <= 0)
 		{
 			errorStatus.setErrorCode(117);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -1202,11 +1202,11 @@ public class JSign
 
 	public boolean updateDataFile(String dataFile)
 	{
-		LogUtil.log(logger, "In Jsign updateDataFile()", Level.f);
+		LogUtil.log(logger, "In Jsign updateDataFile()", Level.DEBUG);
 		if (dataFile == null || dataFile.length() <= 0) 
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -1223,12 +1223,12 @@ public class JSign
 
 	public boolean updateDataForLargeFile(String dataFile)
 	{
-		LogUtil.log(logger, "In JSign.updateDataForLargeFile", Level.f);
+		LogUtil.log(logger, "In JSign.updateDataForLargeFile", Level.DEBUG);
 
 		if (dataFile == null || dataFile.trim().length() <= 0)
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -1236,7 +1236,7 @@ public class JSign
 		if (!certFile.exists())
 		{
 			errorStatus.setErrorCode(142);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		
@@ -1249,25 +1249,25 @@ public class JSign
 
 	private boolean saveFile(byte[] data, String savePath)
 	{
-		LogUtil.log(logger, "In saveFile method", Level.f);
+		LogUtil.log(logger, "In saveFile method", Level.DEBUG);
 
 		if (data == null || data.length <= 0)
 		{
 			errorStatus.setErrorCode(150);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
 		if (savePath == null || savePath.length() <= 0)
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
 		File file = new File(savePath);
 		if (file.exists())
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(2501), Level.d);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(2501), Level.WARN);
 		else
 		{
 			String fileLoc = file.getAbsolutePath();
@@ -1277,7 +1277,7 @@ public class JSign
 			if (!fileLocation.exists())
 			{
 				errorStatus.setErrorCode(151);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 		}
@@ -1293,20 +1293,20 @@ public class JSign
 		} catch (FileNotFoundException fnfex)
 		{
 			errorStatus.setErrorCode(124);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, fnfex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, fnfex.toString(), Level.ERROR);
 			return false;
 		} catch (IOException ioex)
 		{
 			errorStatus.setErrorCode(124);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, ioex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, ioex.toString(), Level.ERROR);
 			return false;
 		} catch (Exception ex)
 		{
 			errorStatus.setErrorCode(124);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, ex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, ex.toString(), Level.ERROR);
 			return false;
 		}
 	}
@@ -1314,7 +1314,7 @@ public class JSign
 	// ////////////Private Methods
 	private static int getKeyStoreCode(String keyStoreType)
 	{
-		LogUtil.log(logger, "In CertificateLister.getKeyStoreCode()", Level.f);
+		LogUtil.log(logger, "In CertificateLister.getKeyStoreCode()", Level.DEBUG);
 		if (keyStoreType == null || keyStoreType.length() <= 0)
 			return 100;
 
@@ -1343,7 +1343,7 @@ public class JSign
 		if (JSign.keyStoreType == null || JSign.keyStoreType.length() <= 0)
 		{
 			la = 103;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return la;
 		}
 
@@ -1354,7 +1354,7 @@ public class JSign
 						.equals("JKS")))
 		{
 			la = 104;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return la;
 		}
 
@@ -1365,7 +1365,7 @@ public class JSign
 				&& !(pinAlways && JSign.keyStoreType.equals("PKCS11")))
 		{
 			la = 105;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return la;
 		}
 		return 0;
@@ -1381,13 +1381,13 @@ public class JSign
 				provider.logout();
 		} catch (Exception ex)
 		{
-			LogUtil.log(logger, ex.toString(), Level.f);
+			LogUtil.log(logger, ex.toString(), Level.DEBUG);
 		}
 	}
 
 	private static long loadKeyStore()
 	{
-		LogUtil.log(logger, "In loadKeyStore()", Level.f);
+		LogUtil.log(logger, "In loadKeyStore()", Level.DEBUG);
 		
 		long la = -1;
 		AuthProvider hsmProvider = null;
@@ -1404,14 +1404,14 @@ public class JSign
 			{
 				case 1:
 				{
-					LogUtil.log(logger, "Loading PKCS12 Store...", Level.f);
+					LogUtil.log(logger, "Loading PKCS12 Store...", Level.DEBUG);
 
 					try 
 					{
 						logoutProvider((AuthProvider)keyStore.getProvider());
 					} catch (Exception ex) 
 					{
-						LogUtil.log(logger, ex.toString(), Level.f);
+						LogUtil.log(logger, ex.toString(), Level.DEBUG);
 					}
 					
 					try
@@ -1421,7 +1421,7 @@ public class JSign
 						if (keyStore == null)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							return la;
 						}
 						keyStore.load(JSign.keyStoreStream,
@@ -1430,13 +1430,13 @@ public class JSign
 					catch (IOException ioex)
 					{
 						la = 231;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						if(ioex.toString().indexOf("failed to decrypt safe contents entry") >= 0)
 						{
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(232), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(232), Level.ERROR);
 						}
 						
-						LogUtil.log(logger, ioex.toString(), Level.c);
+						LogUtil.log(logger, ioex.toString(), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -1445,7 +1445,7 @@ public class JSign
 
 				case 2:
 				{
-					LogUtil.log(logger, "Loading Token...", Level.f);
+					LogUtil.log(logger, "Loading Token...", Level.DEBUG);
 
 					Constructor c = null;
 					byte[] bytesInput = null;
@@ -1460,7 +1460,7 @@ public class JSign
 						catch(IOException ioex)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							keyStore = null;
 							return la;
 						}
@@ -1476,7 +1476,7 @@ public class JSign
 							{
 								token.dispose();
 								la = 135;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								keyStore = null;
 								return la;
 							}
@@ -1489,7 +1489,7 @@ public class JSign
 								if (jvm == null || jvm.length() <= 0)
 								{
 									la = 160;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									keyStore = null;
 									return la;
 								}
@@ -1509,7 +1509,7 @@ public class JSign
 								else
 								{
 									la = 159;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 									keyStore = null;
 									return la;
 								}
@@ -1517,7 +1517,7 @@ public class JSign
 								if (p1 == null)
 								{
 									la = 233;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									token.dispose();
 									keyStore = null;
 									return la;
@@ -1530,7 +1530,7 @@ public class JSign
 								else
 								{
 									la = 159;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 									token.dispose();
 									keyStore = null;
 									return la;
@@ -1539,15 +1539,15 @@ public class JSign
 								if (keyStore == null)
 								{
 									la = 231;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									token.dispose();
 									return la;
 								}
 							}catch(ClassCastException cce)
 							{
 								la = 233;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, cce.toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, cce.toString(), Level.ERROR);
 								token.dispose();
 								keyStore = null;
 								return la;
@@ -1555,8 +1555,8 @@ public class JSign
 							catch(InvocationTargetException ineex)
 							{
 								la = 233;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, ineex.getTargetException().toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, ineex.getTargetException().toString(), Level.ERROR);
 								token.dispose();
 								keyStore = null;
 								return la;
@@ -1564,8 +1564,8 @@ public class JSign
 							catch(Exception ex)
 							{
 								la = 231;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, ex.toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, ex.toString(), Level.ERROR);
 								token.dispose();
 								keyStore = null;
 								return la;
@@ -1581,16 +1581,16 @@ public class JSign
 								if (token.isCancelled()) 
 								{
 									la = 135;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.e);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.INFO);
 									token.dispose();
 									keyStore = null;
 									return la;
 								}
 								
 								la = 232;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, "Login Failed Attemp : " + (tryCount + 1), Level.c);
-								LogUtil.log(logger, lex.toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, "Login Failed Attemp : " + (tryCount + 1), Level.ERROR);
+								LogUtil.log(logger, lex.toString(), Level.ERROR);
 								JOptionPane
 								.showMessageDialog(
 										token,
@@ -1621,8 +1621,8 @@ public class JSign
 						catch(IOException ioex)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-							LogUtil.log(logger, ioex.toString(), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+							LogUtil.log(logger, ioex.toString(), Level.ERROR);
 							keyStore = null;
 							return la;
 						}
@@ -1636,7 +1636,7 @@ public class JSign
 								logoutProvider((AuthProvider)keyStore.getProvider());
 							} catch (Exception ex) 
 							{
-								LogUtil.log(logger, ex.toString(), Level.f);
+								LogUtil.log(logger, ex.toString(), Level.DEBUG);
 							}
 						}
 						
@@ -1645,7 +1645,7 @@ public class JSign
 							if (jvm == null || jvm.length() <= 0)
 							{
 								la = 160;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								keyStore = null;
 								return la;
 							}
@@ -1663,7 +1663,7 @@ public class JSign
 								if (keyStore == null)
 								{
 									la = 231;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									return la;
 								}
 							}
@@ -1677,14 +1677,14 @@ public class JSign
 								if (keyStore == null)
 								{
 									la = 231;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									return la;
 								}
 							}
 							else
 							{
 								la = 159;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 								keyStore = null;
 								return la;
 							}
@@ -1693,28 +1693,28 @@ public class JSign
 						} catch (IOException ee) 
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							if(ee.toString().indexOf("failed to decrypt safe contents entry") >= 0)
 							{
 								la = 232;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							} 
 																
-							LogUtil.log(logger, ee.toString(), Level.c);
+							LogUtil.log(logger, ee.toString(), Level.ERROR);
 							keyStore = null;
 							return la;
 						} catch (InvocationTargetException e)
 						{
 							la = 233;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-							LogUtil.log(logger, e.getTargetException().toString(), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+							LogUtil.log(logger, e.getTargetException().toString(), Level.ERROR);
 							keyStore = null;
 							return la;
 						} catch (Exception ex)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-							LogUtil.log(logger, ex.toString(), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+							LogUtil.log(logger, ex.toString(), Level.ERROR);
 							keyStore = null;
 							return la;
 						}
@@ -1724,12 +1724,12 @@ public class JSign
 
 				case 3:
 				{
-					LogUtil.log(logger, "Loading IE keystore...", Level.f);
+					LogUtil.log(logger, "Loading IE keystore...", Level.DEBUG);
 					
 					if (jvm == null || jvm.length() <= 0)
 					{
 						la = 160;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la; 
 					}
@@ -1737,7 +1737,7 @@ public class JSign
 					if(jvm.indexOf("IBM") >= 0)
 					{
 						la = 162;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -1750,7 +1750,7 @@ public class JSign
 							if (keyStore == null)
 							{
 								la = 231;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								return la;
 							}
 							keyStore.load(null, null);
@@ -1758,13 +1758,13 @@ public class JSign
 						catch(IOException ioex)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							if(ioex.toString().indexOf("failed to decrypt safe contents entry") >= 0)
 							{
 								la = 232;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							}
-							LogUtil.log(logger, ioex.toString(), Level.c);
+							LogUtil.log(logger, ioex.toString(), Level.ERROR);
 							keyStore = null;
 							return la;
 						}
@@ -1772,7 +1772,7 @@ public class JSign
 					else
 					{
 						la = 159;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -1782,14 +1782,14 @@ public class JSign
 				case 4:
 				{
 
-					LogUtil.log(logger, "Loading Mozilla keystore...", Level.f);
+					LogUtil.log(logger, "Loading Mozilla keystore...", Level.DEBUG);
 
 					Constructor c = null;
 
 					if (jvm == null || jvm.length() <= 0)
 					{
 						la = 160;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -1797,7 +1797,7 @@ public class JSign
 					if(jvm.indexOf("IBM") >= 0)
 					{
 						la = 163;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -1814,7 +1814,7 @@ public class JSign
 							catch(IOException ioex)
 							{
 								la = 231;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								keyStore = null;
 								return la;
 							}
@@ -1830,7 +1830,7 @@ public class JSign
 								{
 									token.dispose();
 									la = 135;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									keyStore = null;
 									return la;
 								}
@@ -1843,7 +1843,7 @@ public class JSign
 									if (jvm == null || jvm.length() <= 0)
 									{
 										la = 160;
-										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 										keyStore = null;
 										return la;
 									}
@@ -1863,7 +1863,7 @@ public class JSign
 									else
 									{
 										la = 159;
-										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 										token.dispose();
 										keyStore = null;
 										return la;
@@ -1872,7 +1872,7 @@ public class JSign
 									if (p1 == null)
 									{
 										la = 233;
-										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 										token.dispose();
 										keyStore = null;
 										return la;
@@ -1887,7 +1887,7 @@ public class JSign
 									else	
 									{
 										la = 159;
-										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 										token.dispose();
 										keyStore = null;
 										return la;
@@ -1896,15 +1896,15 @@ public class JSign
 									if (keyStore == null)
 									{
 										la = 231;
-										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 										token.dispose();
 										return la;
 									}
 								}catch(ClassCastException cce)
 								{
 									la = 233;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-									LogUtil.log(logger, cce.toString(), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+									LogUtil.log(logger, cce.toString(), Level.ERROR);
 									token.dispose();
 									keyStore = null;
 									return la;
@@ -1912,8 +1912,8 @@ public class JSign
 								catch(InvocationTargetException ineex)
 								{
 									la = 233;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-									LogUtil.log(logger, ineex.getTargetException().toString(), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+									LogUtil.log(logger, ineex.getTargetException().toString(), Level.ERROR);
 									token.dispose();
 									keyStore = null;
 									return la;
@@ -1921,8 +1921,8 @@ public class JSign
 								catch(Exception ex)
 								{
 									la = 231;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-									LogUtil.log(logger, ex.toString(), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+									LogUtil.log(logger, ex.toString(), Level.ERROR);
 									token.dispose();
 									keyStore = null;
 									return la;
@@ -1937,16 +1937,16 @@ public class JSign
 									if (token.isCancelled()) 
 									{
 										la = 135;
-										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.e);
+										LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.INFO);
 										token.dispose();
 										keyStore = null;
 										return la;
 									}
 									
 									la = 232;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-									LogUtil.log(logger, "Login Failed Attemp : " + (tryCount + 1), Level.c);
-									LogUtil.log(logger, lex.toString(), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+									LogUtil.log(logger, "Login Failed Attemp : " + (tryCount + 1), Level.ERROR);
+									LogUtil.log(logger, lex.toString(), Level.ERROR);
 									JOptionPane
 									.showMessageDialog(
 											token,
@@ -1970,8 +1970,8 @@ public class JSign
 								catch (Exception ex) 
 								{
 									la = 245;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-									LogUtil.log(logger, ex.toString(), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+									LogUtil.log(logger, ex.toString(), Level.ERROR);
 									token.dispose();
 									keyStore = null;
 									return la;
@@ -1986,8 +1986,8 @@ public class JSign
 							catch(IOException ioex)
 							{
 								la = 231;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, ioex.toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, ioex.toString(), Level.ERROR);
 								token.dispose();
 								keyStore = null;
 								return la;
@@ -2003,7 +2003,7 @@ public class JSign
 									logoutProvider((AuthProvider)keyStore.getProvider());
 								} catch (Exception ex) 
 								{
-									LogUtil.log(logger, ex.toString(), Level.f);
+									LogUtil.log(logger, ex.toString(), Level.DEBUG);
 								}
 							}
 							
@@ -2012,7 +2012,7 @@ public class JSign
 								if (jvm == null || jvm.length() <= 0)
 								{
 									la = 160;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									keyStore = null;
 									return la;
 								}
@@ -2033,7 +2033,7 @@ public class JSign
 								else
 								{
 									la = 159;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 									keyStore = null;
 									return la;
 								}
@@ -2044,7 +2044,7 @@ public class JSign
 								if (keyStore == null)
 								{
 									la = 231;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									return la;
 								}
 								
@@ -2056,32 +2056,32 @@ public class JSign
 							} catch (IOException ee) 
 							{
 								la = 231;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								if(ee.toString().indexOf("failed to decrypt safe contents entry") >= 0)
 								{
 									la = 232;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								}
 								if(ee.toString().indexOf("load failed") >= 0)
 								{
 									la = 232;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								}
-								LogUtil.log(logger, ee.toString(), Level.c);
+								LogUtil.log(logger, ee.toString(), Level.ERROR);
 								keyStore = null;
 								return la;
 							} catch (InvocationTargetException e)
 							{
 								la = 233;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, e.getTargetException().toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, e.getTargetException().toString(), Level.ERROR);
 								keyStore = null;
 								return la;
 							} catch (Exception ex)
 							{
 								la = 231;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-								LogUtil.log(logger, ex.toString(), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+								LogUtil.log(logger, ex.toString(), Level.ERROR);
 								keyStore = null;
 								return la;
 							}
@@ -2090,7 +2090,7 @@ public class JSign
 					else
 					{
 						la = 159;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -2104,7 +2104,7 @@ public class JSign
 						logoutProvider((AuthProvider)keyStore.getProvider());
 					} catch (Exception ex) 
 					{
-						LogUtil.log(logger, ex.toString(), Level.f);
+						LogUtil.log(logger, ex.toString(), Level.DEBUG);
 					}
 					
 					try
@@ -2114,7 +2114,7 @@ public class JSign
 						if (keyStore == null)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							return la;
 						}
 						keyStore.load(JSign.keyStoreStream,
@@ -2123,13 +2123,13 @@ public class JSign
 					catch (IOException ioex)
 					{
 						la = 231;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						if(ioex.toString().indexOf("failed to decrypt safe contents entry") >= 0)
 						{
 							la = 232;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						}
-						LogUtil.log(logger, ioex.toString(), Level.c);
+						LogUtil.log(logger, ioex.toString(), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -2139,14 +2139,14 @@ public class JSign
 				case 6:
 				{
 					hsmVendor="HSMSafeNet";
-					LogUtil.log(logger, "Loading SafeNet HSM Key Store...", Level.f);
+					LogUtil.log(logger, "Loading SafeNet HSM Key Store...", Level.DEBUG);
 					
 					try 
 					{
 						logoutProvider((AuthProvider)keyStore.getProvider());
 					} catch (Exception ex) 
 					{
-						LogUtil.log(logger, ex.toString(), Level.f);
+						LogUtil.log(logger, ex.toString(), Level.DEBUG);
 					}
 					
 					if(keyStore == null)
@@ -2155,7 +2155,7 @@ public class JSign
 						if(tokenPin == null || tokenPin.length() <= 0)
 						{
 							la = 105;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							return la;
 						}
 						else
@@ -2163,58 +2163,58 @@ public class JSign
 							try
 							{
 								String strSlotNo = "slot:"+slotNumber;
-								LogUtil.log(logger, strSlotNo, Level.e);
+								LogUtil.log(logger, strSlotNo, Level.INFO);
 								activeProvider=Security.getProvider("LunaProvider");
-								LogUtil.log(logger, activeProvider.toString(), Level.e);	
+								LogUtil.log(logger, activeProvider.toString(), Level.INFO);	
 								InputStream keyStoreStream=new ByteArrayInputStream(strSlotNo.getBytes());
 								KeyStore myKS=KeyStore.getInstance("Luna");
 								
 								if (myKS == null)
 								{
 									la = 168;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									return la;
 								}
 								myKS.load(keyStoreStream,tokenPin.toCharArray());
 								keyStore=myKS;
-								LogUtil.log(logger, keyStore.toString(), Level.e);
-								LogUtil.log(logger, "Keystore loaded", Level.e);	
+								LogUtil.log(logger, keyStore.toString(), Level.INFO);
+								LogUtil.log(logger, "Keystore loaded", Level.INFO);	
 							}
 							catch(ProviderException pex)
 							{
 								la = 168;
-								LogUtil.log(logger, pex.getMessage(), Level.c);
+								LogUtil.log(logger, pex.getMessage(), Level.ERROR);
 								return la;
 							}
 							catch(NoSuchAlgorithmException nsaex)
 							{
 								la = 168;
-								LogUtil.log(logger, nsaex.getMessage(), Level.c);
+								LogUtil.log(logger, nsaex.getMessage(), Level.ERROR);
 								return la;
 							}
 							catch(CertificateException cex)
 							{
 								la = 168;
-								LogUtil.log(logger, cex.getMessage(), Level.c);
+								LogUtil.log(logger, cex.getMessage(), Level.ERROR);
 								return la;
 							}
 							catch(IOException ioex)
 							{
 								la = 168;
-								LogUtil.log(logger, ioex.getMessage(), Level.c);
+								LogUtil.log(logger, ioex.getMessage(), Level.ERROR);
 								return la;
 							}
 							catch(KeyStoreException ksex)
 							{
 								la = 168;
-								LogUtil.log(logger, ksex.getMessage(), Level.c);
+								LogUtil.log(logger, ksex.getMessage(), Level.ERROR);
 								ksex.printStackTrace();
 								return la;
 							}
 							catch(Exception ex)
 							{
 								la = 168;
-								LogUtil.log(logger, ex.getMessage(), Level.c);
+								LogUtil.log(logger, ex.getMessage(), Level.ERROR);
 								return la;
 							}
 						}
@@ -2224,31 +2224,31 @@ public class JSign
 				case 7:
 				{
 					hsmVendor="HSMIBM";
-					LogUtil.log(logger, "Loading HSM Key Store using IBM java...", Level.f);
+					LogUtil.log(logger, "Loading HSM Key Store using IBM java...", Level.DEBUG);
 					
 					try 
 					{
 						logoutProvider((AuthProvider)keyStore.getProvider());
 					} catch (Exception ex) 
 					{
-						LogUtil.log(logger, ex.toString(), Level.f);
+						LogUtil.log(logger, ex.toString(), Level.DEBUG);
 					}
 					
 					if(keyStore == null)
 					{
 						// will load key store
-						LogUtil.log(logger, "KeyStore loading started", Level.f);
+						LogUtil.log(logger, "KeyStore loading started", Level.DEBUG);
 						KeyStore myKS = null;
 						if(getKeyStoreStream() == null)
 						{
 							la = 104;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							return la;
 						}
 						if(tokenPin == null || tokenPin.length() <= 0)
 						{
 							la = 105;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							return la;
 						}
 						try
@@ -2286,49 +2286,49 @@ public class JSign
 								if (myKS == null)
 								{
 									la = 3045;
-									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+									LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 									return la;
 								}
 							
 								myKS.load(null, tokenPin.toCharArray());
 								keyStore = myKS;
-								LogUtil.log(logger, "KeyStore loaded successfully", Level.c);
+								LogUtil.log(logger, "KeyStore loaded successfully", Level.ERROR);
 							}
 							else
 							{
 								la = 101;
-								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+								LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 								return la;
 							}
 						}
 						catch(ProviderException pex)
 						{
 							la = 168;
-							LogUtil.log(logger, pex.getMessage(), Level.c);
+							LogUtil.log(logger, pex.getMessage(), Level.ERROR);
 							return la;
 						}
 						catch(NoSuchAlgorithmException nsaex)
 						{
 							la = 168;
-							LogUtil.log(logger, nsaex.getMessage(), Level.c);
+							LogUtil.log(logger, nsaex.getMessage(), Level.ERROR);
 							return la;
 						}
 						catch(CertificateException cex)
 						{
 							la = 168;
-							LogUtil.log(logger, cex.getMessage(), Level.c);
+							LogUtil.log(logger, cex.getMessage(), Level.ERROR);
 							return la;
 						}
 						catch(IOException ioex)
 						{
 							la = 168;
-							LogUtil.log(logger, ioex.getMessage(), Level.c);
+							LogUtil.log(logger, ioex.getMessage(), Level.ERROR);
 							return la;
 						}
 						catch(Exception ex)
 						{
 							la = 168;
-							LogUtil.log(logger, ex.getMessage(), Level.c);
+							LogUtil.log(logger, ex.getMessage(), Level.ERROR);
 							return la;
 						}
 					}
@@ -2338,7 +2338,7 @@ public class JSign
 				default:
 				{
 					la = 234;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 					return la;
 				} 
 				
@@ -2347,32 +2347,32 @@ public class JSign
 		}catch (KeyStoreException kse)
 		{
 			la = 231;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, kse.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, kse.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
 		catch (NoSuchAlgorithmException nsaex)
 		{				
 			la = 231;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, nsaex.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, nsaex.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
 		catch (CertificateException ce)
 		{
 			la = 231;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, ce.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, ce.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
 		catch (Exception generalException)
 		{
 			la = 245;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, generalException.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, generalException.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
@@ -2383,7 +2383,7 @@ public class JSign
 		if(certificateMap==null)
 		{
 			la=231;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 		}
 		else
 			la=0;
@@ -2393,19 +2393,19 @@ public class JSign
 	
 	public boolean setSigningCertFromStore(String strIssuerDN, String strSerialNo)
 	{
-		LogUtil.log(logger, "In Jsign setSigningCertFromStore()", Level.f);
+		LogUtil.log(logger, "In Jsign setSigningCertFromStore()", Level.DEBUG);
 
 		if (strIssuerDN == null || strIssuerDN.length() <= 0)
 		{
 			errorStatus.setErrorCode(240);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
 		if (strSerialNo == null || strSerialNo.length() <= 0)
 		{
 			errorStatus.setErrorCode(241);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -2416,13 +2416,13 @@ public class JSign
 						.getKeyStoreType().length() <= 0))
 		{
 			errorStatus.setErrorCode(112);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
 		if (keyStore == null )
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(161), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(161), Level.ERROR);
 			keyStore = null;
 			return false;
 		}
@@ -2430,7 +2430,7 @@ public class JSign
 		if (certificateMap == null || certificateMap.size() <= 0)
 		{
 			errorStatus.setErrorCode(246);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -2442,7 +2442,7 @@ public class JSign
 		} catch (NumberFormatException nfe)
 		{
 			errorStatus.setErrorCode(149);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -2453,7 +2453,7 @@ public class JSign
 		if (certEntry == null)
 		{
 			errorStatus.setErrorCode(536);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -2475,21 +2475,21 @@ public class JSign
 
 		certParams.setIssuerDN(null);
 		certParams.setSerialNumber(null);		
-		LogUtil.log(logger, "In Jsign selectSigningCertFromUI()", Level.f);
+		LogUtil.log(logger, "In Jsign selectSigningCertFromUI()", Level.DEBUG);
 
 		if (certParams == null
 				|| (JSign.getKeyStoreType() == null || JSign
 						.getKeyStoreType().length() <= 0))
 		{
 			errorStatus.setErrorCode(112);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
 		if (keyStore == null)
 		{
 			errorStatus.setErrorCode(231);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		
@@ -2499,7 +2499,7 @@ public class JSign
 		if (certificateMap == null || certificateMap.size() <= 0)
 		{
 			errorStatus.setErrorCode(246);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -2509,7 +2509,7 @@ public class JSign
 		if (csd.isAccepted())
 		{
 			errorStatus.setErrorCode(135);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 			return false;
 		}
 
@@ -2519,7 +2519,7 @@ public class JSign
 				|| certParams.getSerialNumber().length() <= 0)
 		{
 			errorStatus.setErrorCode(501);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		
@@ -2540,7 +2540,7 @@ public class JSign
 			if (jksPin == null || jksPin.length() <= 0)
 			{
 				errorStatus.setErrorCode(135);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 				return false;
 			}
 			JSign.setTokenPin(jksPin);
@@ -2555,21 +2555,21 @@ public class JSign
 
 		certParams.setIssuerDN(null);
 		certParams.setSerialNumber(null);		
-		LogUtil.log(logger, "In Jsign selectSigningCertificateFromUI()", Level.f);
+		LogUtil.log(logger, "In Jsign selectSigningCertificateFromUI()", Level.DEBUG);
 
 		if (certParams == null
 				|| (JSign.getKeyStoreType() == null || JSign
 						.getKeyStoreType().length() <= 0))
 		{
 			errorStatus.setErrorCode(112);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
 		if (keyStore == null)
 		{
 			errorStatus.setErrorCode(231);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		
@@ -2579,7 +2579,7 @@ public class JSign
 		if (certificateMap == null || certificateMap.size() <= 0)
 		{
 			errorStatus.setErrorCode(246);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -2589,7 +2589,7 @@ public class JSign
 		if (csd.isAccepted())
 		{
 			errorStatus.setErrorCode(135);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 			return null;
 		}
 
@@ -2599,7 +2599,7 @@ public class JSign
 				|| certParams.getSerialNumber().length() <= 0)
 		{
 			errorStatus.setErrorCode(501);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		
@@ -2619,7 +2619,7 @@ public class JSign
 			if (jksPin == null || jksPin.length() <= 0)
 			{
 				errorStatus.setErrorCode(135);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 				return null;
 			}
 			JSign.setTokenPin(jksPin);
@@ -2638,7 +2638,7 @@ public class JSign
 		}
 		catch(Exception e)
 		{
-			LogUtil.log(logger, e.getMessage(), Level.e);
+			LogUtil.log(logger, e.getMessage(), Level.INFO);
 			return null;
 		}
 	}
@@ -2658,7 +2658,7 @@ public class JSign
 
 	boolean setSelectedCertDetails(X509Certificate signingCert)
 	{
-		LogUtil.log(logger, "In Jsign setSelectedCertDetails()", Level.f);
+		LogUtil.log(logger, "In Jsign setSelectedCertDetails()", Level.DEBUG);
 
 		if (selectedCertDetails == null)
 			selectedCertDetails = new SelectedCertDetails();
@@ -2666,7 +2666,7 @@ public class JSign
 		if (signingCert == null)
 		{
 			errorStatus.setErrorCode(108);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		selectedCertDetails.setIssuerPrincipal(signingCert
@@ -2698,15 +2698,15 @@ public class JSign
 		} catch (CertificateEncodingException cex)
 		{
 			errorStatus.setErrorCode(1010);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, cex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, cex.toString(), Level.ERROR);
 			return false;
 		}
 
 		if (certStr == null)
 		{
 			errorStatus.setErrorCode(238);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -2722,9 +2722,9 @@ public class JSign
 			{
 				selectedCertDetails.setKeyUsage(100);
 				String strMessage = com.tcs.jie.utils.ErrorCatalog.getMessage(514);
-				LogUtil.log(logger, strMessage, Level.c);
+				LogUtil.log(logger, strMessage, Level.ERROR);
 				strMessage = com.tcs.jie.utils.ErrorCatalog.getMessage(701);
-				LogUtil.log(logger, strMessage, Level.e);
+				LogUtil.log(logger, strMessage, Level.INFO);
 			}
 
 			try
@@ -2734,7 +2734,7 @@ public class JSign
 			{
 				enabledKeyUsages[0] = false;
 				ex.printStackTrace();
-				LogUtil.log(logger, ex.getLocalizedMessage(), Level.e);
+				LogUtil.log(logger, ex.getLocalizedMessage(), Level.INFO);
 			}
 			try
 			{
@@ -2743,7 +2743,7 @@ public class JSign
 			{
 				enabledKeyUsages[1] = false;
 				ex.printStackTrace();
-				LogUtil.log(logger, ex.getLocalizedMessage(), Level.e);
+				LogUtil.log(logger, ex.getLocalizedMessage(), Level.INFO);
 			}
 			try
 			{
@@ -2752,7 +2752,7 @@ public class JSign
 			{
 				enabledKeyUsages[2] = false;
 				ex.printStackTrace();
-				LogUtil.log(logger, ex.getLocalizedMessage(), Level.e);
+				LogUtil.log(logger, ex.getLocalizedMessage(), Level.INFO);
 			}
 
 			if (enabledKeyUsages[0]
@@ -2770,9 +2770,9 @@ public class JSign
 			{
 				selectedCertDetails.setKeyUsage(100);
 				String strMessage = com.tcs.jie.utils.ErrorCatalog.getMessage(514);
-				LogUtil.log(logger, strMessage, Level.c);
+				LogUtil.log(logger, strMessage, Level.ERROR);
 				strMessage = com.tcs.jie.utils.ErrorCatalog.getMessage(701);
-				LogUtil.log(logger, strMessage, Level.e);
+				LogUtil.log(logger, strMessage, Level.INFO);
 			}
 		}
 		return true;
@@ -2785,11 +2785,11 @@ public class JSign
 
 	public static boolean setCertsFolderPath(String certsFolderPath)
 	{
-		LogUtil.log(logger, "In Jsign setCertsFolderPath()", Level.f);
+		LogUtil.log(logger, "In Jsign setCertsFolderPath()", Level.DEBUG);
 		if (certsFolderPath == null || certsFolderPath.length() <= 0)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(1020), Level.c);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(720), Level.e);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(1020), Level.ERROR);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(720), Level.INFO);
 			return false;
 		}
 		JSign.certsFolderPath = certsFolderPath;
@@ -2803,11 +2803,11 @@ public class JSign
 
 	public static boolean setCRLFolderPath(String crlFolderPath)
 	{
-		LogUtil.log(logger, "In Jsign setCRLFolderPath()", Level.f);
+		LogUtil.log(logger, "In Jsign setCRLFolderPath()", Level.DEBUG);
 		if (crlFolderPath == null || crlFolderPath.length() <= 0)
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(113), Level.c);
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(721), Level.e);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(113), Level.ERROR);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(721), Level.INFO);
 			return false;
 		}
 		JSign.crlFolderPath = crlFolderPath;
@@ -2837,7 +2837,7 @@ public class JSign
 				return null;
 		} else
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.ERROR);
 			return null;
 		}
 	}
@@ -2856,7 +2856,7 @@ public class JSign
 				return null;
 		} else
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.ERROR);
 			return null;
 		}
 	}
@@ -2876,7 +2876,7 @@ public class JSign
 				return null;
 		} else
 		{
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(103), Level.ERROR);
 			return null;
 		}
 	}
@@ -2898,11 +2898,11 @@ public class JSign
 			}
 			else
 			{
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(1033), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(1033), Level.ERROR);
 				return false;
 			}
 		}
-		LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(101), Level.c);
+		LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(101), Level.ERROR);
 		return false;
 	}
 
@@ -2915,13 +2915,13 @@ public class JSign
 	{
 		if (formatFlag < 1 || formatFlag > 2)
 		{
-			LogUtil.log(logger, "Invalid conversion parameter", Level.f);
+			LogUtil.log(logger, "Invalid conversion parameter", Level.DEBUG);
 			return null;
 		}
 
 		if (dn == null)
 		{
-			LogUtil.log(logger, "Null input parameter", Level.f);
+			LogUtil.log(logger, "Null input parameter", Level.DEBUG);
 			return null;
 		}
 
@@ -2978,7 +2978,7 @@ public class JSign
 		if (randomNumber == null || randomNumber.length() <= 0)
 		{
 			errorStatus.setErrorCode(155);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 
@@ -3017,7 +3017,7 @@ public class JSign
 					if(tryCount==3-1)
 					{
 						errorStatus.setErrorCode(3057);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3025,7 +3025,7 @@ public class JSign
 				else if(slotNo==135)
 				{
 					errorStatus.setErrorCode(135);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 				break;
@@ -3048,14 +3048,14 @@ public class JSign
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 					}
 					else if(slotNo==135)
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3074,7 +3074,7 @@ public class JSign
 					if(tryCount==3-1)
 					{
 						errorStatus.setErrorCode(3062 );
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3090,7 +3090,7 @@ public class JSign
 					if(pd.isCancelled())
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						pd.dispose();
 						return false;
 					}
@@ -3102,7 +3102,7 @@ public class JSign
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 							pd.dispose();
 							return false;
 						}
@@ -3114,7 +3114,7 @@ public class JSign
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 							pd.dispose();
 							return false;
 						}
@@ -3127,7 +3127,7 @@ public class JSign
 					if(LicenseValidator.getSessionLoginCheck().equals("Y"))
 						JSign.loggedIn=true;
 					errorStatus.setErrorCode(0);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 					return true;
 				}
 				else
@@ -3138,7 +3138,7 @@ public class JSign
 					if(JSign.isPinAlways() && token.isCancelled())
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						token.dispose();
 						return false;
 					}
@@ -3147,7 +3147,7 @@ public class JSign
 					if(tryCount==3-1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				} 
@@ -3171,14 +3171,14 @@ public class JSign
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 					}
 					else if(slotNo==135)
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3197,14 +3197,14 @@ public class JSign
 							if(tryCount==3-1)
 							{
 								errorStatus.setErrorCode(3062);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 								return false;
 							}
 						}
 						else if(slotNo==135)
 						{
 							errorStatus.setErrorCode(135);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 						continue;
@@ -3219,7 +3219,7 @@ public class JSign
 							if(tryCount==3-1)
 							{
 								errorStatus.setErrorCode(3062);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 								return false;
 							}
 							continue;
@@ -3227,13 +3227,13 @@ public class JSign
 						else if(slotNo==135)
 						{
 							errorStatus.setErrorCode(135);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 						continue;
@@ -3245,7 +3245,7 @@ public class JSign
 					if(tryCount==3-1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3265,7 +3265,7 @@ public class JSign
 					if(tryCount==3-1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3281,7 +3281,7 @@ public class JSign
 					if(pd.isCancelled())
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						pd.dispose();
 						return false;
 					}
@@ -3293,7 +3293,7 @@ public class JSign
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 							pd.dispose();
 							return false;
 						}
@@ -3305,7 +3305,7 @@ public class JSign
 						if(tryCount==3-1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 							pd.dispose();
 							return false;
 						}
@@ -3318,7 +3318,7 @@ public class JSign
 					if(LicenseValidator.getSessionLoginCheck().equals("Y"))
 						JSign.loggedIn=true;
 					errorStatus.setErrorCode(0);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 					break;
 				}
 				else
@@ -3329,7 +3329,7 @@ public class JSign
 					if(JSign.isPinAlways() && token.isCancelled())
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						token.dispose();
 						return false;
 					}
@@ -3337,7 +3337,7 @@ public class JSign
 					if(tryCount==3-1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				} 
@@ -3378,7 +3378,7 @@ public class JSign
 					if(tryCount == 3 - 1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3386,7 +3386,7 @@ public class JSign
 				else if(slotNo == 135)
 				{
 					errorStatus.setErrorCode(135);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 				break;
@@ -3412,14 +3412,14 @@ public class JSign
 						if(tryCount == 3 - 1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 					}
 					else if(slotNo == 135)
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3443,7 +3443,7 @@ public class JSign
 					if(tryCount == 3 - 1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3462,7 +3462,7 @@ public class JSign
 						if(pd.isCancelled())
 						{
 							errorStatus.setErrorCode(135);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							pd.dispose();
 							return false;
 						}
@@ -3478,7 +3478,7 @@ public class JSign
 							if(tryCount == 3 - 1)
 							{
 								errorStatus.setErrorCode(3062);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 								pd.dispose();
 								return false;
 							}
@@ -3494,7 +3494,7 @@ public class JSign
 							if(tryCount == 3 - 1)
 							{
 								errorStatus.setErrorCode(3062);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 								pd.dispose();
 								return false;
 							}
@@ -3511,7 +3511,7 @@ public class JSign
 						if(isKeystoreLoaded == 232)
 						{
 							errorStatus.setErrorCode(232);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 
 							if(JSign.tokenPin == null)
 							{
@@ -3540,7 +3540,7 @@ public class JSign
 								if(tryCount == 3 - 1)
 								{
 									errorStatus.setErrorCode(3062);
-									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 									pd.dispose();
 									return false;
 								}
@@ -3549,7 +3549,7 @@ public class JSign
 							else if(slotNo == 135)
 							{
 								errorStatus.setErrorCode(135);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 								pd.dispose();
 								return false;
 							}
@@ -3572,7 +3572,7 @@ public class JSign
 									if(tryCount == 3 - 1)
 									{
 										errorStatus.setErrorCode(3062);
-										LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+										LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 										pd.dispose();
 										return false;
 									}
@@ -3581,7 +3581,7 @@ public class JSign
 								else if(retrySlotNo == 135)
 								{
 									errorStatus.setErrorCode(135);
-									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 									pd.dispose();
 									return false;
 								}
@@ -3613,7 +3613,7 @@ public class JSign
 						JSign.loggedIn = true;
 					}
 					errorStatus.setErrorCode(0);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 					return true;
 				}
 				else
@@ -3626,7 +3626,7 @@ public class JSign
 					if(JSign.isPinAlways() && token.isCancelled())
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						token.dispose();
 						return false;
 					}
@@ -3634,7 +3634,7 @@ public class JSign
 					if(tryCount == 3 - 1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				} 
@@ -3662,7 +3662,7 @@ public class JSign
 						if(tryCount == 3 - 1)
 						{
 							errorStatus.setErrorCode(3062);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							return false;
 						}
 						continue;
@@ -3670,7 +3670,7 @@ public class JSign
 					else if(slotNo == 135)
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3696,7 +3696,7 @@ public class JSign
 					if(tryCount == 3 - 1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					continue;
@@ -3714,7 +3714,7 @@ public class JSign
 						if(pd.isCancelled())
 						{
 							errorStatus.setErrorCode(135);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 							pd.dispose();
 							return false;
 						}
@@ -3730,7 +3730,7 @@ public class JSign
 							if(tryCount == 3 - 1)
 							{
 								errorStatus.setErrorCode(3062);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 								pd.dispose();
 								return false;
 							}
@@ -3746,7 +3746,7 @@ public class JSign
 							if(tryCount == 3 - 1)
 							{
 								errorStatus.setErrorCode(3062);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 								pd.dispose();
 								return false;
 							}
@@ -3763,7 +3763,7 @@ public class JSign
 						{
 							promptPassword = true;
 							errorStatus.setErrorCode(232);
-							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+							LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 
 							if(JSign.tokenPin != null)
 							{
@@ -3796,7 +3796,7 @@ public class JSign
 								if(tryCount == 3 - 1)
 								{
 									errorStatus.setErrorCode(3062);
-									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 									pd.dispose();
 									return false;
 								}
@@ -3805,7 +3805,7 @@ public class JSign
 							else if(slotNo == 135)
 							{
 								errorStatus.setErrorCode(135);
-								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+								LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 								pd.dispose();
 								return false;
 							}
@@ -3823,7 +3823,7 @@ public class JSign
 									if(tryCount == 3 - 1)
 									{
 										errorStatus.setErrorCode(3062);
-										LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);	
+										LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);	
 										pd.dispose();
 										return false;
 									}
@@ -3832,7 +3832,7 @@ public class JSign
 								else if(retrySlotNo == 135)
 								{
 									errorStatus.setErrorCode(135);
-									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+									LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 									pd.dispose();
 									return false;
 								}
@@ -3857,7 +3857,7 @@ public class JSign
 						JSign.loggedIn=true;
 
 					errorStatus.setErrorCode(0);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 					break;
 				}
 				else
@@ -3869,14 +3869,14 @@ public class JSign
 					if(JSign.isPinAlways() && token.isCancelled())
 					{
 						errorStatus.setErrorCode(135);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						token.dispose();
 						return false;
 					}
 					if(tryCount == 3 - 1)
 					{
 						errorStatus.setErrorCode(3062);
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				} 
@@ -3890,13 +3890,13 @@ public class JSign
 		if(configFilePath == null || configFilePath.length() <=0)
 		{
 			errorStatus.setErrorCode(3044);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if(providerName==null || providerName.length()<=0)
 		{
 			errorStatus.setErrorCode(103);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		
@@ -3915,7 +3915,7 @@ public class JSign
 			if(name==null || name.length()<=0)
 			{
 				errorStatus.setErrorCode(3035);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			nameString ="name="+name;
@@ -3924,7 +3924,7 @@ public class JSign
 			if(library==null || library.length()<=0)
 			{
 				errorStatus.setErrorCode(3036);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			libraryString="library="+library;
@@ -3935,7 +3935,7 @@ public class JSign
 				if(nssArgs==null || nssArgs.length()<=0)
 				{
 					errorStatus.setErrorCode(3063);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					return null;
 				}
 				nssArgsString="nssArgs="+nssArgs;
@@ -3947,19 +3947,19 @@ public class JSign
 		catch(FileNotFoundException fnfex)
 		{
 			errorStatus.setErrorCode(3044);
-			LogUtil.log(logger, errorStatus.getErrorMessage()+fnfex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage()+fnfex.toString(), Level.ERROR);
 			return null;
 		}
 		catch(IOException ioex)
 		{
 			errorStatus.setErrorCode(517);
-			LogUtil.log(logger, errorStatus.getErrorMessage()+ioex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage()+ioex.toString(), Level.ERROR);
 			return null;
 		}
 		catch(Exception ex)
 		{
 			errorStatus.setErrorCode(517);
-			LogUtil.log(logger, errorStatus.getErrorMessage()+ex.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage()+ex.toString(), Level.ERROR);
 			return null;
 		}
 		return finalString;
@@ -3974,7 +3974,7 @@ public class JSign
 		if(providerName == null || providerName.length() <= 0)
 		{
 			errorStatus.setErrorCode(103);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return -1;
 		}
 
@@ -3983,7 +3983,7 @@ public class JSign
 		if(slotDialog.isCancelled())
 		{
 			errorStatus.setErrorCode(135);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			slotDialog.dispose();
 			return 135;
 		}
@@ -3992,7 +3992,7 @@ public class JSign
 		if(tokenName == null || tokenName.length() <= 0)
 		{
 			errorStatus.setErrorCode(3035);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			slotDialog.dispose();
 			return -1;
 		}
@@ -4002,7 +4002,7 @@ public class JSign
 		if(library == null || library.length() <= 0)
 		{
 			errorStatus.setErrorCode(3036);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			slotDialog.dispose();
 			return -1;
 		}
@@ -4013,7 +4013,7 @@ public class JSign
 		if(slotNo < 0)
 		{
 			errorStatus.setErrorCode(3034);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			slotDialog.dispose();
 			return -1;
 		}
@@ -4026,7 +4026,7 @@ public class JSign
 			if(nssArgs == null || nssArgs.length() <= 0)
 			{
 				errorStatus.setErrorCode(3063);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				slotDialog.dispose();
 				return -1;
 			}
@@ -4039,7 +4039,7 @@ public class JSign
 		if(!saveFile(configString.getBytes(), System.getProperty("user.home") + File.separator + "pkcs11.cfg"))
 		{
 			errorStatus.setErrorCode(3053);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			slotDialog.dispose();
 			return -1;
 		}
@@ -4059,32 +4059,32 @@ public class JSign
 		if(libraryPath == null || libraryPath.length() <= 0)
 		{
 			errorStatus.setErrorCode(3036);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return -1;
 		}
 		if(jvm == null || jvm.length() <= 0)
 		{
 			la = 160;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return -1;
 		}
 		if(jvm.indexOf("IBM") >= 0)
 		{
 			la = 167;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return -1;
 		}
 		if(jvm.indexOf("Sun") < 0 && jvm.indexOf("Oracle") < 0)
 		{
 			la = 159;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return -1;
 		}
 		long slotNo = new Slot().findSlot(libraryPath);
 		if(slotNo < 0)
 		{
 			errorStatus.setErrorCode(3034);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return -1;
 		}
 		return slotNo;
@@ -4106,7 +4106,7 @@ public class JSign
 			if(pd.isAccepted())
 			{
 				errorStatus.setErrorCode(135);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				pd.dispose();
 				return false;
 			}
@@ -4114,7 +4114,7 @@ public class JSign
 			if(pd.getFilePath() == null || pd.getPassword() == null)
 			{
 				errorStatus.setErrorCode(110);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				pd.dispose();
 				return false;
 			}
@@ -4128,7 +4128,7 @@ public class JSign
 					if(tryCount == 3)
 					{
 						errorStatus.setErrorCode(3062 );
-						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+						LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 						pd.dispose();
 						return false;
 					}
@@ -4138,13 +4138,13 @@ public class JSign
 			catch(FileNotFoundException fnfex)
 			{
 				errorStatus.setErrorCode(3064);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				JOptionPane.showMessageDialog(null, "No File Found", "Wrong File Path", JOptionPane.ERROR_MESSAGE);
 
 				if(tryCount == 3)
 				{
 					errorStatus.setErrorCode(3062 );
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					pd.dispose();
 					return false;
 				}
@@ -4158,7 +4158,7 @@ public class JSign
 				if(tryCount == 2)
 				{
 					errorStatus.setErrorCode(3062);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					pd.dispose();
 					return false;
 				}
@@ -4168,7 +4168,7 @@ public class JSign
 			if(this.setKeyStoreType("PKCS12"))
 			{
 				errorStatus.setErrorCode(0);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 				pd.dispose();
 				setPfxFile(pd.getFilePath());
 				setPfxPassword(pd.getPassword());
@@ -4181,7 +4181,7 @@ public class JSign
 				if(tryCount == 3)
 				{
 					errorStatus.setErrorCode(3062);
-					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+					LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 					pd.dispose();
 					return false;
 				}
@@ -4201,25 +4201,25 @@ public class JSign
 			{
 				storePassword=tokenPin;
 			}
-			LogUtil.log(logger, "In loadMozillaKeyStore method... Loading Mozilla keystore...", Level.f);
+			LogUtil.log(logger, "In loadMozillaKeyStore method... Loading Mozilla keystore...", Level.DEBUG);
 			if(jvm == null || jvm.length() <= 0)
 			{
 				la = 160;
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				keyStore = null;
 				return la;
 			}
 			if(jvm.indexOf("IBM") >= 0)
 			{
 				la = 163;
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				keyStore = null;
 				return la;
 			}
 			if(jvm.indexOf("Sun") < 0 && jvm.indexOf("Oracle") < 0)
 			{
 				la = 159;
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				keyStore = null;
 				return la;
 			}
@@ -4235,7 +4235,7 @@ public class JSign
 				catch(IOException ioex)
 				{
 					la = 231;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 					keyStore = null;
 					return la;
 				}
@@ -4251,7 +4251,7 @@ public class JSign
 					{
 						token.dispose();
 						la = 135;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 						keyStore = null;
 						return la;
 					}
@@ -4263,7 +4263,7 @@ public class JSign
 						if (jvm == null || jvm.length() <= 0)
 						{
 							la = 160;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							keyStore = null;
 							return la;
 						}
@@ -4284,7 +4284,7 @@ public class JSign
 						else
 						{
 							la = 159;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 							token.dispose();
 							keyStore = null;
 							return la;
@@ -4293,7 +4293,7 @@ public class JSign
 						if (p1 == null)
 						{
 							la = 233;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							token.dispose();
 							keyStore = null;
 							return la;
@@ -4308,7 +4308,7 @@ public class JSign
 						else	
 						{
 							la = 159;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 							token.dispose();
 							keyStore = null;
 							return la;
@@ -4317,7 +4317,7 @@ public class JSign
 						if (keyStore == null)
 						{
 							la = 231;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 							token.dispose();
 							return la;
 						}
@@ -4325,8 +4325,8 @@ public class JSign
 					catch(ClassCastException cce)
 					{
 						la = 233;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-						LogUtil.log(logger, cce.toString(), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+						LogUtil.log(logger, cce.toString(), Level.ERROR);
 						token.dispose();
 						keyStore = null;
 						return la;
@@ -4334,8 +4334,8 @@ public class JSign
 					catch(InvocationTargetException ineex)
 					{
 						la = 233;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-						LogUtil.log(logger, ineex.getTargetException().toString(), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+						LogUtil.log(logger, ineex.getTargetException().toString(), Level.ERROR);
 						token.dispose();
 						keyStore = null;
 						return la;
@@ -4343,8 +4343,8 @@ public class JSign
 					catch(Exception ex)
 					{
 						la = 231;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-						LogUtil.log(logger, ex.toString(), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+						LogUtil.log(logger, ex.toString(), Level.ERROR);
 						token.dispose();
 						keyStore = null;
 						return la;
@@ -4359,16 +4359,16 @@ public class JSign
 						if (token.isCancelled()) 
 						{
 							la = 135;
-							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.e);
+							LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.INFO);
 							token.dispose();
 							keyStore = null;
 							return la;
 						}
 						
 						la = 232;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-						LogUtil.log(logger, "Login Failed Attemp : " + (tryCount + 1), Level.c);
-						LogUtil.log(logger, lex.toString(), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+						LogUtil.log(logger, "Login Failed Attemp : " + (tryCount + 1), Level.ERROR);
+						LogUtil.log(logger, lex.toString(), Level.ERROR);
 						JOptionPane
 						.showMessageDialog(
 								token,
@@ -4390,8 +4390,8 @@ public class JSign
 					catch (Exception ex) 
 					{
 						la = 245;
-						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-						LogUtil.log(logger, ex.toString(), Level.c);
+						LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+						LogUtil.log(logger, ex.toString(), Level.ERROR);
 						token.dispose();
 						keyStore = null;
 						return la;
@@ -4407,8 +4407,8 @@ public class JSign
 				catch(IOException ioex)
 				{
 					la = 231;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-					LogUtil.log(logger, ioex.toString(), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+					LogUtil.log(logger, ioex.toString(), Level.ERROR);
 					token.dispose();
 					keyStore = null;
 					return la;
@@ -4421,7 +4421,7 @@ public class JSign
 				logoutProvider((AuthProvider)keyStore.getProvider());
 			} catch (Exception ex) 
 			{
-				LogUtil.log(logger, ex.toString(), Level.f);
+				LogUtil.log(logger, ex.toString(), Level.DEBUG);
 			}
 
 			try
@@ -4429,7 +4429,7 @@ public class JSign
 				if (jvm == null || jvm.length() <= 0)
 				{
 					la = 160;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 					keyStore = null;
 					return la;
 				}
@@ -4450,7 +4450,7 @@ public class JSign
 				else
 				{
 					la = 159;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la) +" "+ jvm, Level.ERROR);
 					keyStore = null;
 					return la;
 				}
@@ -4462,7 +4462,7 @@ public class JSign
 				if (keyStore == null)
 				{
 					la = 231;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 					return la;
 				}
 				if (storePassword == null)
@@ -4475,32 +4475,32 @@ public class JSign
 			catch (IOException ee) 
 			{
 				la = 231;
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				if(ee.toString().indexOf("failed to decrypt safe contents entry") >= 0)
 				{
 					la = 232;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				}
 				if(ee.toString().indexOf("load failed") >= 0)
 				{
 					la = 232;
-					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
+					LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 				}
-				LogUtil.log(logger, ee.toString(), Level.c);
+				LogUtil.log(logger, ee.toString(), Level.ERROR);
 				keyStore = null;
 				return la;
 			} catch (InvocationTargetException e)
 			{
 				la = 233;
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-				LogUtil.log(logger, e.getTargetException().toString(), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+				LogUtil.log(logger, e.getTargetException().toString(), Level.ERROR);
 				keyStore = null;
 				return la;
 			} catch (Exception ex)
 			{
 				la = 231;
-				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-				LogUtil.log(logger, ex.toString(), Level.c);
+				LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+				LogUtil.log(logger, ex.toString(), Level.ERROR);
 				keyStore = null;
 				return la;
 			}
@@ -4508,24 +4508,24 @@ public class JSign
 		catch(CertificateException kse)
 		{
 			la = 231;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, kse.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, kse.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
 		catch (NoSuchAlgorithmException kse)
 		{
 			la = 231;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, kse.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, kse.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
 		catch (Exception generalException)
 		{
 			la = 245;
-			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.c);
-			LogUtil.log(logger, generalException.toString(), Level.c);
+			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
+			LogUtil.log(logger, generalException.toString(), Level.ERROR);
 			keyStore = null;
 			return la;
 		}
@@ -4538,13 +4538,13 @@ public class JSign
 			if(serialNo1==null || serialNo1.length()<=0)
 			{
 				errorStatus.setErrorCode(150);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);
 			}
 			if(serialNo2==null || serialNo2.length()<=0)
 			{
 				errorStatus.setErrorCode(150);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);
 			}
 			BigInteger bi1=new BigInteger(serialNo1,16);
@@ -4554,17 +4554,17 @@ public class JSign
 			if(!bi1.equals(bi2))
 			{
 				errorStatus.setErrorCode(1044);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);
 			}
 			errorStatus.setErrorCode(0);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.e);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
 			return(true);
 		}
 		catch(Exception e)
 		{
 			errorStatus.setErrorCode(1044);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(false);
 		}
 	}
@@ -4576,14 +4576,14 @@ public class JSign
 			if(base64String==null || base64String.length()<=0)
 			{
 				errorStatus.setErrorCode(150);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);
 			}
 			
 			if(commonName==null || commonName.length()<=0)
 			{
 				errorStatus.setErrorCode(150);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);
 			}				
 			
@@ -4600,7 +4600,7 @@ public class JSign
 			if(base64String==null || base64String.length()<=0)
 			{
 				errorStatus.setErrorCode(512);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);	
 			}
 			
@@ -4617,7 +4617,7 @@ public class JSign
 			if(commonName==null || commonName.length()<=0)
 			{
 				errorStatus.setErrorCode(512);
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);	
 			}
 			
@@ -4642,7 +4642,7 @@ public class JSign
 		catch(Exception e)
 		{
 			errorStatus.setErrorCode(1045);
-			LogUtil.log(logger, "Exception at :: "+e.toString(), Level.c);
+			LogUtil.log(logger, "Exception at :: "+e.toString(), Level.ERROR);
 			return (false);
 		}
 	}
@@ -4652,7 +4652,7 @@ public class JSign
 		if(cert==null)
 		{
 			errorStatus.setErrorCode(150);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(null);
 		}
 		
@@ -4672,7 +4672,7 @@ public class JSign
 		if(data==null)
 		{
 			errorStatus.setErrorCode(1046);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(null);
 		}
 		else
@@ -4683,7 +4683,7 @@ public class JSign
 		if(str==null || str.length()<=0)
 		{
 			errorStatus.setErrorCode(1046);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(null);
 		}
 		else
@@ -4696,14 +4696,14 @@ public class JSign
 		if(pr==null)
 		{
 			errorStatus.setErrorCode(517);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(null);
 		}
 		unnamed.ProviderInfo pi=pr.getProvider(this.getProviderName());
 		if(pi==null || pi.getClassName()==null || pi.getClassName().length()<=0)
 		{
 			errorStatus.setErrorCode(516);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(null);
 		}
 		try
@@ -4712,7 +4712,7 @@ public class JSign
 			if(c==null)
 			{
 				errorStatus.setErrorCode(201 );
-				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return (null);
 			}
 			Signer myc=(Signer)(c.newInstance());
@@ -4724,36 +4724,36 @@ public class JSign
 		catch(ClassNotFoundException cnfex)
 		{
 			errorStatus.setErrorCode(205);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, cnfex.getMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, cnfex.getMessage(), Level.ERROR);
 			return (null);
 		}
 		catch(IllegalAccessException iaex)
 		{
 			errorStatus.setErrorCode(206);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, iaex.getMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, iaex.getMessage(), Level.ERROR);
 			return(null);
 		}
 		catch(InstantiationException iex)
 		{
 			errorStatus.setErrorCode(207);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, iex.getMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, iex.getMessage(), Level.ERROR);
 			return (null);
 		}
 		catch(ClassCastException cce)
 		{
 			errorStatus.setErrorCode(205);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, cce.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, cce.toString(), Level.ERROR);
 			return (null);
 		}
 		catch(Exception e)
 		{
 			errorStatus.setErrorCode(533);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
-			LogUtil.log(logger, e.toString(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, e.toString(), Level.ERROR);
 			return (null);
 		}
 	}
@@ -4762,7 +4762,7 @@ public class JSign
 	{
 		if(className==null)
 		{
-			LogUtil.log(logger, "DN is null", Level.c);
+			LogUtil.log(logger, "DN is null", Level.ERROR);
 			return(null);
 		}
 		String[] arr=null;
@@ -4802,11 +4802,11 @@ public class JSign
 		if(pfxFile==null || pfxFile.length() <=0)
 		{
 			errorStatus.setErrorCode(122);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(pfxFile);
 		}
 		errorStatus.setErrorCode(0);
-		LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+		LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 		return(pfxFile);
 	}
 	private void setPfxFile(String str)
@@ -4818,11 +4818,11 @@ public class JSign
 		if(pfxPassword==null || pfxPassword.length() <=0)
 		{
 			errorStatus.setErrorCode(242);
-			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 			return(pfxPassword);
 		}
 		errorStatus.setErrorCode(0);
-		LogUtil.log(logger, errorStatus.getErrorMessage(), Level.c);
+		LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 		return(pfxPassword);
 	}
 	private void setPfxPassword(String str)
@@ -4834,14 +4834,14 @@ public class JSign
 		boolean log4jSet = false;
 		if (log4jPath == null || log4jPath.length() <= 0)
 		{
-			LogUtil.log(logger, "The log4jpath is null or not properly set", Level.c);
+			LogUtil.log(logger, "The log4jpath is null or not properly set", Level.ERROR);
 			return false;
 		}
 
 		File log4jPathFile = new File(log4jPath);
 		if (!log4jPathFile.exists())
 		{
-			LogUtil.log(logger, "File does not exists", Level.c);
+			LogUtil.log(logger, "File does not exists", Level.ERROR);
 		} 
 		else
 		{
@@ -4851,7 +4851,7 @@ public class JSign
 				log4jSet = true;
 			} catch (Exception ex)
 			{
-				LogUtil.log(logger, ex.getMessage(), Level.c);
+				LogUtil.log(logger, ex.getMessage(), Level.ERROR);
 				log4jSet = false;
 			}
 

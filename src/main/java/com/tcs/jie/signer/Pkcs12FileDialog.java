@@ -139,7 +139,7 @@ public class Pkcs12FileDialog extends JDialog {
             cancelButton.addActionListener(new SignerEventForwarderB(this));
             this.setSize(528, 176);
         } catch (Exception e) {
-            LogUtil.log(logger,"Exception occurred in initGUI in PKCS12Dialog" + e.toString(), Level.c);
+            LogUtil.log(logger,"Exception occurred in initGUI in PKCS12Dialog" + e.toString(), Level.ERROR);
             return;
         }
         // OK is never disabled above, so this has no visible effect.

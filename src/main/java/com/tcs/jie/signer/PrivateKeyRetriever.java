@@ -38,7 +38,7 @@ public class PrivateKeyRetriever
       
       String errorMessage = ErrorCatalog.getMessage(112L);  
       
-      LogUtil.log(logger, errorMessage, Level.c);
+      LogUtil.log(logger, errorMessage, Level.ERROR);
       
       // SignerException leaves via sneakyThrow, so callers see it even though the constructor
       // declares no checked exceptions; a null settings is rejected before errors is checked.
@@ -49,7 +49,7 @@ public class PrivateKeyRetriever
       
       String errorMessage = ErrorCatalog.getMessage(107L);  
       
-      LogUtil.log(logger, errorMessage, Level.c);
+      LogUtil.log(logger, errorMessage, Level.ERROR);
       
       throw sneakyThrow(new SignerException(errorMessage));
     }
@@ -61,7 +61,7 @@ public class PrivateKeyRetriever
     // generic catch.
     this.keyStore = keyStores;
     
-    LogUtil.log(logger,"Object Created... PrivateKeyRetriever",Level.f);
+    LogUtil.log(logger,"Object Created... PrivateKeyRetriever",Level.DEBUG);
       
   }
   
@@ -71,7 +71,7 @@ public class PrivateKeyRetriever
    */
   public SigningKeyPair fetchPrivateKey() {
     
-    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKey()",Level.f);
+    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKey()",Level.DEBUG);
     
     // The keystore type selects the loader; an unrecognised type logs message 234 and returns null
     // without setting an error code on errors.
@@ -96,7 +96,7 @@ public class PrivateKeyRetriever
         
        String errorMessage = ErrorCatalog.getMessage(234L);
        
-       LogUtil.log(logger, errorMessage, Level.c);
+       LogUtil.log(logger, errorMessage, Level.ERROR);
         
        return null;
       }
@@ -115,7 +115,7 @@ public class PrivateKeyRetriever
   private SigningKeyPair fetchPrivateKeyFromHSM() 
   {
     
-    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromHSM()",Level.f);
+    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromHSM()",Level.DEBUG);
     
     if(keyStore != null) {
       String pin     = JSign.getTokenPin();
@@ -135,21 +135,21 @@ public class PrivateKeyRetriever
             catch(java.lang.ClassCastException classCastException)
             {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,classCastException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,classCastException.toString(),Level.ERROR);
               return null;
             }
             catch(Exception e)
             {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,e.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,e.toString(),Level.ERROR);
               return null;
             }
             
             if(cert == null) {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
               return null;
             }
             
@@ -160,24 +160,24 @@ public class PrivateKeyRetriever
               pKey = (PrivateKey) keyStore.getKey(keyName, pin.toCharArray());
             } catch(java.lang.ClassCastException classCastException) {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,classCastException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,classCastException.toString(),Level.ERROR);
               return null;
             } catch(java.security.UnrecoverableKeyException unRecoverableKeyException) {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,unRecoverableKeyException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,unRecoverableKeyException.toString(),Level.ERROR);
               return null;
             } catch(Exception e) {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,e.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,e.toString(),Level.ERROR);
               return null;
             }
             
             if(pKey == null) {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
               return null;
             }
             
@@ -188,26 +188,26 @@ public class PrivateKeyRetriever
             
           }catch(Exception e) {
             errors.setErrorCode(238L);
-            LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-            LogUtil.log(logger,e.toString(),Level.c);
+            LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+            LogUtil.log(logger,e.toString(),Level.ERROR);
             return null;
           }
         }
         else{
           errors.setErrorCode(146L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
       }
       else {
         errors.setErrorCode(105L);
-        LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+        LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
         return null;
       }
     }
     else {
       errors.setErrorCode(148L);
-      LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+      LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
       return null;
     }
   }
@@ -216,7 +216,7 @@ public class PrivateKeyRetriever
   
   private SigningKeyPair fetchPrivateKeyFromPKCS12() {
      
-    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromPKCS12()",Level.f);
+    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromPKCS12()",Level.DEBUG);
     
     X509Certificate[] certificateChain = null;
     // Only the PIN is validated up front; this path ignores the configured key alias and picks an
@@ -238,7 +238,7 @@ public class PrivateKeyRetriever
         if(aliases == null || !aliases.hasMoreElements())
         {
           errors.setErrorCode(237L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
         // Stops at the first key entry; otherwise the last alias is kept
@@ -255,7 +255,7 @@ public class PrivateKeyRetriever
         if(currentAlias == null || currentAlias.length() <= 0 )
         {
           errors.setErrorCode(237L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
         
@@ -269,21 +269,21 @@ public class PrivateKeyRetriever
         catch (java.lang.ClassCastException classCastException)
         {
           errors.setErrorCode(238L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,classCastException.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,classCastException.toString(),Level.ERROR);
           return null;
         }
         catch (Exception e)
         {
           errors.setErrorCode(238L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,e.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,e.toString(),Level.ERROR);
           return null;
         }
         
         if(cert == null) {
           errors.setErrorCode(238L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
         
@@ -296,15 +296,15 @@ public class PrivateKeyRetriever
         }catch(java.security.cert.CertificateExpiredException certificateExpiredException) {
           
           errors.setErrorCode(506L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,certificateExpiredException.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,certificateExpiredException.toString(),Level.ERROR);
           return null;
         }
         catch(java.security.cert.CertificateNotYetValidException certificateNotYetValidException) {
           
           errors.setErrorCode(524L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,certificateNotYetValidException.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,certificateNotYetValidException.toString(),Level.ERROR);
           return null;
         }
         // A chain is built only for dependency "T" or "D" with state 100; otherwise
@@ -331,7 +331,7 @@ public class PrivateKeyRetriever
         // certificate never prompts for or reads the key.
         if(!CertificateLister.isEligible(cert, certificateChain, "Signing")) {
           errors.setErrorCode(239L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
 
@@ -342,28 +342,28 @@ public class PrivateKeyRetriever
         catch(ClassCastException classCastException)
         {
           errors.setErrorCode(239L); 
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,classCastException.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,classCastException.toString(),Level.ERROR);
           return null;
         }
         catch(UnrecoverableKeyException unRecoverableKeyException)
         {
           errors.setErrorCode(239L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,unRecoverableKeyException.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,unRecoverableKeyException.toString(),Level.ERROR);
           return null;
         }
         catch(Exception e)
         {
           errors.setErrorCode(239L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-          LogUtil.log(logger,e.toString(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+          LogUtil.log(logger,e.toString(),Level.ERROR);
           return null;
         }
  
         if(privateKey == null) {
           errors.setErrorCode(239L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
      
@@ -376,20 +376,20 @@ public class PrivateKeyRetriever
       catch(KeyStoreException keyStoreException)
       {
         errors.setErrorCode(238L);
-        LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-        LogUtil.log(logger,keyStoreException.toString(),Level.c);
+        LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+        LogUtil.log(logger,keyStoreException.toString(),Level.ERROR);
       }
       catch(Exception e) {
         errors.setErrorCode(238L);
-        LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-        LogUtil.log(logger,e.toString(),Level.c);
+        LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+        LogUtil.log(logger,e.toString(),Level.ERROR);
       }
       
       return null;
     }
     else {
       errors.setErrorCode(105L);
-      LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+      LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
       return null;
     }
   }
@@ -401,7 +401,7 @@ public class PrivateKeyRetriever
    */
   private SigningKeyPair fetchPrivateKeyFromPKCS11()
   {
-    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromPKCS11()",Level.f);
+    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromPKCS11()",Level.DEBUG);
     
     if(keyStore != null)
     {
@@ -430,7 +430,7 @@ public class PrivateKeyRetriever
               if(pin == null)
               {
                 errors.setErrorCode(105L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                 return null;
               }
             }
@@ -444,21 +444,21 @@ public class PrivateKeyRetriever
             catch(java.lang.ClassCastException classCastException)
             {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,classCastException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,classCastException.toString(),Level.ERROR);
               return null;
             }
             catch(Exception e)
             {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,e.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,e.toString(),Level.ERROR);
               return null;
             }
             
             if(cert == null) {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
               return null;
             }
             
@@ -471,29 +471,29 @@ public class PrivateKeyRetriever
             catch(java.lang.ClassCastException classCastException)
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,classCastException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,classCastException.toString(),Level.ERROR);
               return null;
             }
             catch(java.security.UnrecoverableKeyException unRecoverableKeyException)
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,unRecoverableKeyException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,unRecoverableKeyException.toString(),Level.ERROR);
               return null;
             }
             catch(Exception e)
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,e.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,e.toString(),Level.ERROR);
               return null;
             }
             
             if(pKey == null)
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
               return null;
             }
             
@@ -505,26 +505,26 @@ public class PrivateKeyRetriever
           }
           catch(Exception e) {
             errors.setErrorCode(238L);
-            LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-            LogUtil.log(logger,e.toString(),Level.c);
+            LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+            LogUtil.log(logger,e.toString(),Level.ERROR);
             return null;
           }
         }
         else {
           errors.setErrorCode(146L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
       }
       else {
         errors.setErrorCode(105L);
-        LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+        LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
         return null;
       }
     }
     else {
       errors.setErrorCode(148L);
-      LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+      LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
       return null;
     }
   }
@@ -536,7 +536,7 @@ public class PrivateKeyRetriever
   private SigningKeyPair fetchPrivateKeyFromMyStore()
   {
     
-    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromMyStore()",Level.f);
+    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromMyStore()",Level.DEBUG);
     
     if(keyStore != null)
     {
@@ -555,21 +555,21 @@ public class PrivateKeyRetriever
             catch(java.lang.ClassCastException classCastException)
             {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,classCastException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,classCastException.toString(),Level.ERROR);
               return null;
             }
             catch(Exception e) {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,e.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,e.toString(),Level.ERROR);
               return null;
             }
                 
             
             if(cert == null) {
               errors.setErrorCode(238L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
               return null;
             }
             
@@ -584,28 +584,28 @@ public class PrivateKeyRetriever
             catch(java.lang.ClassCastException classCastException)
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,classCastException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,classCastException.toString(),Level.ERROR);
               return null;
             }
             catch(java.security.UnrecoverableKeyException unRecoverableKeyException)
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,unRecoverableKeyException.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,unRecoverableKeyException.toString(),Level.ERROR);
               return null;
             }
             catch(Exception e) 
             {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-              LogUtil.log(logger,e.toString(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+              LogUtil.log(logger,e.toString(),Level.ERROR);
               return null;
             }
             
             if(pKey == null) {
               errors.setErrorCode(239L);
-              LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+              LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
               return null;
             }
             
@@ -617,13 +617,13 @@ public class PrivateKeyRetriever
         }
         else{
           errors.setErrorCode(146L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
     }
     else {
       errors.setErrorCode(148L);
-      LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+      LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
       return null;
     }
   }
@@ -636,7 +636,7 @@ public class PrivateKeyRetriever
   private SigningKeyPair fetchPrivateKeyFromJKS()
   {
     
-    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromJKS()",Level.f);
+    LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateKeyFromJKS()",Level.DEBUG);
     
     if(keyStore != null)
     {
@@ -662,22 +662,22 @@ public class PrivateKeyRetriever
               catch(java.lang.ClassCastException classCastException)
               {
                 errors.setErrorCode(238L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                LogUtil.log(logger,classCastException.toString(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                LogUtil.log(logger,classCastException.toString(),Level.ERROR);
                 return null;
               }
               catch(Exception e)
               {
                 errors.setErrorCode(238L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                LogUtil.log(logger,e.toString(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                LogUtil.log(logger,e.toString(),Level.ERROR);
                 return null;
               }
               
               if(cert == null)
               {
                 errors.setErrorCode(238L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                 return null;
               }
               
@@ -690,29 +690,29 @@ public class PrivateKeyRetriever
               catch(java.lang.ClassCastException classCastException)
               {
                 errors.setErrorCode(239L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                LogUtil.log(logger,classCastException.toString(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                LogUtil.log(logger,classCastException.toString(),Level.ERROR);
                 return null;
               }
               catch( java.security.UnrecoverableKeyException unRecoverableKeyException)
               {
                 errors.setErrorCode(239L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                 // Unlike the other paths this catch does not return; pKey stays null and the check
                 // below reports code 239 instead.
-                LogUtil.log(logger,unRecoverableKeyException.toString(),Level.c);
+                LogUtil.log(logger,unRecoverableKeyException.toString(),Level.ERROR);
               }
               catch(Exception e) 
               {
                 errors.setErrorCode(239L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                LogUtil.log(logger,e.toString(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                LogUtil.log(logger,e.toString(),Level.ERROR);
               }
               
               if(pKey == null)
               {
                 errors.setErrorCode(239L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                 return null;
               }
               
@@ -723,26 +723,26 @@ public class PrivateKeyRetriever
           }
           else{
             errors.setErrorCode(146L);
-            LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+            LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
             return null;
           }
         }
         else {
           errors.setErrorCode(105L);
-          LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+          LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
           return null;
         }
       }
       else {
         errors.setErrorCode(242L);
-        LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+        LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
         return null;
       }
     }
     else 
     {
       errors.setErrorCode(148L);
-      LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+      LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
       return null;
     }
   }
@@ -754,7 +754,7 @@ public class PrivateKeyRetriever
  private SigningKeyPair fetchPrivateBrowser()
  {
      
-     LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateBrowser()",Level.f);
+     LogUtil.log(logger,"In PrivateKeyRetriever.fetchPrivateBrowser()",Level.DEBUG);
      
      if(keyStore != null)
      {
@@ -785,14 +785,14 @@ public class PrivateKeyRetriever
                    catch(java.lang.ClassCastException classCastException) {
                        
                        errors.setErrorCode(202L);
-                       LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                       LogUtil.log(logger,classCastException.toString(),Level.c);
+                       LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                       LogUtil.log(logger,classCastException.toString(),Level.ERROR);
                        return null;
                    }
                    catch(Exception e) {
                        errors.setErrorCode(533L);
-                       LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                       LogUtil.log(logger,e.toString(),Level.c);
+                       LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                       LogUtil.log(logger,e.toString(),Level.ERROR);
                        return null;
                    }
                    
@@ -811,13 +811,13 @@ public class PrivateKeyRetriever
                            if(pinCallbackHandler.isCancelled()){
                                
                                errors.setErrorCode(135L);
-                               LogUtil.log(logger,errors.getErrorMessage(),Level.e);
+                               LogUtil.log(logger,errors.getErrorMessage(),Level.INFO);
                                return null;
                            }
                            
                            errors.setErrorCode(232L); 
-                           LogUtil.log(logger,errors.getErrorMessage() +"\tLogin Attempt : "+ (i+1),Level.c);
-                           LogUtil.log(logger,e.toString(),Level.c);
+                           LogUtil.log(logger,errors.getErrorMessage() +"\tLogin Attempt : "+ (i+1),Level.ERROR);
+                           LogUtil.log(logger,e.toString(),Level.ERROR);
                            // The remaining count shown is 2, 1, then 0 for attempts one to three,
                            // matching the loop bound of 3.
                            JOptionPane.showMessageDialog(pinCallbackHandler,"Wrong Password\nNo of Tries left before the token gets locked : "+ ((3 - i) - 1), "Wrong Password", JOptionPane.ERROR_MESSAGE);
@@ -830,8 +830,8 @@ public class PrivateKeyRetriever
                        catch(Exception e) {
                            
                            errors.setErrorCode(235L);
-                           LogUtil.log(logger,errors.getErrorMessage(),Level.e);
-                           LogUtil.log(logger,e.toString(),Level.c);
+                           LogUtil.log(logger,errors.getErrorMessage(),Level.INFO);
+                           LogUtil.log(logger,e.toString(),Level.ERROR);
                            return null;
                        }
                    }
@@ -865,22 +865,22 @@ public class PrivateKeyRetriever
                   catch(java.lang.ClassCastException classCastException)
                   {
                     errors.setErrorCode(238L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                    LogUtil.log(logger,classCastException.toString(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                    LogUtil.log(logger,classCastException.toString(),Level.ERROR);
                     return null;
                   }
                   catch(Exception e)
                   {
                     errors.setErrorCode(238L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                    LogUtil.log(logger,e.toString(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                    LogUtil.log(logger,e.toString(),Level.ERROR);
                     return null;
                   }
                   
                   if(cert == null)
                   {
                     errors.setErrorCode(238L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                     return null;
                   }
                   try 
@@ -890,23 +890,23 @@ public class PrivateKeyRetriever
                   catch(java.lang.ClassCastException classCastException)
                   {
                     errors.setErrorCode(239L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                    LogUtil.log(logger,classCastException.toString(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                    LogUtil.log(logger,classCastException.toString(),Level.ERROR);
                     return null;
                   }
                   catch( java.security.UnrecoverableKeyException unRecoverableKeyException)
                   {
                     errors.setErrorCode(239L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                     // This catch and the next one do not return; pKey stays null and the null
                     // check below reports code 239.
-                    LogUtil.log(logger,unRecoverableKeyException.toString(),Level.c);
+                    LogUtil.log(logger,unRecoverableKeyException.toString(),Level.ERROR);
                   }
                   catch(Exception e) 
                   {
                     errors.setErrorCode(239L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
-                    LogUtil.log(logger,e.toString(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
+                    LogUtil.log(logger,e.toString(),Level.ERROR);
                   }
                   
                   
@@ -914,7 +914,7 @@ public class PrivateKeyRetriever
                   if(pKey == null)
                   {
                     errors.setErrorCode(239L);
-                    LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                    LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                     return null;
                   }
                   
@@ -925,13 +925,13 @@ public class PrivateKeyRetriever
               }
               else{
                 errors.setErrorCode(146L);
-                LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+                LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
                 return null;
               }
         }
     else {
       errors.setErrorCode(148L);
-      LogUtil.log(logger,errors.getErrorMessage(),Level.c);
+      LogUtil.log(logger,errors.getErrorMessage(),Level.ERROR);
       return null;
     }
  }

@@ -220,7 +220,7 @@ public class SecurityDeviceDialog extends JDialog {
 				// An empty tokenname.properties ends initialization early. In that case the combo
 				// box and the later fields are never created.
 				if (is.available() == 0) {
-					LogUtil.log(LOG, "tokenname.properties file should not be Empty",Level.c);
+					LogUtil.log(LOG, "tokenname.properties file should not be Empty",Level.ERROR);
 					return;
 				}
 
@@ -239,7 +239,7 @@ public class SecurityDeviceDialog extends JDialog {
 
 				} else {
 					// A missing "Name" key also leaves the dialog without its combo and fields.
-					LogUtil.log(LOG,propname	+ " property is not present in the property file",Level.c);
+					LogUtil.log(LOG,propname	+ " property is not present in the property file",Level.ERROR);
 					return;
 				}
 
@@ -319,7 +319,7 @@ public class SecurityDeviceDialog extends JDialog {
 				this.setSize(526, 182);
 			}
 		} catch (Exception e) {
-			LogUtil.log(LOG,	"Exception occurred in initGUI in Mozpkcs11UI" + e.toString(),Level.c);
+			LogUtil.log(LOG,	"Exception occurred in initGUI in Mozpkcs11UI" + e.toString(),Level.ERROR);
 		} finally {
 			// The resource is also closed on the early returns and on errors.
 			if (is != null) {
@@ -400,9 +400,9 @@ public class SecurityDeviceDialog extends JDialog {
 				if (operatingSystem.startsWith("windows")
 						&& paths[0].endsWith("dll")) {
 					File libFile = new File(paths[0]);
-					LogUtil.log(LOG,libFile.getAbsolutePath(),Level.e);
-					LogUtil.log(LOG,"Can Read:" + libFile.canRead(),Level.e);
-					LogUtil.log(LOG,"Can Write:" + libFile.canWrite(),Level.e);
+					LogUtil.log(LOG,libFile.getAbsolutePath(),Level.INFO);
+					LogUtil.log(LOG,"Can Read:" + libFile.canRead(),Level.INFO);
+					LogUtil.log(LOG,"Can Write:" + libFile.canWrite(),Level.INFO);
 					if (libFile.exists() && libFile.isFile()) {
 						libraryField.setText(paths[0]);
 					} else {

@@ -23,12 +23,12 @@ class SunSigner extends SignGenerator {
 
 	SunSigner(JSign jsign) throws SignerException {
 		super(jsign);
-		LogUtil.log(logger, "In RawSignGenerator constructor", Level.f);
+		LogUtil.log(logger, "In RawSignGenerator constructor", Level.DEBUG);
 	}
 
 	@Override
 	ErrorCatalog sign() {
-		LogUtil.log(logger, "In RawSignGenerator.sign()", Level.f);
+		LogUtil.log(logger, "In RawSignGenerator.sign()", Level.DEBUG);
 		SignRequest signrequest = new SignRequest();
 		SignResponse signresponse = new SignResponse(null);
 		String s = this.params.getCommonName();
@@ -40,7 +40,7 @@ class SunSigner extends SignGenerator {
 		// provider lookup.
 		if (signersettings == null) {
 			errors.setErrorCode(112L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
 			return errors;
 		}
 		signrequest.setAlgorithm(signersettings.getAlgorithm());
@@ -54,7 +54,7 @@ class SunSigner extends SignGenerator {
 		if (providerinfo == null || providerinfo.getClassName() == null
 				|| providerinfo.getClassName().length() <= 0) {
 			errors.setErrorCode(516L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
 			return errors;
 		}
 		try {
@@ -62,33 +62,33 @@ class SunSigner extends SignGenerator {
 			Class class1 = Class.forName(providerinfo.getClassName());
 			if (class1 == null) {
 				errors.setErrorCode(201L);
-				LogUtil.log(logger, errors.getErrorMessage(), Level.c);
+				LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
 				return errors;
 			}
 			Signer signer = (Signer) class1.newInstance();
 			errors.setErrorCode(signer.sign(signrequest, signresponse));
 		} catch (ClassNotFoundException classnotfoundexception) {
 			errors.setErrorCode(205L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
-			LogUtil.log(logger, classnotfoundexception.getMessage(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, classnotfoundexception.getMessage(), Level.ERROR);
 		} catch (IllegalAccessException illegalaccessexception) {
 			errors.setErrorCode(206L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
-			LogUtil.log(logger, illegalaccessexception.getMessage(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, illegalaccessexception.getMessage(), Level.ERROR);
 		} catch (InstantiationException instantiationexception) {
 			errors.setErrorCode(207L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
-			LogUtil.log(logger, instantiationexception.getMessage(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, instantiationexception.getMessage(), Level.ERROR);
 		} catch (ClassCastException classcastexception) {
 			// A loaded class that does not implement Signer reports the same 205 as a class that
 			// cannot be found.
 			errors.setErrorCode(205L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
-			LogUtil.log(logger, classcastexception.toString(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, classcastexception.toString(), Level.ERROR);
 		} catch (Exception exception) {
 			errors.setErrorCode(533L);
-			LogUtil.log(logger, errors.getErrorMessage(), Level.c);
-			LogUtil.log(logger, exception.toString(), Level.c);
+			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
+			LogUtil.log(logger, exception.toString(), Level.ERROR);
 		}
 		// The response is stored even after a failure, so callers must check the returned code
 		// before using the signature data.

@@ -26,7 +26,7 @@ public class AlgorithmValidator {
 	public static boolean validateHashAlgorithm(String s, String s1,
 			ErrorCatalog errorcatalog) {
 		LogUtil.log(logger, "In AlgorithmValidator.validateHashAlgorithm()",
-				Level.f);
+				Level.DEBUG);
 		// 101 means no provider class name was given, and 102 means no algorithm name.
 		if (s == null || s.length() <= 0) {
 			errorcatalog.setErrorCode(101L);
@@ -35,7 +35,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		if (s1 == null || s1.length() <= 0) {
@@ -45,7 +45,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		Set set = new HashSet();
@@ -60,7 +60,7 @@ public class AlgorithmValidator {
 						(new StringBuilder())
 								.append("Error validating the hash algorithm : ")
 								.append(errorcatalog.getErrorMessage()).toString(),
-						Level.c);
+						Level.ERROR);
 				return false;
 			}
 			// The class needs an accessible no-argument constructor, and 203 covers both ways
@@ -74,8 +74,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, classnotfoundexception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, classnotfoundexception.toString(), Level.ERROR);
 			return false;
 		} catch (InstantiationException instantiationexception) {
 			errorcatalog.setErrorCode(203L);
@@ -84,8 +84,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, instantiationexception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, instantiationexception.toString(), Level.ERROR);
 			return false;
 		} catch (IllegalAccessException illegalaccessexception) {
 			errorcatalog.setErrorCode(203L);
@@ -94,8 +94,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, illegalaccessexception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, illegalaccessexception.toString(), Level.ERROR);
 			return false;
 		} catch (Exception exception) {
 			errorcatalog.setErrorCode(303L);
@@ -104,8 +104,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, exception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, exception.toString(), Level.ERROR);
 			return false;
 		}
 		Set set1 = provider.keySet();
@@ -116,7 +116,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		Iterator iterator = set1.iterator();
@@ -127,7 +127,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		// Collect the digest names the provider offers, aliases included
@@ -145,9 +145,9 @@ public class AlgorithmValidator {
 			} catch (ClassCastException classcastexception) {
 				// Keys that are not Strings are logged and skipped, so one bad key does not end
 				// the scan.
-				LogUtil.log(logger, classcastexception.toString(), Level.f);
+				LogUtil.log(logger, classcastexception.toString(), Level.DEBUG);
 			} catch (Exception exception2) {
-				LogUtil.log(logger, exception2.toString(), Level.f);
+				LogUtil.log(logger, exception2.toString(), Level.DEBUG);
 			}
 
 		// 301 means the provider offers no digest at all, which is distinct from lacking the
@@ -159,7 +159,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the hash algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		for (Iterator iterator1 = set.iterator(); iterator1.hasNext();) {
@@ -177,7 +177,7 @@ public class AlgorithmValidator {
 	public static boolean validateSignAlgorithm(String s, String s1,
 			ErrorCatalog errorcatalog) {
 		LogUtil.log(logger, "In AlgorithmValidator.validateSignAlgorithm()",
-				Level.f);
+				Level.DEBUG);
 		if (s == null || s.length() <= 0) {
 			errorcatalog.setErrorCode(101L);
 			LogUtil.log(
@@ -185,7 +185,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		if (s1 == null || s1.length() <= 0) {
@@ -195,7 +195,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		Set set = new HashSet();
@@ -210,7 +210,7 @@ public class AlgorithmValidator {
 						(new StringBuilder())
 								.append("Error validating the sign algorithm : ")
 								.append(errorcatalog.getErrorMessage()).toString(),
-						Level.c);
+						Level.ERROR);
 				return false;
 			}
 			provider = (Provider) class1.newInstance();
@@ -221,8 +221,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, classnotfoundexception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, classnotfoundexception.toString(), Level.ERROR);
 			return false;
 		} catch (InstantiationException instantiationexception) {
 			errorcatalog.setErrorCode(203L);
@@ -231,8 +231,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, instantiationexception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, instantiationexception.toString(), Level.ERROR);
 			return false;
 		} catch (IllegalAccessException illegalaccessexception) {
 			errorcatalog.setErrorCode(203L);
@@ -241,8 +241,8 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
-			LogUtil.log(logger, illegalaccessexception.toString(), Level.c);
+					Level.ERROR);
+			LogUtil.log(logger, illegalaccessexception.toString(), Level.ERROR);
 			return false;
 		} catch (ClassCastException classcastexception) {
 			// In this method a class that is not a Provider reports 202, the same code as a
@@ -253,7 +253,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		} catch (Exception exception) {
 			errorcatalog.setErrorCode(303L);
@@ -262,7 +262,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		Iterator iterator = provider.keySet().iterator();
@@ -275,9 +275,9 @@ public class AlgorithmValidator {
 				if (s2.startsWith("Signature."))
 					set.add(s2.substring("Signature.".length()));
 			} catch (ClassCastException classcastexception1) {
-				LogUtil.log(logger, classcastexception1.toString(), Level.f);
+				LogUtil.log(logger, classcastexception1.toString(), Level.DEBUG);
 			} catch (Exception exception2) {
-				LogUtil.log(logger, exception2.toString(), Level.f);
+				LogUtil.log(logger, exception2.toString(), Level.DEBUG);
 			}
 
 		if (set.isEmpty()) {
@@ -287,7 +287,7 @@ public class AlgorithmValidator {
 					(new StringBuilder())
 							.append("Error validating the sign algorithm : ")
 							.append(errorcatalog.getErrorMessage()).toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		for (Iterator iterator1 = set.iterator(); iterator1.hasNext();) {

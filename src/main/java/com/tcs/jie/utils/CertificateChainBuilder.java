@@ -19,7 +19,7 @@ public class CertificateChainBuilder {
 	private static Logger logger=Logger.getLogger(CertificateChainBuilder.class);
 	private static boolean isTopLevel2(X509Certificate cert)
 	{
-	    LogUtil.log(logger,"In X509CertificateChainBuilder isTopLevel()",Level.f);
+	    LogUtil.log(logger,"In X509CertificateChainBuilder isTopLevel()",Level.DEBUG);
 
 		boolean bStatus= false;
 		if(cert == null)
@@ -37,7 +37,7 @@ public class CertificateChainBuilder {
 	 	}
 		catch(Exception e)
 	 	{
-	 		LogUtil.log(logger,e.toString(),Level.f);
+	 		LogUtil.log(logger,e.toString(),Level.DEBUG);
 	 	}
 	 	
 	 	return bStatus;
@@ -52,16 +52,16 @@ public class CertificateChainBuilder {
 	 */
 	public static X509Certificate[] buildChain2(X509Certificate cert,ArrayList otherCerts)
 	{
-	    LogUtil.log(logger,"In X509CertificateChainBuilder buildChain()",Level.f);
+	    LogUtil.log(logger,"In X509CertificateChainBuilder buildChain()",Level.DEBUG);
 
 		if(cert == null)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(108),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(108),Level.ERROR);
 			return null;
 		}
 		if(otherCerts == null || otherCerts.size() <= 0)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(271),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(271),Level.ERROR);
 			return null;
 		}
 
@@ -77,19 +77,19 @@ public class CertificateChainBuilder {
 		}
 		catch(CertificateExpiredException cee)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(506),Level.c);
-			LogUtil.log(logger,cee.toString(),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(506),Level.ERROR);
+			LogUtil.log(logger,cee.toString(),Level.ERROR);
 			return null;
 		}
 		catch(CertificateNotYetValidException nvee)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(524),Level.c);
-			LogUtil.log(logger,nvee.toString(),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(524),Level.ERROR);
+			LogUtil.log(logger,nvee.toString(),Level.ERROR);
 			return null;
 		}
 		catch(Exception e)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(518),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(518),Level.ERROR);
 			return null;
 		}
 
@@ -115,23 +115,23 @@ public class CertificateChainBuilder {
 			}
 			catch(SignatureException se)
 			{
-				LogUtil.log(logger,se.toString(),Level.f);
+				LogUtil.log(logger,se.toString(),Level.DEBUG);
 			}
 			catch(CertificateExpiredException cee)
 			{
-				LogUtil.log(logger,ErrorCatalog.getMessage(507),Level.c);
-				LogUtil.log(logger,cee.toString(),Level.c);
+				LogUtil.log(logger,ErrorCatalog.getMessage(507),Level.ERROR);
+				LogUtil.log(logger,cee.toString(),Level.ERROR);
 				return null;
 			}
 			catch(CertificateNotYetValidException nvee)
 			{
-				LogUtil.log(logger,ErrorCatalog.getMessage(523),Level.c);
-				LogUtil.log(logger,nvee.toString(),Level.c);
+				LogUtil.log(logger,ErrorCatalog.getMessage(523),Level.ERROR);
+				LogUtil.log(logger,nvee.toString(),Level.ERROR);
 				return null;
 			}
 			catch(Exception e)
 			{
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 
 			if(index >= otherCerts.size())
@@ -147,19 +147,19 @@ public class CertificateChainBuilder {
 		}
 		else
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(272),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(272),Level.ERROR);
 			return null;
 		}
 	}
 
 	private static boolean isCompleteChain(ArrayList chain)
 	{
-	    LogUtil.log(logger,"in X509ChainBuilder.isCompleteChain()",Level.f);
+	    LogUtil.log(logger,"in X509ChainBuilder.isCompleteChain()",Level.DEBUG);
 
 		boolean bStatus = false;
 		if(chain == null || chain.size() <= 0)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(522),Level.f);
+			LogUtil.log(logger,ErrorCatalog.getMessage(522),Level.DEBUG);
 			return bStatus;
 		}
 
@@ -172,7 +172,7 @@ public class CertificateChainBuilder {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log(logger,e.toString(),Level.f);
+			LogUtil.log(logger,e.toString(),Level.DEBUG);
 		}
 
 		return bStatus;

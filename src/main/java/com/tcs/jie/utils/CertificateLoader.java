@@ -32,9 +32,9 @@ public class CertificateLoader {
 	 */
 	public static long load(String dir, String type) {
 
-		LogUtil.log(LOG, "In JSign : load() method ",Level.f);
+		LogUtil.log(LOG, "In JSign : load() method ",Level.DEBUG);
 		if(type == null) {
-			LogUtil.log(LOG, ErrorCatalog.getMessage(127),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(127),Level.ERROR);
 			return 127;
 		}
 
@@ -48,22 +48,22 @@ public class CertificateLoader {
 			crls = new ArrayList();
 		}
 		else {
-			LogUtil.log(LOG, ErrorCatalog.getMessage(128),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(128),Level.ERROR);
 			return 128;
 		}
 
 		if(dir == null || dir.length() <= 0) {
-			LogUtil.log(LOG, ErrorCatalog.getMessage(113),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(113),Level.ERROR);
 			return 113; 
 		}
 		File dirObj = new File(dir);
 		if(!dirObj.isDirectory())	{ 
-			LogUtil.log(LOG, ErrorCatalog.getMessage(129),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(129),Level.ERROR);
 			return 129; 
 		}	
 		File files[] = dirObj.listFiles();
 		if(files == null || files.length <= 0) {
-			LogUtil.log(LOG, ErrorCatalog.getMessage(130),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(130),Level.ERROR);
 			return 130;
 		}
 
@@ -77,13 +77,13 @@ public class CertificateLoader {
 			cf = CertificateFactory.getInstance("X.509");
 
 		} catch (java.security.cert.CertificateException e) { 
-			LogUtil.log(LOG, ErrorCatalog.getMessage(131),Level.c);
-			LogUtil.log(LOG, e.toString(),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(131),Level.ERROR);
+			LogUtil.log(LOG, e.toString(),Level.ERROR);
 
 			return 131;
 		}catch (Exception e) { 
-			LogUtil.log(LOG, ErrorCatalog.getMessage(131),Level.c);
-			LogUtil.log(LOG, e.toString(),Level.c);
+			LogUtil.log(LOG, ErrorCatalog.getMessage(131),Level.ERROR);
+			LogUtil.log(LOG, e.toString(),Level.ERROR);
 			return 131;
 		}
 		for(File file: files) {
@@ -92,7 +92,7 @@ public class CertificateLoader {
 			{
 			case 1:
 				if(fileName != null && fileName.endsWith(".cer")) {
-					LogUtil.log(LOG, "Loading Certificates : "+fileName,Level.f);
+					LogUtil.log(LOG, "Loading Certificates : "+fileName,Level.DEBUG);
 					try {
 						fis = new FileInputStream(file);
 						buffer = new byte[fis.available()];
@@ -109,15 +109,15 @@ public class CertificateLoader {
 							certificates.add(x509cert);	
 						}
 					} catch (java.security.cert.CertificateExpiredException e) { 
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);
 					} catch (java.security.cert.CertificateNotYetValidException e) { 
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);
 					} catch (java.io.FileNotFoundException e) { 
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);   
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);   
 					} catch (java.security.cert.CertificateException e) {
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);
 					} catch (Exception e) { 
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);
 					} finally {
 						try { if(fis != null) fis.close(); } catch (Exception e) { }
 					}
@@ -126,7 +126,7 @@ public class CertificateLoader {
 
 			case 2:
 				if(fileName != null && fileName.endsWith(".crl")) {
-					LogUtil.log(LOG, "Loading CRLs : "+fileName,Level.f);
+					LogUtil.log(LOG, "Loading CRLs : "+fileName,Level.DEBUG);
 					try {
 						fis = new FileInputStream(file);
 						buffer = new byte[fis.available()];
@@ -140,20 +140,20 @@ public class CertificateLoader {
 						x509cc = (X509CRL) cf.generateCRL(new ByteArrayInputStream(buffer));
 
 						if(x509cc.getNextUpdate().before(new Date())){
-							LogUtil.log(LOG, fileName + " : " + ErrorCatalog.getMessage(265),Level.f);
+							LogUtil.log(LOG, fileName + " : " + ErrorCatalog.getMessage(265),Level.DEBUG);
 							continue;
 						}
 						
 						if(x509cc != null) {
-							LogUtil.log(LOG, "Adding CRL with issuer : "+x509cc.getIssuerX500Principal().toString(),Level.f);
+							LogUtil.log(LOG, "Adding CRL with issuer : "+x509cc.getIssuerX500Principal().toString(),Level.DEBUG);
 							crls.add(x509cc);
 						}
 					} catch (java.io.FileNotFoundException e) { 
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);   
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);   
 					} catch (java.security.cert.CRLException e) {
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);
 					} catch (Exception e) { 
-						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.f);
+						LogUtil.log(LOG, fileName + " : " + e.toString(),Level.DEBUG);
 					} finally {
 						try { if(fis != null) fis.close(); } catch (Exception e) { }
 					}
@@ -161,7 +161,7 @@ public class CertificateLoader {
 				break;
 
 			default :
-				LogUtil.log(LOG, ErrorCatalog.getMessage(132),Level.c);
+				LogUtil.log(LOG, ErrorCatalog.getMessage(132),Level.ERROR);
 				return -1;
 			}
 		}

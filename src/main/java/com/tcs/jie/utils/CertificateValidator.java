@@ -35,7 +35,7 @@ public class CertificateValidator
 		this.certificateChain = null;
 		this.crls = null;
 		status = new ValidationStatus();
-		LogUtil.log(logger,"Object Created... CertificateValidator",Level.f);
+		LogUtil.log(logger,"Object Created... CertificateValidator",Level.DEBUG);
 	}
 
 	public CertificateValidator(X509Certificate certificate,ArrayList certificateChain)
@@ -44,7 +44,7 @@ public class CertificateValidator
 		this.certificateChain =certificateChain;
 		this.crls = null;
 		status = new ValidationStatus();
-		LogUtil.log(logger,"Object Created... CertificateValidator",Level.f);
+		LogUtil.log(logger,"Object Created... CertificateValidator",Level.DEBUG);
 	}
 
 	public CertificateValidator(X509Certificate certificate,ArrayList certificateChain,ArrayList crls)
@@ -53,12 +53,12 @@ public class CertificateValidator
 		this.certificateChain =certificateChain;
 		this.crls = crls;
 		status = new ValidationStatus();
-		LogUtil.log(logger,"Object Created... CertificateValidator",Level.f);
+		LogUtil.log(logger,"Object Created... CertificateValidator",Level.DEBUG);
 	}
 
 	private int checkCertValidity()
 	{
-	    LogUtil.log(logger,"In CertificateValidator.checkCertValidity()",Level.f);
+	    LogUtil.log(logger,"In CertificateValidator.checkCertValidity()",Level.DEBUG);
 		
 		int iReturnCode = -1;
 		try
@@ -76,17 +76,17 @@ public class CertificateValidator
 		catch(CertificateExpiredException certExpEx)
 		{
 			iReturnCode=2;
-			LogUtil.log(logger,certExpEx.toString(),Level.f);
+			LogUtil.log(logger,certExpEx.toString(),Level.DEBUG);
 		}		
 		catch(CertificateNotYetValidException cnvex)
 		{
 			iReturnCode=4;
-			LogUtil.log(logger,cnvex.toString(),Level.f);
+			LogUtil.log(logger,cnvex.toString(),Level.DEBUG);
 		}
 		catch(Exception e)
 		{
 			iReturnCode=3;
-			LogUtil.log(logger,e.toString(),Level.f);
+			LogUtil.log(logger,e.toString(),Level.DEBUG);
 		}
 
 		status.setValidityStatus(iReturnCode);
@@ -95,7 +95,7 @@ public class CertificateValidator
 
 	private int verifyCertWithSignedTime(String signedTime)
 	{
-	    LogUtil.log(logger,"In CertificateValidator.verifyCertWithSignedTime()",Level.f);
+	    LogUtil.log(logger,"In CertificateValidator.verifyCertWithSignedTime()",Level.DEBUG);
 		
 		int iReturnCode = 0;
 
@@ -138,12 +138,12 @@ public class CertificateValidator
 		catch(ParseException pe)
         {
             iReturnCode = 2;
-            LogUtil.log(logger,pe.toString(),Level.c);
+            LogUtil.log(logger,pe.toString(),Level.ERROR);
         }
         catch(Exception e)
         {
             iReturnCode = 2;
-            LogUtil.log(logger,e.toString(),Level.c);
+            LogUtil.log(logger,e.toString(),Level.ERROR);
         }
 
 		status.setSignedTimeStatus(iReturnCode);
@@ -152,7 +152,7 @@ public class CertificateValidator
 
 	private Date[] getCertValidityPeriod(X509Certificate certificate)
 	{
-		LogUtil.log(logger,"In CertificateValidator.getCertValidityPeriod()",Level.f);
+		LogUtil.log(logger,"In CertificateValidator.getCertValidityPeriod()",Level.DEBUG);
 		Date[] validityPeriod= new Date[2];	
 		validityPeriod[0] = null;
 		validityPeriod[1] = null;
@@ -164,13 +164,13 @@ public class CertificateValidator
 
 	private int validateTrustChainValidity()
 	{
-		LogUtil.log(logger,"In CertificateValidator.validateTrustChainValidity()",Level.f);
+		LogUtil.log(logger,"In CertificateValidator.validateTrustChainValidity()",Level.DEBUG);
 		
 		int iReturnCode = -1;
 		
 		if(certificateChain==null)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(110),Level.f);
+			LogUtil.log(logger,ErrorCatalog.getMessage(110),Level.DEBUG);
 			iReturnCode=2;
 		}
 		else
@@ -201,7 +201,7 @@ public class CertificateValidator
 			catch(Exception e)
 			{
 				iReturnCode=5;
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 		}
 		status.setTrustChainStatus(iReturnCode);
@@ -215,7 +215,7 @@ public class CertificateValidator
     
 	private int validateCertificateRevocationStatus(int caType)
     {
-	    LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.f);
+	    LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.DEBUG);
 		
 		int iReturnCode = -1;
 		X509CRL crl = null;
@@ -228,7 +228,7 @@ public class CertificateValidator
 			}
 			case 1:
 			{
-				LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.f);
+				LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.DEBUG);
 		
 				iReturnCode = -1;
 				if(crls != null && certificateChain != null
@@ -252,14 +252,14 @@ public class CertificateValidator
 				}
 				else
 				{
-					LogUtil.log(logger,ErrorCatalog.getMessage(110),Level.f);
+					LogUtil.log(logger,ErrorCatalog.getMessage(110),Level.DEBUG);
 					iReturnCode= 0;
 				}
 				break;
 			}
 			case 2:
 			{
-			    LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.f);
+			    LogUtil.log(logger,"In CertificateValidator.validateCertificateRevocationStatus()",Level.DEBUG);
 		
 				iReturnCode = -1;
 				if(crls != null && certificateChain != null
@@ -294,14 +294,14 @@ public class CertificateValidator
 				}
 				else
 				{
-					LogUtil.log(logger,ErrorCatalog.getMessage(110),Level.f);
+					LogUtil.log(logger,ErrorCatalog.getMessage(110),Level.DEBUG);
 					iReturnCode=0;
 				}
 				break;
 			}
 			default:
 			{
-				LogUtil.log(logger,ErrorCatalog.getMessage(262),Level.c);
+				LogUtil.log(logger,ErrorCatalog.getMessage(262),Level.ERROR);
 				status.setRevocationStatus(-1);
 				return -1;
 			}
@@ -322,7 +322,7 @@ public class CertificateValidator
 		}
 		catch(Exception e)
 		{
-			LogUtil.log(logger,e.toString(),Level.f);
+			LogUtil.log(logger,e.toString(),Level.DEBUG);
 			return false;
 		}
 	}
@@ -337,7 +337,7 @@ public class CertificateValidator
 
 	public ValidationStatus getCertificateValidationStatus(int level,int caType,String signedTime)
 	{
-	    LogUtil.log(logger,"In CertificateValidator.getCertificateValidationStatus()",Level.f);
+	    LogUtil.log(logger,"In CertificateValidator.getCertificateValidationStatus()",Level.DEBUG);
 		// higher levels fall through and also run the checks of the lower ones
 		switch(level){
 			case 1:
@@ -353,7 +353,7 @@ public class CertificateValidator
 				break;
 			}
 			default:{
-				LogUtil.log(logger,ErrorCatalog.getMessage(111),Level.c);
+				LogUtil.log(logger,ErrorCatalog.getMessage(111),Level.ERROR);
 				return null;
 			}
 

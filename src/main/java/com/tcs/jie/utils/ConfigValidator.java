@@ -57,7 +57,7 @@ public class ConfigValidator {
 	 */
 	public ConfigValidator() throws ConfigException
 	{
-		LogUtil.log(logger,"Object Created... ValidateConfig",Level.f);
+		LogUtil.log(logger,"Object Created... ValidateConfig",Level.DEBUG);
 		long encheck = 0;
 		ProviderInfo provider;
 		
@@ -86,14 +86,14 @@ public class ConfigValidator {
 			  	else if(!childName.equals("#text")) //If anything else found, invalid file
 			  		{
 					    	encheck = 1505;
-					    	LogUtil.log(logger,ErrorCatalog.getMessage(encheck),Level.c);
+					    	LogUtil.log(logger,ErrorCatalog.getMessage(encheck),Level.ERROR);
 					    	throw new ConfigException(ErrorCatalog.getMessage(encheck));
 				    	}
 			}
 		}
 		else // If unable to load file or another error
 		{		
-			LogUtil.log(logger,ErrorCatalog.getMessage(encheck),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(encheck),Level.ERROR);
 			throw new ConfigException(ErrorCatalog.getMessage(encheck));
 		}
 	}
@@ -107,7 +107,7 @@ public class ConfigValidator {
 	 */
 	private Document loadConfigDocument() throws ConfigException
 	{
-		LogUtil.log(logger,"In ValidateConfig.parseFile()",Level.f);
+		LogUtil.log(logger,"In ValidateConfig.parseFile()",Level.DEBUG);
 		Document configDoc = null;  //config file loaded as a document
     
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();        
@@ -121,7 +121,7 @@ public class ConfigValidator {
 		}
 		catch(ParserConfigurationException pce)
 		{
-			LogUtil.log(logger,pce.toString(),Level.f);
+			LogUtil.log(logger,pce.toString(),Level.DEBUG);
 		}
 		DocumentBuilder builder = null;
 
@@ -133,16 +133,16 @@ public class ConfigValidator {
 		{
 			long errorCode = 1501;
 			ConfigException ce = new ConfigException(ErrorCatalog.getMessage(errorCode));
-			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.c);
-			LogUtil.log(logger,pce.toString(),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.ERROR);
+			LogUtil.log(logger,pce.toString(),Level.ERROR);
 			throw  ce;
 		}
 		catch(Exception e)
 		{
 			long errorCode = 1501;
 			ConfigException ce = new ConfigException(ErrorCatalog.getMessage(errorCode));
-			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.c);
-			LogUtil.log(logger,e.toString(),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.ERROR);
+			LogUtil.log(logger,e.toString(),Level.ERROR);
 			throw  ce;
 		}
 		InputStream is=null;
@@ -151,21 +151,21 @@ public class ConfigValidator {
 		if(c==null)
 		{
 			String errorMessage = ErrorCatalog.getMessage(1502);
-			LogUtil.log(logger,errorMessage,Level.c);
+			LogUtil.log(logger,errorMessage,Level.ERROR);
 			throw new ConfigException(errorMessage);
 		}
 		ClassLoader classLoader = c.getClassLoader();
 		if(classLoader==null)
 		{
 			String errorMessage = ErrorCatalog.getMessage(1502);
-			LogUtil.log(logger,errorMessage,Level.c);
+			LogUtil.log(logger,errorMessage,Level.ERROR);
 			throw new ConfigException(errorMessage);
 		}
 		is = classLoader.getResourceAsStream("config.xml");
 		if(is==null)
 		{
 			String errorMessage = ErrorCatalog.getMessage(1502);
-			LogUtil.log(logger,errorMessage,Level.c);
+			LogUtil.log(logger,errorMessage,Level.ERROR);
 			throw new ConfigException(errorMessage);
 		}
 		
@@ -177,24 +177,24 @@ public class ConfigValidator {
 		{
 			long errorCode = 1501;
 			ConfigException ce = new ConfigException(ErrorCatalog.getMessage(errorCode));
-			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.c);
-			LogUtil.log(logger,sae.toString(),Level.f);
+			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.ERROR);
+			LogUtil.log(logger,sae.toString(),Level.DEBUG);
 			throw  ce;
 		}
 		catch(IOException ie)
 		{
 			long errorCode = 1501;
 			ConfigException ce = new ConfigException(ErrorCatalog.getMessage(errorCode));
-			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.c);
-			LogUtil.log(logger,ie.toString(),Level.f);
+			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.ERROR);
+			LogUtil.log(logger,ie.toString(),Level.DEBUG);
 			throw  ce;
 		}
 		catch(Exception e)
 		{
 			long errorCode = 1501;
 			ConfigException ce = new ConfigException(ErrorCatalog.getMessage(errorCode));
-			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.c);
-			LogUtil.log(logger,e.toString(),Level.f);
+			LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.ERROR);
+			LogUtil.log(logger,e.toString(),Level.DEBUG);
 			throw  ce;
 		}
 		finally
@@ -223,7 +223,7 @@ public class ConfigValidator {
 	 */
 	private long validateConfigFile(Document configDoc) // check if valid provider exists
 	{
-		LogUtil.log(logger,"In ValidateConfig.validateConfigFile()",Level.f);
+		LogUtil.log(logger,"In ValidateConfig.validateConfigFile()",Level.DEBUG);
 		
 		if(configDoc == null) 
 		{
@@ -282,7 +282,7 @@ public class ConfigValidator {
 	 */
 	private ProviderInfo parseProvider(Node provider) throws ConfigException
 	{
-		LogUtil.log(logger,"In ValidateConfig.getProvider()",Level.f);
+		LogUtil.log(logger,"In ValidateConfig.getProvider()",Level.DEBUG);
 
 	    Node child;
 	    NodeList subChildren;
@@ -310,7 +310,7 @@ public class ConfigValidator {
 	        {
 	        	long errorCode = 1505;
 	        	ConfigException ce= new ConfigException(ErrorCatalog.getMessage(errorCode));
-	        	LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.c);
+	        	LogUtil.log(logger,ErrorCatalog.getMessage(errorCode),Level.ERROR);
 	            throw ce;
 	        }
 	    }
@@ -326,7 +326,7 @@ public class ConfigValidator {
 	 */
 	public ProviderInfo getProvider(String providerCode)
 	{
-	    LogUtil.log(logger,"In ValidateConfig.getProviderDetails()",Level.f);
+	    LogUtil.log(logger,"In ValidateConfig.getProviderDetails()",Level.DEBUG);
 
 		ProviderInfo pi=null;
 		Iterator i=providers.iterator();

@@ -30,17 +30,17 @@ public class CrlSelector {
 	 */
 	public static X509CRL getLatestCRL(ArrayList crls,PublicKey pubKey)
 	{
-		LogUtil.log(logger,"In ShowCRL.getLatestCRL()",Level.f);
+		LogUtil.log(logger,"In ShowCRL.getLatestCRL()",Level.DEBUG);
 
 		if(crls == null || crls.size() <= 0)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(261),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(261),Level.ERROR);
 			return null;
 		}
 				
 		if(pubKey == null)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(114),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(114),Level.ERROR);
 			return null;
 		}
 
@@ -55,39 +55,39 @@ public class CrlSelector {
 			}
 			catch(CRLException e)
 			{
-				LogUtil.log(logger,"Error getting latest CRL : ",Level.f);
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,"Error getting latest CRL : ",Level.DEBUG);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 			catch(NoSuchProviderException e)
 			{
-				LogUtil.log(logger,"Error getting latest CRL : ",Level.f);
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,"Error getting latest CRL : ",Level.DEBUG);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 			catch(NoSuchAlgorithmException e)
 			{
-				LogUtil.log(logger,"Error getting latest CRL : ",Level.f);
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,"Error getting latest CRL : ",Level.DEBUG);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 			catch(InvalidKeyException e)
 			{
-				LogUtil.log(logger,"Error getting latest CRL : ",Level.f);
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,"Error getting latest CRL : ",Level.DEBUG);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 			catch(SignatureException e)
 			{
-				LogUtil.log(logger,"Error getting latest CRL : ",Level.f);
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,"Error getting latest CRL : ",Level.DEBUG);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 			catch(Exception e)
 			{
-				LogUtil.log(logger,"Error getting latest CRL : ",Level.f);
-				LogUtil.log(logger,e.toString(),Level.f);
+				LogUtil.log(logger,"Error getting latest CRL : ",Level.DEBUG);
+				LogUtil.log(logger,e.toString(),Level.DEBUG);
 			}
 		}
 
 		if(verifiedCrls == null || verifiedCrls.size() <= 0)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(261),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(261),Level.ERROR);
 			return null;
 		}
 
@@ -98,7 +98,7 @@ public class CrlSelector {
 
 		if(verifiedCrls == null || verifiedCrls.size() <= 0)
 		{
-			LogUtil.log(logger,ErrorCatalog.getMessage(261),Level.c);
+			LogUtil.log(logger,ErrorCatalog.getMessage(261),Level.ERROR);
 			return null;
 		}
 		else
@@ -110,7 +110,7 @@ public class CrlSelector {
 			java.util.Date date = new java.util.Date();
 			if(nextUpdate.before(date))
 			{
-				LogUtil.log(logger,ErrorCatalog.getMessage(265),Level.c);
+				LogUtil.log(logger,ErrorCatalog.getMessage(265),Level.ERROR);
 				return null;
 			}
 		}

@@ -27,7 +27,7 @@ public class ErrorCatalog {
 	}
 
 	public static boolean loadMessages(String s) {
-		LogUtil.log(logger, "In Response.loadMessages()", Level.f);
+		LogUtil.log(logger, "In Response.loadMessages()", Level.DEBUG);
 		InputStream inputstream = null;
 		ErrorCatalog errorcatalog = new ErrorCatalog();
 		try {
@@ -35,7 +35,7 @@ public class ErrorCatalog {
 			if (class1 == null) {
 				LogUtil.log(logger,
 						"Error occured whilt loading the error messages.",
-						Level.c);
+						Level.ERROR);
 				messages = null;
 				return false;
 			}
@@ -43,7 +43,7 @@ public class ErrorCatalog {
 			if (classloader == null) {
 				LogUtil.log(logger,
 						"Error occured whilt loading the error messages.",
-						Level.c);
+						Level.ERROR);
 				messages = null;
 				return false;
 			}
@@ -52,7 +52,7 @@ public class ErrorCatalog {
 			if (inputstream == null) {
 				LogUtil.log(logger,
 						"Error occured whilt loading the error messages.",
-						Level.c);
+						Level.ERROR);
 				messages = null;
 				return false;
 			}
@@ -69,21 +69,21 @@ public class ErrorCatalog {
 					(new StringBuilder())
 							.append("Error Message File could not be intialized : ")
 							.append(filenotfoundexception.toString())
-							.toString(), Level.c);
+							.toString(), Level.ERROR);
 		} catch (IOException ioexception) {
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error Message File could not be intialized : ")
 							.append(ioexception.toString()).toString(),
-					Level.c);
+					Level.ERROR);
 		} catch (Exception exception) {
 			LogUtil.log(
 					logger,
 					(new StringBuilder())
 							.append("Error Message File could not be intialized : ")
 							.append(exception.toString()).toString(),
-					Level.c);
+					Level.ERROR);
 		} finally {
 			if (inputstream != null) {
 				try {

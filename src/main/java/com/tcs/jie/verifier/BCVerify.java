@@ -80,7 +80,7 @@ class BCVerify implements VerifierPlugin {
 	if ((signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) && signaturePath == null) {
 	    status.setErrorCode(1003L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return false;
 	}
 
@@ -104,18 +104,18 @@ class BCVerify implements VerifierPlugin {
 		byte signedData[] = null;
 		if (sd.getSignedContent() == null) {
 		    result.setContentEmbedded(false);
-		    LogUtil.log(LOG, ErrorCatalog.getMessage(713),Level.e);
+		    LogUtil.log(LOG, ErrorCatalog.getMessage(713),Level.INFO);
 		    signedData = getSignedData();
 		    if (signedData == null) {
 			status.setErrorCode(1041L);
-			LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+			LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 			return null;
 		    }
 		    sd = new CMSSignedData(new CMSProcessableByteArray(signedData), signature.getBytes());
 		} else {
 		    result.setContentEmbedded(true);
 		    signedData = (byte[]) sd.getSignedContent().getContent();
-		    LogUtil.log(LOG, ErrorCatalog.getMessage(715),Level.e);
+		    LogUtil.log(LOG, ErrorCatalog.getMessage(715),Level.INFO);
 		}
 		result.setContent(new SignResponse(signedData));
 		return fillSigners(sd.getSignerInfos(), sd.getCertificatesAndCRLs("Collection", "BC"));
@@ -127,7 +127,7 @@ class BCVerify implements VerifierPlugin {
 	    CMSSignedDataParser sp = new CMSSignedDataParser(sigIn);
 	    if (sp.getSignedContent() == null) {
 		result.setContentEmbedded(false);
-		LogUtil.log(LOG, ErrorCatalog.getMessage(713),Level.e);
+		LogUtil.log(LOG, ErrorCatalog.getMessage(713),Level.INFO);
 		sigIn.close();
 		byte signedData[] = getSignedData();
 		if (dataPath != null) {
@@ -136,14 +136,14 @@ class BCVerify implements VerifierPlugin {
 		    dataIn = new ByteArrayInputStream(signedData);
 		} else {
 		    status.setErrorCode(1041L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		    return null;
 		}
 		sigIn = openSignature();
 		sp = new CMSSignedDataParser(new CMSTypedStream(dataIn), sigIn);
 	    } else {
 		result.setContentEmbedded(true);
-		LogUtil.log(LOG, ErrorCatalog.getMessage(715),Level.e);
+		LogUtil.log(LOG, ErrorCatalog.getMessage(715),Level.INFO);
 	    }
 	    sp.getSignedContent().drain();
 	    VerificationResult parsed = fillSigners(sp.getSignerInfos(), sp.getCertificatesAndCRLs("Collection", "BC"));
@@ -153,19 +153,19 @@ class BCVerify implements VerifierPlugin {
 	    }
 	    return parsed;
 	} catch (CMSException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    status.setErrorCode(1028L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	} catch (IOException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    status.setErrorCode(1039L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	} catch (Exception e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    status.setErrorCode(1005L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	}
     }
@@ -197,7 +197,7 @@ class BCVerify implements VerifierPlugin {
 	Collection infos = store.getSigners();
 	if (infos == null || infos.size() <= 0) {
 	    status.setErrorCode(1030L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	}
 
@@ -211,7 +211,7 @@ class BCVerify implements VerifierPlugin {
 	    Iterator found = certs.getCertificates(info.getSID()).iterator();
 	    if (!found.hasNext()) {
 		status.setErrorCode(729L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		return null;
 	    }
 	    X509Certificate x = (X509Certificate) found.next();
@@ -229,49 +229,49 @@ class BCVerify implements VerifierPlugin {
 		// checks the certificate at the signing time, if the signer gave one
 		if (!info.verify(x, "BC")) {
 		    status.setErrorCode(727L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.INFO);
 		    det.setValid(false);
 		} else if (issuer == null) {
 		    status.setErrorCode(1009L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		    det.setValid(false);
 		} else {
 		    status.setErrorCode(728L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.INFO);
 		    det.setValid(true);
 		}
 	    } catch (CertificateExpiredException e) {
 		status.setErrorCode(506L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		det.setValid(false);
 	    } catch (CertificateNotYetValidException e) {
 		status.setErrorCode(524L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		det.setValid(false);
 	    } catch (NoSuchAlgorithmException e) {
-		LogUtil.log(LOG, e.toString(),Level.c);
+		LogUtil.log(LOG, e.toString(),Level.ERROR);
 		status.setErrorCode(1032L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		det.setValid(false);
 	    } catch (NoSuchProviderException e) {
-		LogUtil.log(LOG, e.toString(),Level.c);
+		LogUtil.log(LOG, e.toString(),Level.ERROR);
 		status.setErrorCode(1032L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		det.setValid(false);
 	    } catch (CMSSignerDigestMismatchException e) {
 		status.setErrorCode(727L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.INFO);
 		det.setValid(false);
 	    } catch (CMSException e) {
-		LogUtil.log(LOG, e.toString(),Level.c);
+		LogUtil.log(LOG, e.toString(),Level.ERROR);
 		status.setErrorCode(1005L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		det.setValid(false);
 	    }
 
 	    AttributeTable signedAttributes = info.getSignedAttributes();
 	    if (signedAttributes == null) {
-		LogUtil.log(LOG, ErrorCatalog.getMessage(716),Level.e);
+		LogUtil.log(LOG, ErrorCatalog.getMessage(716),Level.INFO);
 		det.setAttributes(null);
 		det.setAttributeCount(0);
 	    } else {
@@ -309,8 +309,8 @@ class BCVerify implements VerifierPlugin {
 	    at.setLength(str.length());
 	    attributes.add(at);
 	} catch (IllegalArgumentException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
-	    LogUtil.log(LOG, ErrorCatalog.getMessage(1013),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
+	    LogUtil.log(LOG, ErrorCatalog.getMessage(1013),Level.ERROR);
 	}
     }
 
@@ -350,7 +350,7 @@ class BCVerify implements VerifierPlugin {
 	    if (signedContent == null) {
 		in.close();
 		status.setErrorCode(713L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		return false;
 	    }
 	    InputStream data = signedContent.getContentStream();
@@ -365,14 +365,14 @@ class BCVerify implements VerifierPlugin {
 	    status.setErrorCode(0L);
 	    return true;
 	} catch (CMSException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    status.setErrorCode(1028L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return false;
 	} catch (IOException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    status.setErrorCode(124L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return false;
 	}
     }
@@ -386,9 +386,9 @@ class BCVerify implements VerifierPlugin {
 		return 0L;
 	    }
 	} catch (IllegalArgumentException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	}
-	LogUtil.log(LOG, ErrorCatalog.getMessage(1045),Level.c);
+	LogUtil.log(LOG, ErrorCatalog.getMessage(1045),Level.ERROR);
 	return 1045L;
     }
 
@@ -408,7 +408,7 @@ class BCVerify implements VerifierPlugin {
     @Override
     public long fillSigningTime(SignResponse signingTime) {
 	if (result == null || result.getSigners() == null || certificate == null) {
-	    LogUtil.log(LOG, ErrorCatalog.getMessage(1011),Level.c);
+	    LogUtil.log(LOG, ErrorCatalog.getMessage(1011),Level.ERROR);
 	    return 1011L;
 	}
 	for (SignerDetails det : result.getSigners()) {
@@ -421,7 +421,7 @@ class BCVerify implements VerifierPlugin {
 		}
 	    }
 	}
-	LogUtil.log(LOG, ErrorCatalog.getMessage(1015),Level.c);
+	LogUtil.log(LOG, ErrorCatalog.getMessage(1015),Level.ERROR);
 	return 1015L;
     }
 
@@ -432,7 +432,7 @@ class BCVerify implements VerifierPlugin {
     public long fillData(SignResponse data) {
 	byte policies[] = (certificate == null) ? null : certificate.getExtensionValue("2.5.29.32");
 	if (policies == null) {
-	    LogUtil.log(LOG, ErrorCatalog.getMessage(1046),Level.c);
+	    LogUtil.log(LOG, ErrorCatalog.getMessage(1046),Level.ERROR);
 	    return 1046L;
 	}
 	try {
@@ -441,8 +441,8 @@ class BCVerify implements VerifierPlugin {
 		    .getPolicyIdentifier().getId().getBytes());
 	    return 0L;
 	} catch (IOException e) {
-	    LogUtil.log(LOG, e.toString(),Level.c);
-	    LogUtil.log(LOG, ErrorCatalog.getMessage(1046),Level.c);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
+	    LogUtil.log(LOG, ErrorCatalog.getMessage(1046),Level.ERROR);
 	    return 1046L;
 	}
     }

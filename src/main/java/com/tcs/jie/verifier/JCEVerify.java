@@ -55,7 +55,7 @@ class JCEVerify implements VerifierPlugin {
 	if (signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) {
 	    status.setErrorCode(1003L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return false;
 	}
 
@@ -80,7 +80,7 @@ class JCEVerify implements VerifierPlugin {
 	if (signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) {
 	    status.setErrorCode(1003L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	}
 	
@@ -90,7 +90,7 @@ class JCEVerify implements VerifierPlugin {
 		p7 = new PKCS7(signature.getBytes());
 	    } catch (ParsingException e) {
 		status.setErrorCode(1028L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		return null;
 	    } 
 	}
@@ -102,12 +102,12 @@ class JCEVerify implements VerifierPlugin {
 	try {
 	    data = cInfo.getData();
 	} catch (IOException e) {
-	    LogUtil.log(LOG, e.toString(),Level.f);
+	    LogUtil.log(LOG, e.toString(),Level.DEBUG);
 	}
 
 	if (data == null) {
 	    result.setContentEmbedded(false);
-	    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(713),Level.e);
+	    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(713),Level.INFO);
 	    if (content != null && content.getBytes() != null
 		    && content.getBytes().length > 0) {
 		data = content.getBytes();
@@ -123,20 +123,20 @@ class JCEVerify implements VerifierPlugin {
 		 
 	    } else {
 		status.setErrorCode(1041L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		return null;
 	    }
 	} else {
 	    result.setContentEmbedded(true); 
 	    signedData = data;
-	    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(715),Level.e);
+	    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(715),Level.INFO);
 	}
 	result.setContent(new SignResponse(signedData));
 	
 	SignerInfo infos[] = p7.getSignerInfos();
 	if (infos == null || infos.length <= 0) {
 	    status.setErrorCode(1030L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	}
 
@@ -155,17 +155,17 @@ class JCEVerify implements VerifierPlugin {
 		X509Certificate x = info.getCertificate(p7);
 		if (info.getIssuerName().toString() == null) {
 		    status.setErrorCode(1028L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.INFO);
 		    return null;
 		}
 		if (x == null) {
 		    if (certificates != null && certificates.size() > 0) {
 			status.setErrorCode(729L);
-			LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+			LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 			return null;
 		    } else {
 			status.setErrorCode(729L);
-			LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+			LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 			return null;
 		    }
 		}
@@ -186,30 +186,30 @@ class JCEVerify implements VerifierPlugin {
 		}
 		if (retInfo == null) {
 		    status.setErrorCode(727L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.INFO);
 		    det.setValid(false);
 		} else if (issuer == null) {
 		    status.setErrorCode(1009L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		    det.setValid(false);
 		} else {
 		    status.setErrorCode(728L);
-		    LogUtil.log(LOG,status.getErrorMessage(),Level.e);   
+		    LogUtil.log(LOG,status.getErrorMessage(),Level.INFO);   
 		    det.setValid(true);
 		}
 	    } catch (IOException e) {
 		status.setErrorCode(1039L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c); 
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR); 
 		return null;
 	    } catch (NoSuchAlgorithmException e) {
-		LogUtil.log(LOG, e.toString(),Level.c); 
+		LogUtil.log(LOG, e.toString(),Level.ERROR); 
 		status.setErrorCode(1032L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c); 
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR); 
 		det.setValid(false);
 	    } catch (SignatureException e) {
-		LogUtil.log(LOG, e.toString(),Level.c); 
+		LogUtil.log(LOG, e.toString(),Level.ERROR); 
 		status.setErrorCode(1005L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		det.setValid(false);
 	    } 
 
@@ -217,7 +217,7 @@ class JCEVerify implements VerifierPlugin {
 
 	    if(authAttrs == null) {  
 		status.setErrorCode(1013L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c); 
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR); 
 		det.setAttributes(null);
 		det.setAttributeCount(0);
 	    }  else {
@@ -247,8 +247,8 @@ class JCEVerify implements VerifierPlugin {
 					At[(int) j].setLength(str.length());
 					j++;
 				    } catch (ClassCastException e) {
-					LogUtil.log(LOG, e.toString(),Level.c);
-					LogUtil.log(LOG, "Signed time not added.",Level.c);
+					LogUtil.log(LOG, e.toString(),Level.ERROR);
+					LogUtil.log(LOG, "Signed time not added.",Level.ERROR);
 				    }
 				} else if(a.getOID().toString().equals(documentNameObject)) {
 				    try {
@@ -260,8 +260,8 @@ class JCEVerify implements VerifierPlugin {
 					At[(int) j].setLength(str.length());
 					j++;
 				    } catch (ClassCastException e) {
-					LogUtil.log(LOG, e.toString(),Level.c);   
-					LogUtil.log(LOG, "Document Name not added.",Level.c); 
+					LogUtil.log(LOG, e.toString(),Level.ERROR);   
+					LogUtil.log(LOG, "Document Name not added.",Level.ERROR); 
 				    }
 				} else if(a.getOID().toString().equals(signerCommentsObject)) {
 				    try {
@@ -273,14 +273,14 @@ class JCEVerify implements VerifierPlugin {
 					At[(int) j].setLength(str.length());
 					j++;
 				    } catch (ClassCastException e) {
-					LogUtil.log(LOG, e.toString(),Level.c);
-					LogUtil.log(LOG, "Signer comments not added.",Level.c);
+					LogUtil.log(LOG, e.toString(),Level.ERROR);
+					LogUtil.log(LOG, "Signer comments not added.",Level.ERROR);
 				    }
 				}
 			    }
 			} catch (Exception e){
-			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
-			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c); 
+			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.ERROR);
+			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.ERROR); 
 			}
 			try{
 			    for(PKCS9Attribute a: atts) {
@@ -295,14 +295,14 @@ class JCEVerify implements VerifierPlugin {
 				}}
 			} 
 			catch(Exception e) {
-			    LogUtil.log(LOG, e.toString(),Level.c);
-			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.c);
+			    LogUtil.log(LOG, e.toString(),Level.ERROR);
+			    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(1013),Level.ERROR);
 			}
 			// only the attributes read above are kept (content type and digest are not)
 			At = Arrays.copyOf(At, (int) j);
 			det.setAttributeCount(j);
 		} else {
-		    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(716),Level.e);
+		    LogUtil.log(LOG, com.tcs.jie.utils.ErrorCatalog.getMessage(716),Level.INFO);
 		}
 		det.setAttributes(At);
 	    }
@@ -317,7 +317,7 @@ class JCEVerify implements VerifierPlugin {
 
 	if (rootCertificates == null || rootCertificates.size() <= 0) {
 	    status.setErrorCode(1009L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return null;
 	}
 
@@ -333,11 +333,11 @@ class JCEVerify implements VerifierPlugin {
 	    } catch (NoSuchAlgorithmException e) {
 	    } catch (SignatureException e) {
 	    } catch (Exception e) {
-		LogUtil.log(LOG,e.toString(),Level.c);
+		LogUtil.log(LOG,e.toString(),Level.ERROR);
 	    }
 	}
 	status.setErrorCode(1009L);
-	LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	return null;
     }
 
@@ -346,25 +346,25 @@ class JCEVerify implements VerifierPlugin {
 	if (signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) {
 	    status.setErrorCode(1003L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return status;
 	}
 
 	if (content == null || content.getBytes() == null
 		|| content.getBytes().length <= 0) {
 	    status.setErrorCode(1041L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return status;
 	}
 	if (algorithm == null || algorithm.length() <= 0) {
 	    status.setErrorCode(119L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return status;
 	}
 
 	if (certificates == null || certificates.size() != 1) {
 	    status.setErrorCode(1037L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 	    return status;
 	}
 
@@ -387,7 +387,7 @@ class JCEVerify implements VerifierPlugin {
 		}
 		signer.setIssuerCertificate(x);
 		status.setErrorCode(0L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.f);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.DEBUG);
 		return status;
 	    } else {
 		signer.setExpiryDate(vCert.getNotAfter().toString());
@@ -401,23 +401,23 @@ class JCEVerify implements VerifierPlugin {
 		    signer.setIssuerCertificate(x);
 		} 
 		status.setErrorCode(1036L);
-		LogUtil.log(LOG,status.getErrorMessage(),Level.c);
+		LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
 		return status;
 	    } 
 	} catch (NoSuchAlgorithmException e) {
 	    status.setErrorCode(503L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    return status;
 	} catch (InvalidKeyException e) {
 	    status.setErrorCode(1047L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
-	    LogUtil.log(LOG, e.toString(),Level.c);
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
+	    LogUtil.log(LOG, e.toString(),Level.ERROR);
 	    return status;
 	} catch (SignatureException e) {
 	    status.setErrorCode(1048L);
-	    LogUtil.log(LOG,status.getErrorMessage(),Level.c);
-	    LogUtil.log(LOG, e.toString() ,Level.c); 
+	    LogUtil.log(LOG,status.getErrorMessage(),Level.ERROR);
+	    LogUtil.log(LOG, e.toString() ,Level.ERROR); 
 	    return status;
 	} 
     }

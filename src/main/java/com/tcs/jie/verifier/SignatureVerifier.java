@@ -99,7 +99,7 @@ public class SignatureVerifier {
 		if (SignatureVerifier.providerRegistry == null) {
 			errorCatalog.setErrorCode(1501L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-					Level.c);
+					Level.ERROR);
 			throw new ConfigException();
 		}
 		// BC is the default provider for parsed signatures; verifyData and setRawSignature switch
@@ -168,13 +168,13 @@ public class SignatureVerifier {
 	 * @return true on success
 	 */
 	public static boolean initialize(int resourceType) {
-		LogUtil.log(logger, "In JVerify : init()", Level.f);
+		LogUtil.log(logger, "In JVerify : init()", Level.DEBUG);
 		boolean flag = false;
 		// Values outside 1 to 3 are rejected before the switch, so its default case is never
 		// reached.
 		if (resourceType < 1 || resourceType > 3) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(1001L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		switch (resourceType) {
@@ -192,19 +192,19 @@ public class SignatureVerifier {
 			// trusted certificate signed it.
 			if (!flag) {
 				LogUtil.log(SignatureVerifier.logger, "Certs Not Initialized",
-						Level.c);
+						Level.ERROR);
 			} else {
 				flag = loadCrls(getCrlDirectory());
 				if (!flag) {
 					LogUtil.log(SignatureVerifier.logger,
-							"CRLs Not Initialized", Level.c);
+							"CRLs Not Initialized", Level.ERROR);
 				}
 			}
 			break;
 		}
 		default:
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(1001L),
-					Level.c);
+					Level.ERROR);
 			break;
 		}
 		return flag;
@@ -221,16 +221,16 @@ public class SignatureVerifier {
 	 */
 	private static boolean loadCrls(final String directoryPath) {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify : initCRL()",
-				Level.f);
+				Level.DEBUG);
 		if (directoryPath == null || directoryPath.length() <= 0) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		final File file = new File(directoryPath);
 		if (!file.exists() || !file.isDirectory()) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		final File[] listFiles = file.listFiles();
@@ -238,7 +238,7 @@ public class SignatureVerifier {
 		// returns true.
 		if (listFiles == null || listFiles.length <= 0) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(134L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		// CRLs are only accepted when signed by a trusted certificate, so the certificates must be
@@ -247,7 +247,7 @@ public class SignatureVerifier {
 		if (SignatureVerifier.trustedCerts == null
 				|| SignatureVerifier.trustedCerts.size() <= 0) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(1002L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		int n2 = SignatureVerifier.crls.size();
@@ -255,7 +255,7 @@ public class SignatureVerifier {
 		try {
 			instance = CertificateFactory.getInstance("X.509");
 		} catch (CertificateException ex) {
-			LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.ERROR);
 			return false;
 		}
 		for (final File file2 : listFiles) {
@@ -290,7 +290,7 @@ public class SignatureVerifier {
 					// whose only CRL is stale ends up with no index entry and local revocation
 					// checks for it report a missing CRL.
 					if (nextUpdate.before(date)) {
-						LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : CRL expired", Level.f);
+						LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : CRL expired", Level.DEBUG);
 					}
 					else {
                         final CrlKey crlKey = new CrlKey();
@@ -326,29 +326,29 @@ public class SignatureVerifier {
                                 }
                                 break;
                             } catch (SignatureException ex) {
-                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex.toString(), Level.f);
+                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex.toString(), Level.DEBUG);
                             } catch (NoSuchAlgorithmException ex2) {
-                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex2.toString(), Level.f);
+                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex2.toString(), Level.DEBUG);
                             } catch (NoSuchProviderException ex3) {
-                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex3.toString(), Level.f);
+                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex3.toString(), Level.DEBUG);
                             } catch (InvalidKeyException ex4) {
-                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex4.toString(), Level.f);
+                                LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex4.toString(), Level.DEBUG);
                             }
                         }
 					}
 				}
 				catch (FileNotFoundException e) {
 					LogUtil.log(SignatureVerifier.logger, e.toString(),
-							Level.f);
+							Level.DEBUG);
 				} catch (ClassCastException e2) {
 					LogUtil.log(SignatureVerifier.logger, e2.toString(),
-							Level.f);
+							Level.DEBUG);
 				} catch (CRLException e3) {
 					LogUtil.log(SignatureVerifier.logger, e3.toString(),
-							Level.f);
+							Level.DEBUG);
 				} catch (Exception ex7) {
 					LogUtil.log(SignatureVerifier.logger, ex7.toString(),
-							Level.f);
+							Level.DEBUG);
 				}
 			}
 		}
@@ -365,22 +365,22 @@ public class SignatureVerifier {
 	 */
 	private static boolean loadCertificates(final String directoryPath) {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify : initCRL()",
-				Level.f);
+				Level.DEBUG);
 		if (directoryPath == null || directoryPath.length() <= 0) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		final File file = new File(directoryPath);
 		if (!file.exists() || !file.isDirectory()) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(115L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		final File[] listFiles = file.listFiles();
 		if (listFiles == null || listFiles.length <= 0) {
 			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(134L),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		final ArrayList list = new ArrayList();
@@ -388,10 +388,10 @@ public class SignatureVerifier {
 		try {
 			instance = CertificateFactory.getInstance("X.509");
 		} catch (CertificateException ex) {
-			LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.ERROR);
 			return false;
 		} catch (Exception ex2) {
-			LogUtil.log(SignatureVerifier.logger, ex2.toString(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, ex2.toString(), Level.ERROR);
 			return false;
 		}
 		for (final File file2 : listFiles) {
@@ -420,17 +420,17 @@ public class SignatureVerifier {
 					x509Certificate.checkValidity();
 					list.add(x509Certificate);
 				} catch (CertificateExpiredException ex3) {
-					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex3.toString(), Level.f);
+					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex3.toString(), Level.DEBUG);
 				} catch (CertificateNotYetValidException ex4) {
-					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex4.toString(), Level.f);
+					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex4.toString(), Level.DEBUG);
 				} catch (FileNotFoundException ex5) {
-					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex5.toString(), Level.f);
+					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex5.toString(), Level.DEBUG);
 				} catch (CertificateException ex6) {
-					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex6.toString(), Level.f);
+					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex6.toString(), Level.DEBUG);
 				} catch (ClassCastException ex7) {
-					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex7.toString(), Level.f);
+					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex7.toString(), Level.DEBUG);
 				} catch (Exception ex8) {
-					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex8.toString(), Level.f);
+					LogUtil.log(SignatureVerifier.logger, String.valueOf(name) + " : " + ex8.toString(), Level.DEBUG);
 				}
 			}
 		}
@@ -550,11 +550,11 @@ public class SignatureVerifier {
 			final byte[] decRaw = Base64Encoder.decode(new String(newSignature));
 			if (decRaw == null) {
 				LogUtil.log(SignatureVerifier.logger,
-						"Now the format of Signatures : BASE64", Level.e);
+						"Now the format of Signatures : BASE64", Level.INFO);
 			} else {
 				newSignature = decRaw;
 				LogUtil.log(SignatureVerifier.logger,
-						"Now the format of Signatures : DER", Level.e);
+						"Now the format of Signatures : DER", Level.INFO);
 			}
 			// The previous parse result, plugin and large-file path are dropped first so the
 			// plugin's init sees only the new in-memory signature.
@@ -574,7 +574,7 @@ public class SignatureVerifier {
 		}
 		errorCatalog.setErrorCode(1003L);
 		LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-				Level.c);
+				Level.ERROR);
 		return false;
 	}
 
@@ -590,7 +590,7 @@ public class SignatureVerifier {
 			if (providerInfo == null) {
 				errorCatalog.setErrorCode(202L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-						Level.c);
+						Level.ERROR);
 				return null;
 			}
 			verifier = (VerifierPlugin) Class.forName(providerInfo.getVerifyClassName()).newInstance();
@@ -600,36 +600,36 @@ public class SignatureVerifier {
 				return null;
 			}
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.getMessage(712L), Level.e);
+					ErrorCatalog.getMessage(712L), Level.INFO);
 		} catch (ClassNotFoundException ex2) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex2.toString(), Level.c);
+							+ ex2.toString(), Level.ERROR);
 			return null;
 		} catch (InstantiationException ex3) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex3.toString(), Level.c);
+							+ ex3.toString(), Level.ERROR);
 			return null;
 		} catch (IllegalAccessException ex4) {
 			errorCatalog.setErrorCode(209L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex4.toString(), Level.c);
+							+ ex4.toString(), Level.ERROR);
 			return null;
 		} catch (ClassCastException ex5) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex5.toString(), Level.c);
+							+ ex5.toString(), Level.ERROR);
 			return null;
 		} catch (Exception ex6) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex6.toString(), Level.c);
+							+ ex6.toString(), Level.ERROR);
 			return null;
 		}
 		try {
@@ -643,16 +643,16 @@ public class SignatureVerifier {
 		} catch (LicenseException le) {
 			errorCatalog.setErrorCode(1005L);
 			LogUtil.log(SignatureVerifier.logger, le.toString(),
-					Level.c);
+					Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		} catch (Exception ex7) {
 			errorCatalog.setErrorCode(1005L);
 			LogUtil.log(SignatureVerifier.logger, ex7.toString(),
-					Level.c);
+					Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -667,7 +667,7 @@ public class SignatureVerifier {
 	public boolean setSignature(final String updatedSignature) {
 		LogUtil.log(SignatureVerifier.logger,
 				"In updateSignature(String) in JVerify  " + updatedSignature,
-				Level.f);
+				Level.DEBUG);
 		return setSignature(updatedSignature.getBytes());
 	}
 
@@ -680,11 +680,11 @@ public class SignatureVerifier {
 	 */
 	public boolean setSignatureFile(final String sigFilePath) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In updateSignatureFile() in JVerify", Level.f);
+				"In updateSignatureFile() in JVerify", Level.DEBUG);
 		if (sigFilePath == null || sigFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final byte[] loadFile3 = loadFile3(sigFilePath);
@@ -707,18 +707,18 @@ public class SignatureVerifier {
 	 */
 	public boolean setLargeSignatureFile(final String signaturePath) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In updateSignatureForLargeFile() in JVerify", Level.f);
+				"In updateSignatureForLargeFile() in JVerify", Level.DEBUG);
 		if (signaturePath == null || signaturePath.trim().length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final File file = new File(signaturePath);
 		if (!file.exists()) {
 			errorCatalog.setErrorCode(142L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		// Only the path is kept; the plugin reads the file itself, and the in-memory signature is
@@ -749,17 +749,17 @@ public class SignatureVerifier {
 		if (newSignature == null || newSignature.length == 0) {
 			errorCatalog.setErrorCode(1003L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final byte[] decRaw = Base64Encoder.decode(new String(newSignature));
 		if (decRaw == null) {
 			LogUtil.log(SignatureVerifier.logger,
-					"Format of Signatures : BASE64", Level.e);
+					"Format of Signatures : BASE64", Level.INFO);
 		} else {
 			newSignature = decRaw;
 			LogUtil.log(SignatureVerifier.logger,
-					"Format of Signatures : DER", Level.e);
+					"Format of Signatures : DER", Level.INFO);
 		}
 		this.signature = new SignResponse(newSignature);
 		// Format 2 makes validateSigner use the certificate from setSignerCertificate instead of
@@ -779,7 +779,7 @@ public class SignatureVerifier {
 	public boolean setRawSignature(final String newSignature) {
 		LogUtil.log(SignatureVerifier.logger,
 				"In updateRawSignature(String) in JVerify  " + newSignature,
-				Level.f);
+				Level.DEBUG);
 		return setRawSignature(newSignature.getBytes());
 	}
 
@@ -792,11 +792,11 @@ public class SignatureVerifier {
 	 */
 	public boolean setRawSignatureFile(final String signatureFilePath) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In updateRawSignatureFile() in JVerify", Level.f);
+				"In updateRawSignatureFile() in JVerify", Level.DEBUG);
 		if (signatureFilePath == null || signatureFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final byte[] loadFile3 = loadFile3(signatureFilePath);
@@ -821,7 +821,7 @@ public class SignatureVerifier {
 		if (newData == null || newData.length <= 0) {
 			errorCatalog.setErrorCode(117L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		// Setting in-memory data clears any large data file path, and setLargeDataFile does the
@@ -841,7 +841,7 @@ public class SignatureVerifier {
 	 */
 	public boolean setData(final String newData) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In updateData(String) in JVerify  " + newData, Level.f);
+				"In updateData(String) in JVerify  " + newData, Level.DEBUG);
 		return setData(newData.getBytes());
 	}
 
@@ -854,11 +854,11 @@ public class SignatureVerifier {
 	 */
 	public boolean setDataFile(final String dataFilePath) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In updateDataFile() in JVerify", Level.f);
+				"In updateDataFile() in JVerify", Level.DEBUG);
 		if (dataFilePath == null || dataFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final byte[] loadFile3 = loadFile3(dataFilePath);
@@ -880,18 +880,18 @@ public class SignatureVerifier {
 	 */
 	public boolean setLargeDataFile(final String largeDataFilePath) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In JSign.updateDataForLargeFile", Level.f);
+				"In JSign.updateDataForLargeFile", Level.DEBUG);
 		if (largeDataFilePath == null || largeDataFilePath.trim().length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final File file = new File(largeDataFilePath);
 		if (!file.exists()) {
 			errorCatalog.setErrorCode(142L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.dataPath = largeDataFilePath;
@@ -910,29 +910,29 @@ public class SignatureVerifier {
 	 * @return true on success
 	 */
 	private boolean saveFile(final byte[] dataArray, final String outputFilePath) {
-		LogUtil.log(SignatureVerifier.logger, "In saveFile method", Level.f);
+		LogUtil.log(SignatureVerifier.logger, "In saveFile method", Level.DEBUG);
 		if (dataArray == null || dataArray.length <= 0) {
 			errorCatalog.setErrorCode(150L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (outputFilePath == null || outputFilePath.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final File file = new File(outputFilePath);
 		// An existing file is overwritten; a new file is only written if its parent directory
 		// exists, so a bare file name without a directory part is rejected.
 		if (file.exists()) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(2501L), Level.e);
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(2501L), Level.INFO);
 		} else if (file.getParentFile() == null
 				|| !file.getParentFile().exists()) {
 			errorCatalog.setErrorCode(151L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		try {
@@ -945,23 +945,23 @@ public class SignatureVerifier {
 		} catch (FileNotFoundException ex) {
 			errorCatalog.setErrorCode(124L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		} catch (IOException ex2) {
 			errorCatalog.setErrorCode(124L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex2.toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		} catch (Exception ex3) {
 			errorCatalog.setErrorCode(124L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 	}
@@ -1007,17 +1007,17 @@ public class SignatureVerifier {
 
 	private byte[] loadFile3(final String file) {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify loadFile()",
-				Level.f);
+				Level.DEBUG);
 		if (file == null || file.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
         }
         final File file2 = new File(file);
         if (!file2.exists()) {
             errorCatalog.setErrorCode(142L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
             return null;
         }
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -1039,18 +1039,18 @@ public class SignatureVerifier {
             return byteArray;
         } catch (FileNotFoundException ex) {
             errorCatalog.setErrorCode(142L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
-            LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
+            LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.ERROR);
             return null;
         } catch (IOException ex2) {
             errorCatalog.setErrorCode(143L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
-            LogUtil.log(SignatureVerifier.logger, ex2.toString(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
+            LogUtil.log(SignatureVerifier.logger, ex2.toString(), Level.ERROR);
             return null;
         } catch (Exception ex3) {
             errorCatalog.setErrorCode(126L);
-            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
-            LogUtil.log(SignatureVerifier.logger, ex3.toString(), Level.c);
+            LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
+            LogUtil.log(SignatureVerifier.logger, ex3.toString(), Level.ERROR);
             return null;
         }
 	}
@@ -1063,19 +1063,19 @@ public class SignatureVerifier {
 	 */
 	public byte[] getDecodedData() {
 		LogUtil.log(SignatureVerifier.logger,
-				"In getDecodedData() in JVerify", Level.f);
+				"In getDecodedData() in JVerify", Level.DEBUG);
 		// With a large signature file no content is held in memory, so extractLargeDecodedData
 		// must be used instead.
 		if (this.signaturePath != null && this.signaturePath.length() > 0) {
 			errorCatalog.setErrorCode(166L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (this.parsedSignature.isContentEmbedded()) {
@@ -1083,7 +1083,7 @@ public class SignatureVerifier {
 			if (content == null) {
 				errorCatalog.setErrorCode(1007L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1091,7 +1091,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(713L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1106,25 +1106,25 @@ public class SignatureVerifier {
 	 */
 	public boolean extractLargeDecodedData(final String filePath) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In getDecodedDataFileForLargeFile() in JVerify", Level.f);
+				"In getDecodedDataFileForLargeFile() in JVerify", Level.DEBUG);
 		// Requires a signature set with setLargeSignatureFile; the plugin writes the embedded
 		// content straight to the file.
 		if (signaturePath == null || signaturePath.length() <= 0) {
 			errorCatalog.setErrorCode(1003L);
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.getMessage(117L), Level.c);
+					ErrorCatalog.getMessage(117L), Level.ERROR);
 			return false;
 		}
 		if (filePath == null || filePath.trim().length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.getMessage(122L), Level.c);
+					ErrorCatalog.getMessage(122L), Level.ERROR);
 			return false;
 		}
 		final File file = new File(filePath);
 		// An existing target file is only logged, not rejected, so it may be overwritten.
 		if (file.exists()) {
-			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(2501L), Level.f);
+			LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(2501L), Level.DEBUG);
 		}
 		if (!decodeTo(filePath)) {
 			return false;
@@ -1148,7 +1148,7 @@ public class SignatureVerifier {
 			if (providerInfo == null) {
 				errorCatalog.setErrorCode(202L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			verifier = (VerifierPlugin) Class.forName(providerInfo.getVerifyClassName()).newInstance();
@@ -1156,36 +1156,36 @@ public class SignatureVerifier {
 				return false;
 			}
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.getMessage(712L), Level.e);
+					ErrorCatalog.getMessage(712L), Level.INFO);
 		} catch (ClassNotFoundException ex) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex.toString(), Level.c);
+							+ ex.toString(), Level.ERROR);
 			return false;
 		} catch (InstantiationException ex2) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex2.toString(), Level.c);
+							+ ex2.toString(), Level.ERROR);
 			return false;
 		} catch (IllegalAccessException ex3) {
 			errorCatalog.setErrorCode(209L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex3.toString(), Level.c);
+							+ ex3.toString(), Level.ERROR);
 			return false;
 		} catch (ClassCastException ex4) {
 			errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex4.toString(), Level.c);
+							+ ex4.toString(), Level.ERROR);
 			return false;
 		} catch (Exception ex5) {
 			errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
 					String.valueOf(errorCatalog.getErrorMessage()) + "\n"
-							+ ex5.toString(), Level.c);
+							+ ex5.toString(), Level.ERROR);
 			return false;
 		}
 		try {
@@ -1197,9 +1197,9 @@ public class SignatureVerifier {
 			return false;
 		} catch (Exception ex6) {
 			errorCatalog.setErrorCode(1005L);
-			LogUtil.log(SignatureVerifier.logger, ex6.toString(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, ex6.toString(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 	}
@@ -1213,7 +1213,7 @@ public class SignatureVerifier {
 	 */
 	public boolean getDecodedDataFile(final String decodedDataFilePath) {
 		LogUtil.log(SignatureVerifier.logger, "In getDecodedDataFile() in JVerify",
-				Level.f);
+				Level.DEBUG);
 		// Fails with the code set by getDecodedData when no embedded content is available.
 		final byte[] decodedData = this.getDecodedData();
 		if (decodedData == null) {
@@ -1235,13 +1235,13 @@ public class SignatureVerifier {
 	public String getSignerCertificate(final int signerIndex) {
 		if (parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		// Signer indexes run from 0 to getSignerCount() - 1.
 		if (signerIndex < 0 || signerIndex >= parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (parsedSignature.getSigners() != null) {
@@ -1249,14 +1249,14 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			final X509Certificate certificate = signerDetail.getIssuerCertificate();
 			if (certificate == null) {
 				errorCatalog.setErrorCode(1009L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			String s = null;
@@ -1265,15 +1265,15 @@ public class SignatureVerifier {
 			} catch (CertificateEncodingException e) {
 				errorCatalog.setErrorCode(1010L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				LogUtil.log(SignatureVerifier.logger, e.toString(),
-						Level.c);
+						Level.ERROR);
 				return null;
 			}
 			if (s == null) {
 				errorCatalog.setErrorCode(1009L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1282,7 +1282,7 @@ public class SignatureVerifier {
 		else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1298,13 +1298,13 @@ public class SignatureVerifier {
 		if (parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (index < 0 || index >= parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (parsedSignature.getSigners() != null) {
@@ -1312,14 +1312,14 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			final X509Certificate certificate = signerDetail.getSignerCertificate();
 			if (certificate == null) {
 				errorCatalog.setErrorCode(238L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			String s = null;
@@ -1328,15 +1328,15 @@ public class SignatureVerifier {
 			} catch (CertificateEncodingException ex) {
 				errorCatalog.setErrorCode(1010L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				LogUtil.log(SignatureVerifier.logger, ex.toString(),
-						Level.c);
+						Level.ERROR);
 				return null;
 			}
 			if (s == null) {
 				errorCatalog.setErrorCode(238L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1344,7 +1344,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1353,13 +1353,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (this.parsedSignature.getSigners() != null) {
@@ -1367,7 +1367,7 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			final SignerAttribute[] attributes = signerDetail.getAttributes();
@@ -1375,7 +1375,7 @@ public class SignatureVerifier {
 			if (attributes == null) {
 				errorCatalog.setErrorCode(1013L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			SignerAttribute[] array;
@@ -1389,7 +1389,7 @@ public class SignatureVerifier {
 					if (value == null || value.length() <= 0) {
 						errorCatalog.setErrorCode(1014L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return null;
 					}
 				}
@@ -1397,7 +1397,7 @@ public class SignatureVerifier {
 			if (value == null) {
 				errorCatalog.setErrorCode(718L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.e);
+						errorCatalog.getErrorMessage(), Level.INFO);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1405,7 +1405,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 
@@ -1422,13 +1422,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (this.parsedSignature.getSigners() != null) {
@@ -1436,7 +1436,7 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			SignerAttribute[] attributes = signerDetail.getAttributes();
@@ -1444,7 +1444,7 @@ public class SignatureVerifier {
 			if (attributes == null) {
 				errorCatalog.setErrorCode(1013L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			/* for each attribute found in the signature */
@@ -1460,7 +1460,7 @@ public class SignatureVerifier {
 					if (value == null || value.length() <= 0) {
 						errorCatalog.setErrorCode(1015L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return null;
 					}
 				}
@@ -1468,7 +1468,7 @@ public class SignatureVerifier {
 			if (value == null) {
 				errorCatalog.setErrorCode(717L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.e);
+						errorCatalog.getErrorMessage(), Level.INFO);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1476,7 +1476,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1485,13 +1485,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (this.parsedSignature.getSigners() != null) {
@@ -1499,7 +1499,7 @@ public class SignatureVerifier {
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			final SignerAttribute[] attributes = signerDetail.getAttributes();
@@ -1507,7 +1507,7 @@ public class SignatureVerifier {
 			if (attributes == null) {
 				errorCatalog.setErrorCode(1013L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			SignerAttribute[] array;
@@ -1521,7 +1521,7 @@ public class SignatureVerifier {
 					if (value == null || value.length() <= 0) {
 						errorCatalog.setErrorCode(1016L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return null;
 					}
 				}
@@ -1529,7 +1529,7 @@ public class SignatureVerifier {
 			if (value == null) {
 				errorCatalog.setErrorCode(719L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.e);
+						errorCatalog.getErrorMessage(), Level.INFO);
 				return null;
 			}
 			errorCatalog.setErrorCode(0L);
@@ -1537,7 +1537,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1551,7 +1551,7 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return 0;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -1561,19 +1561,19 @@ public class SignatureVerifier {
 	public String getSignerDetail(final int signerIndex, final int detailOption) {
 		if (parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (signerIndex < 0 || signerIndex >= parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (parsedSignature.getSigners() != null) {
 			final SignerDetails signerDetail = parsedSignature.getSigners()[signerIndex];
 			if (signerDetail == null) {
 				errorCatalog.setErrorCode(1011L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			String s = null;
@@ -1611,7 +1611,7 @@ public class SignatureVerifier {
 				if (signerCertificate == null) {
 					errorCatalog.setErrorCode(238L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
 				// Options 6 and 7 first ask the plugin for the status of the signer certificate
@@ -1631,7 +1631,7 @@ public class SignatureVerifier {
 				if (signerCertificate2 == null) {
 					errorCatalog.setErrorCode(238L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
 				final long v2 = checkCertificateStatus(signerCertificate2);
@@ -1646,7 +1646,7 @@ public class SignatureVerifier {
 			default: {
 				errorCatalog.setErrorCode(512L);
 				LogUtil.log(SignatureVerifier.logger,
-						"Invalid Detail option", Level.c);
+						"Invalid Detail option", Level.ERROR);
 				return null;
 			}
 			}
@@ -1661,7 +1661,7 @@ public class SignatureVerifier {
 		} else {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 	}
@@ -1677,7 +1677,7 @@ public class SignatureVerifier {
 	public String getRawSignerDetail(final int detailOption) {
 		LogUtil.log(SignatureVerifier.logger,
 				"In getSignerDetails() in JVerify for retrieving RawSignerCert details ",
-				Level.f);
+				Level.DEBUG);
 		// Only available after verifyData, which fills signerDetails through the plugin; a
 		// verifyData that stopped before the plugin read the certificate leaves none.
 		if (this.mode != 1 || this.signerDetails == null
@@ -1717,7 +1717,7 @@ public class SignatureVerifier {
 		}
 		default: {
 			LogUtil.log(SignatureVerifier.logger,
-					"Invalid Detail option", Level.c);
+					"Invalid Detail option", Level.ERROR);
 			return null;
 		}
 		}
@@ -1731,11 +1731,11 @@ public class SignatureVerifier {
 
 	public boolean setSignerCertificate(byte[] certificateData) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In setSignerCertifiacte() in JVerify", Level.f);
+				"In setSignerCertifiacte() in JVerify", Level.DEBUG);
 		if (certificateData == null) {
 			errorCatalog.setErrorCode(1018L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (this.signerCerts == null) {
@@ -1770,21 +1770,21 @@ public class SignatureVerifier {
 		} catch (CertificateException ex) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
-					Level.c);
+					Level.ERROR);
 		} catch (IOException ex2) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex2.toString(),
-					Level.c);
+					Level.ERROR);
 		} catch (Exception ex3) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
-					Level.c);
+					Level.ERROR);
 		}
 		return false;
 	}
@@ -1798,18 +1798,18 @@ public class SignatureVerifier {
 	 */
 	public boolean setSignerCertificateFile(final String newFileWithDS) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In setSignerCertifiacte() in JVerify", Level.f);
+				"In setSignerCertifiacte() in JVerify", Level.DEBUG);
 		if (newFileWithDS == null || newFileWithDS.length() <= 0) {
 			errorCatalog.setErrorCode(122L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final String certDirectory = getCertDirectory();
 		if (certDirectory == null || certDirectory.length() <= 0) {
 			errorCatalog.setErrorCode(1020L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (this.signerCerts == null) {
@@ -1822,7 +1822,7 @@ public class SignatureVerifier {
 		if (!file.exists() || !file.isFile()) {
 			errorCatalog.setErrorCode(153L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		try {
@@ -1837,21 +1837,21 @@ public class SignatureVerifier {
 		} catch (CertificateException ex) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
-					Level.c);
+					Level.ERROR);
 		} catch (IOException ex2) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex2.toString(),
-					Level.c);
+					Level.ERROR);
 		} catch (Exception ex3) {
 			errorCatalog.setErrorCode(1019L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
-					Level.c);
+					Level.ERROR);
 		}
 		return false;
 	}
@@ -1865,11 +1865,11 @@ public class SignatureVerifier {
 	 */
 	public boolean setHashAlgorithm2(final String hashAlgorithm) {
 		LogUtil.log(SignatureVerifier.logger, "In setHashAlgorithm() in JVerify",
-				Level.f);
+				Level.DEBUG);
 		if (hashAlgorithm == null || hashAlgorithm.length() <= 0) {
 			errorCatalog.setErrorCode(119L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -1897,18 +1897,18 @@ public class SignatureVerifier {
 
 	boolean setProvider2(final String provider) {
 		LogUtil.log(SignatureVerifier.logger, "In setProvider() in JVerify",
-				Level.f);
+				Level.DEBUG);
 		if (provider == null || provider.length() <= 0) {
 			errorCatalog.setErrorCode(101L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (SignatureVerifier.providerRegistry == null
 				|| SignatureVerifier.providerRegistry.getProvider(provider) == null) {
 			errorCatalog.setErrorCode(202L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.provider = provider;
@@ -1961,7 +1961,7 @@ public class SignatureVerifier {
 		if (revocationMode < 0 || revocationMode > 3) {
 			errorCatalog.setErrorCode(262L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.revocationMode = revocationMode;
@@ -1984,22 +1984,22 @@ public class SignatureVerifier {
 		this.mode = 1;
 		if (this.signature == null) {
 			this.errorCatalog.setErrorCode(1003L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (data == null) {
 			this.errorCatalog.setErrorCode(1041L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (this.hashAlgorithm == null || this.hashAlgorithm.length() <= 0) {
 			this.errorCatalog.setErrorCode(119L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (this.signerCerts == null || this.signerCerts.size() <= 0) {
 			this.errorCatalog.setErrorCode(1029L);
-			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.verifier = null;
@@ -2007,7 +2007,7 @@ public class SignatureVerifier {
 			final ProviderInfo provider = SignatureVerifier.providerRegistry.getProvider(this.getProvider());
 			if (provider == null) {
 				this.errorCatalog.setErrorCode(202L);
-				LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, this.errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			this.verifier = (VerifierPlugin) Class.forName(provider.getVerifyClassName()).newInstance();
@@ -2015,7 +2015,7 @@ public class SignatureVerifier {
 			// setSignerDetails or getSignerDetails during verification.
 			this.signerDetails = new SignerDetails();
 			if (this.verifier.init(this)) {
-				LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(712L), Level.e);
+				LogUtil.log(SignatureVerifier.logger, ErrorCatalog.getMessage(712L), Level.INFO);
 			}
 			else {
 				// A failed init only sets 1004 here; the result still comes from the plugin's
@@ -2026,27 +2026,27 @@ public class SignatureVerifier {
 		catch (ClassNotFoundException ex2) {
 			this.errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex2.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex2.toString(), Level.ERROR);
 			return false;
 		} catch (InstantiationException ex6) {
 			this.errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex6.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex6.toString(), Level.ERROR);
 			return false;
 		} catch (IllegalAccessException ex3) {
 			this.errorCatalog.setErrorCode(209L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex3.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex3.toString(), Level.ERROR);
 			return false;
 		} catch (ClassCastException ex4) {
 			this.errorCatalog.setErrorCode(210L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex4.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex4.toString(), Level.ERROR);
 			return false;
 		} catch (Exception ex5) {
 			this.errorCatalog.setErrorCode(208L);
 			LogUtil.log(SignatureVerifier.logger,
-					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex5.toString(), Level.c);
+					String.valueOf(this.errorCatalog.getErrorMessage()) + "\n" + ex5.toString(), Level.ERROR);
 			return false;
 		}
 		// The outcome is taken from the plugin's own error catalog, which replaces this instance's
@@ -2070,20 +2070,20 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 			errorCatalog.setErrorCode(1012L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (this.parsedSignature.getSigners() == null
 				|| this.parsedSignature.getSigners()[signerIndex] == null) {
 			errorCatalog.setErrorCode(1011L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (this.parsedSignature.getSigners()[signerIndex].isValid()) {
@@ -2111,13 +2111,13 @@ public class SignatureVerifier {
 		if (this.parsedSignature == null && (this.format == 0 || this.format == 1)) {
 			errorCatalog.setErrorCode(1006L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (validationType <= 0 || validationType > 4) {
 			errorCatalog.setErrorCode(111L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		// Validity at signing time needs the signing-time attribute, which only a parsed signature
@@ -2125,7 +2125,7 @@ public class SignatureVerifier {
 		if (validationType == 4 && this.format != 1) {
 			errorCatalog.setErrorCode(111L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		String issuingTime = null;
@@ -2138,13 +2138,13 @@ public class SignatureVerifier {
 			if (signerIndex != 0) {
 				errorCatalog.setErrorCode(1012L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			if (this.signerCerts == null || this.signerCerts.size() <= 0) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-						Level.c);
+						Level.ERROR);
 				return false;
 			}
 			// A raw signature is verified against a single signer certificate, so more than one is
@@ -2152,7 +2152,7 @@ public class SignatureVerifier {
 			if (this.signerCerts == null || this.signerCerts.size() > 1) {
 				errorCatalog.setErrorCode(1037L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			x509Certificate = (X509Certificate) this.signerCerts.get(0);
@@ -2163,14 +2163,14 @@ public class SignatureVerifier {
 			if (signerIndex < 0 || signerIndex >= this.parsedSignature.getSignerCount()) {
 				errorCatalog.setErrorCode(1012L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			if (this.parsedSignature.getSigners() == null
 					|| this.parsedSignature.getSigners()[signerIndex] == null) {
 				errorCatalog.setErrorCode(1011L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			final SignerDetails signerDetails = this.parsedSignature.getSigners()[signerIndex];
@@ -2178,7 +2178,7 @@ public class SignatureVerifier {
 			if (x509Certificate == null) {
 				errorCatalog.setErrorCode(238L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			if (validationType == 3 || validationType == 2) {
@@ -2191,7 +2191,7 @@ public class SignatureVerifier {
 				if (attributes == null) {
 					errorCatalog.setErrorCode(1015L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 				SignerAttribute[] array;
@@ -2205,7 +2205,7 @@ public class SignatureVerifier {
 				if (issuingTime == null || issuingTime.length() <= 0) {
 					errorCatalog.setErrorCode(1021L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 			}
@@ -2226,7 +2226,7 @@ public class SignatureVerifier {
 		}
 		default: {
 			LogUtil.log(SignatureVerifier.logger,
-					"The code should never reach here", Level.c);
+					"The code should never reach here", Level.ERROR);
 			return false;
 		}
 		}
@@ -2238,13 +2238,13 @@ public class SignatureVerifier {
 			LogUtil.log(
 					SignatureVerifier.logger,
 					"Error Verifying Signer Certificate at signing time : "
-							+ errorCatalog.getErrorMessage(), Level.c);
+							+ errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		if (signingTime == null || signingTime.length() <= 0) {
 			errorCatalog.setErrorCode(1015L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		// The signing time must be in the format of Date.toString(), for example "Mon Jan 05
@@ -2261,24 +2261,24 @@ public class SignatureVerifier {
 		} catch (ParseException ex) {
 			errorCatalog.setErrorCode(1022L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-					Level.c);
+					Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex.toString(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		} catch (CertificateExpiredException ex2) {
 			errorCatalog.setErrorCode(506L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		} catch (CertificateNotYetValidException ex3) {
 			errorCatalog.setErrorCode(524L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		} catch (Exception ex4) {
 			errorCatalog.setErrorCode(1040L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(),
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -2291,7 +2291,7 @@ public class SignatureVerifier {
 	 */
 	private boolean validateRevocation(final X509Certificate x509Certificate, ArrayList<X509Certificate> list) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In JVerify : validateRevocationStatus", Level.f);
+				"In JVerify : validateRevocationStatus", Level.DEBUG);
 		if (list == null) {
 			list = this.buildChain(x509Certificate);
 			// Without a chain from the signature, one is built from the trusted certificates;
@@ -2308,7 +2308,7 @@ public class SignatureVerifier {
 				&& this.revocationMode != 0) {
 			errorCatalog.setErrorCode(1023L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		switch (this.revocationMode) {
@@ -2317,7 +2317,7 @@ public class SignatureVerifier {
 		case 0: {
 			errorCatalog.setErrorCode(714L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.e);
+					errorCatalog.getErrorMessage(), Level.INFO);
 			return true;
 		}
 		case 1: {
@@ -2327,7 +2327,7 @@ public class SignatureVerifier {
 				if (issuerCert == null) {
 					errorCatalog.setErrorCode(1009L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 				// The key matches the one used by loadCrls: the issuer's subject and its serial
@@ -2346,7 +2346,7 @@ public class SignatureVerifier {
 					if (!this.isCrlSignedBy(crl, issuerCert)) {
 						errorCatalog.setErrorCode(1026L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				} else {
@@ -2354,21 +2354,21 @@ public class SignatureVerifier {
 							|| SignatureVerifier.crlIndex.size() <= 0) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					final Integer n2 = (Integer) SignatureVerifier.crlIndex.get(crlKey);
 					if (n2 == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					crl = (X509CRL) SignatureVerifier.crls.get((int) n2);
 					if (crl == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				}
@@ -2377,20 +2377,20 @@ public class SignatureVerifier {
 				if (crl.getNextUpdate().before(new Date())) {
 					errorCatalog.setErrorCode(265L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 				if (crl.isRevoked(x509Certificate)) {
 					errorCatalog.setErrorCode(538L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return false;
 				}
 				break;
 			} else {
 				errorCatalog.setErrorCode(1009L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 		}
@@ -2401,7 +2401,7 @@ public class SignatureVerifier {
 			if (!this.isSignatureValid(list.get(list.size() - 1))) {
 				errorCatalog.setErrorCode(1024L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			final Iterator<X509Certificate> iterator = list.iterator();
@@ -2424,19 +2424,19 @@ public class SignatureVerifier {
 					if (!this.isCrlSignedBy(fetchCrlOnline, issuerCert)) {
 						errorCatalog.setErrorCode(1026L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					if (fetchCrlOnline.getNextUpdate().before(new Date())) {
 						errorCatalog.setErrorCode(265L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					if (fetchCrlOnline.isRevoked(currentCert)) {
 						errorCatalog.setErrorCode(505L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				} else {
@@ -2447,33 +2447,33 @@ public class SignatureVerifier {
 					if (SignatureVerifier.crlIndex == null ||  SignatureVerifier.crlIndex.size() <= 0) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					final Integer n3 = (Integer) SignatureVerifier.crlIndex.get(crlKey2);
 					if (n3 == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) n3);
 					if (x509CRL == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					if (x509CRL.getNextUpdate().before(new Date())) {
 						errorCatalog.setErrorCode(265L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 					if (x509CRL.isRevoked(currentCert)) {
 						errorCatalog.setErrorCode(505L);
 						LogUtil.log(SignatureVerifier.logger,
-								errorCatalog.getErrorMessage(), Level.c);
+								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
 				}
@@ -2483,7 +2483,7 @@ public class SignatureVerifier {
 		default: {
 			errorCatalog.setErrorCode(152L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		}
@@ -2496,11 +2496,11 @@ public class SignatureVerifier {
 	 */
 	private X509CRL fetchCrlOnline(final X509Certificate x509Certificate) {
 		LogUtil.log(SignatureVerifier.logger,
-				"In JVerify : fetchCRLOnline()", Level.f);
+				"In JVerify : fetchCRLOnline()", Level.DEBUG);
 		if (x509Certificate == null) {
 			errorCatalog.setErrorCode(108L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		Vector crlUrls = null;
@@ -2512,12 +2512,12 @@ public class SignatureVerifier {
 		} catch (CertificateEncodingException ex) {
 			errorCatalog.setErrorCode(1025L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		} catch (Exception ex2) {
 			errorCatalog.setErrorCode(1025L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		CertificateFactory instance = null;
@@ -2526,16 +2526,16 @@ public class SignatureVerifier {
 		} catch (CertificateException ex3) {
 			errorCatalog.setErrorCode(1026L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex3.toString(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		} catch (Exception ex4) {
 			errorCatalog.setErrorCode(1026L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex4.toString(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		}
 		for (final String next : (Vector<String>) crlUrls) {
@@ -2559,21 +2559,21 @@ public class SignatureVerifier {
 				} catch (IOException ex5) {
 					errorCatalog.setErrorCode(1026L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					LogUtil.log(SignatureVerifier.logger, ex5.toString(),
-							Level.c);
+							Level.ERROR);
 				} catch (CRLException ex6) {
 					errorCatalog.setErrorCode(1026L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					LogUtil.log(SignatureVerifier.logger, ex6.toString(),
-							Level.c);
+							Level.ERROR);
 				} catch (Exception ex7) {
 					errorCatalog.setErrorCode(1026L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					LogUtil.log(SignatureVerifier.logger, ex7.toString(),
-							Level.c);
+							Level.ERROR);
 					return null;
 				}
 			} else {
@@ -2597,7 +2597,7 @@ public class SignatureVerifier {
 		Vector<String> vector = new Vector<String>();
 		if (by == null || by.length == 0) {
 			errorCatalog.setErrorCode(108L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		try {
@@ -2627,7 +2627,7 @@ public class SignatureVerifier {
 				if (n == 2 && !nextToken.equals("CRLDistributionPoints [")) {
 					errorCatalog.setErrorCode(1025L);
 					LogUtil.log(SignatureVerifier.logger,
-							errorCatalog.getErrorMessage(), Level.c);
+							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
 				final int index2 = nextToken.indexOf("[URIName:");
@@ -2647,24 +2647,24 @@ public class SignatureVerifier {
 			LogUtil.log(
 					SignatureVerifier.logger,
 					"Exception Occured trying to retrieve CRL Distribution Points : "
-							+ ex.toString(), Level.c);
+							+ ex.toString(), Level.ERROR);
 			return null;
 		} catch (IOException ex2) {
 			LogUtil.log(
 					SignatureVerifier.logger,
 					"Exception Occured trying to retrieve CRL Distribution Points : "
-							+ ex2.toString(), Level.c);
+							+ ex2.toString(), Level.ERROR);
 			return null;
 		} catch (Exception ex3) {
 			LogUtil.log(
 					SignatureVerifier.logger,
 					"Exception Occured trying to retrieve CRL Distribution Points : "
-							+ ex3.toString(), Level.c);
+							+ ex3.toString(), Level.ERROR);
 			return null;
 		}
 		if (vector.size() == 0) {
 			errorCatalog.setErrorCode(1025L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		return vector;
@@ -2682,13 +2682,13 @@ public class SignatureVerifier {
 		if (SignatureVerifier.trustedCerts == null) {
 			errorCatalog.setErrorCode(271L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		if (x509Certificate == null) {
 			errorCatalog.setErrorCode(1018L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		// The chain is built only from the statically loaded trusted certificates; an empty result
@@ -2698,7 +2698,7 @@ public class SignatureVerifier {
 		if (buildChain2 == null || buildChain2.length <= 0) {
 			errorCatalog.setErrorCode(1024L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		final ArrayList list = new ArrayList();
@@ -2741,7 +2741,7 @@ public class SignatureVerifier {
 			crl.verify(issuerCert.getPublicKey());
 			return true;
 		} catch (Exception ex) {
-			LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, ex.toString(), Level.ERROR);
 			return false;
 		}
 	}
@@ -2758,7 +2758,7 @@ public class SignatureVerifier {
 		if (!isSignatureValid((X509Certificate) list.get(list.size() - 1))) {
 			errorCatalog.setErrorCode(1024L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		final CertificateValidator certificateValidator = new CertificateValidator(x509Certificate, list);
@@ -2772,24 +2772,24 @@ public class SignatureVerifier {
 		case 3: {
 			errorCatalog.setErrorCode(507L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		case 2: {
 			errorCatalog.setErrorCode(522L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		case 4: {
 			errorCatalog.setErrorCode(537L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		default: {
 			LogUtil.log(SignatureVerifier.logger,
-					"Code Should not reach here", Level.c);
+					"Code Should not reach here", Level.ERROR);
 			return false;
 		}
 		}
@@ -2802,7 +2802,7 @@ public class SignatureVerifier {
 		if (x509Certificate == null) {
 			errorCatalog.setErrorCode(108L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		try {
@@ -2812,12 +2812,12 @@ public class SignatureVerifier {
 		} catch (CertificateExpiredException ex) {
 			errorCatalog.setErrorCode(506L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		} catch (CertificateNotYetValidException ex2) {
 			errorCatalog.setErrorCode(524L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		errorCatalog.setErrorCode(0L);
@@ -2875,7 +2875,7 @@ public class SignatureVerifier {
 	public static boolean setCertDirectory(final String directoryPath) {
 		if (directoryPath == null || directoryPath.length() <= 0) {
 			LogUtil.log(SignatureVerifier.logger,
-					ErrorCatalog.getMessage(113L), Level.c);
+					ErrorCatalog.getMessage(113L), Level.ERROR);
 			return false;
 		}
 		final File file = new File(directoryPath);
@@ -2885,7 +2885,7 @@ public class SignatureVerifier {
 			LogUtil.log(
 					SignatureVerifier.logger,
 					"Directory does not exist or the refered path does not correspond to a directory.",
-					Level.c);
+					Level.ERROR);
 			return false;
 		}
 		SignatureVerifier.certDirectory = directoryPath;
@@ -2914,7 +2914,7 @@ public class SignatureVerifier {
 		if(crlDirectory != null && crlDirectory.length() > 0) {
 			File directory = new File(crlDirectory);
 			if(!directory.exists() || !directory.isDirectory()) {
-				LogUtil.log(logger, "Directory does not exist or the refered path does not correspond to a directory.", Level.c);
+				LogUtil.log(logger, "Directory does not exist or the refered path does not correspond to a directory.", Level.ERROR);
 				return false;
 			
 			}
@@ -2928,7 +2928,7 @@ public class SignatureVerifier {
 
 	public static boolean enableLogging(boolean onLoggin) {
 		LogUtil.setEnabled(onLoggin);
-		LogUtil.log(logger, "Logging Enabled : " + onLoggin, Level.e);
+		LogUtil.log(logger, "Logging Enabled : " + onLoggin, Level.INFO);
 		return true;
 	}
 
@@ -2945,12 +2945,12 @@ public class SignatureVerifier {
 	private String convertDn(final String s, final int treeLevel) {
 		if (treeLevel < 1 || treeLevel > 2) {
 			LogUtil.log(SignatureVerifier.logger, "Invalid conversion parameter",
-					Level.f);
+					Level.DEBUG);
 			return null;
 		}
 		if (s == null) {
 			LogUtil.log(SignatureVerifier.logger,
-					"Null input parameter", Level.f);
+					"Null input parameter", Level.DEBUG);
 			return null;
 		}
 		final ArrayList<String> list = new ArrayList<String>();
@@ -2991,7 +2991,7 @@ public class SignatureVerifier {
 		if (outputFile == null || outputFile.length() <= 0) {
 			errorCatalog.setErrorCode(155L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 		this.outputFile = outputFile;
@@ -3015,12 +3015,12 @@ public class SignatureVerifier {
 		try {
 			if (serialNumber == null || serialNumber.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			if (supplier == null || supplier.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			// Both values are parsed as hexadecimal numbers, so leading zeros and letter case do
@@ -3029,15 +3029,15 @@ public class SignatureVerifier {
 			final BigInteger bigInteger2 = new BigInteger(supplier, 16);
 			if (bigInteger.equals(bigInteger2)) {
 				errorCatalog.setErrorCode(0L);
-				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.e);
+				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.INFO);
 				return true;
 			}
 			errorCatalog.setErrorCode(1044L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		} catch (Exception ex) {
 			errorCatalog.setErrorCode(1044L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
 	}
@@ -3057,13 +3057,13 @@ public class SignatureVerifier {
 			if (firstDN == null || firstDN.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			if (secondDN == null || secondDN.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			// The attribute "S=" is rewritten to "ST=" and quotes removed so both names use the same
@@ -3082,7 +3082,7 @@ public class SignatureVerifier {
 			if (firstDN == null || firstDN.length() <= 0) {
 				errorCatalog.setErrorCode(512L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			if (secondDN.contains("S=")) {
@@ -3097,7 +3097,7 @@ public class SignatureVerifier {
 			if (secondDN == null || secondDN.length() <= 0) {
 				errorCatalog.setErrorCode(512L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			final VerifierPlugin createVerifier = createVerifier();
@@ -3116,7 +3116,7 @@ public class SignatureVerifier {
 		} catch (Exception ex) {
 			errorCatalog.setErrorCode(1045L);
 			LogUtil.log(SignatureVerifier.logger,
-					"Exception at :: " + ex.toString(), Level.c);
+					"Exception at :: " + ex.toString(), Level.ERROR);
 			return false;
 		}
 	}
@@ -3131,7 +3131,7 @@ public class SignatureVerifier {
 	private long checkCertificateStatus(final X509Certificate certificate) {
 		if (certificate == null) {
 			errorCatalog.setErrorCode(150L);
-			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.c);
+			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return 1046L;
 		}
 		// The plugin from the last parse or verification is reused; a new one is created only if
@@ -3167,7 +3167,7 @@ public class SignatureVerifier {
 		if (dataResponse == null) {
 			errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		// The plugin result 0 is stored as success before the content check below, which may still
@@ -3177,7 +3177,7 @@ public class SignatureVerifier {
 		if (s == null || s.length() <= 0) {
 			errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		return s;
@@ -3196,7 +3196,7 @@ public class SignatureVerifier {
 		if (dataResponse == null) {
 			this.errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					this.errorCatalog.getErrorMessage(), Level.c);
+					this.errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		this.errorCatalog.setErrorCode(fillSigningTime);
@@ -3204,7 +3204,7 @@ public class SignatureVerifier {
 		if (s == null || s.length() <= 0) {
 			this.errorCatalog.setErrorCode(1046L);
 			LogUtil.log(SignatureVerifier.logger,
-					this.errorCatalog.getErrorMessage(), Level.c);
+					this.errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		return s;
@@ -3219,7 +3219,7 @@ public class SignatureVerifier {
 		if (SignatureVerifier.providerRegistry == null) {
 			errorCatalog.setErrorCode(517L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		final ProviderInfo provider = SignatureVerifier.providerRegistry.getProvider(getProvider());
@@ -3228,7 +3228,7 @@ public class SignatureVerifier {
 				|| provider.getVerifyClassName().length() <= 0) {
 			errorCatalog.setErrorCode(516L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		try {
@@ -3236,7 +3236,7 @@ public class SignatureVerifier {
 			if (forName == null) {
 				errorCatalog.setErrorCode(201L);
 				LogUtil.log(SignatureVerifier.logger,
-						errorCatalog.getErrorMessage(), Level.c);
+						errorCatalog.getErrorMessage(), Level.ERROR);
 				return null;
 			}
 			final VerifierPlugin verifierPlugin = (VerifierPlugin) forName.newInstance();
@@ -3247,37 +3247,37 @@ public class SignatureVerifier {
 		} catch (ClassNotFoundException ex) {
 			errorCatalog.setErrorCode(205L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex.getMessage(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		} catch (IllegalAccessException ex2) {
 			errorCatalog.setErrorCode(206L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex2.getMessage(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		} catch (InstantiationException ex3) {
 			errorCatalog.setErrorCode(207L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex3.getMessage(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		} catch (ClassCastException ex4) {
 			errorCatalog.setErrorCode(205L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex4.toString(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		} catch (Exception ex5) {
 			errorCatalog.setErrorCode(533L);
 			LogUtil.log(SignatureVerifier.logger,
-					errorCatalog.getErrorMessage(), Level.c);
+					errorCatalog.getErrorMessage(), Level.ERROR);
 			LogUtil.log(SignatureVerifier.logger, ex5.toString(),
-					Level.c);
+					Level.ERROR);
 			return null;
 		}
 	}
@@ -3292,7 +3292,7 @@ public class SignatureVerifier {
 	private String quoteDn(String dn) {
 		if (dn == null) {
 			LogUtil.log(SignatureVerifier.logger, "DN is null",
-					Level.c);
+					Level.ERROR);
 			return null;
 		}
 		String substring = null;
