@@ -2,12 +2,15 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import org.apache.log4j.lf5.LogRecord;
+import org.apache.log4j.lf5.LogRecordFilter;
+
 /**
  * This class decides whether a log record passes, based on whether its
  * category is active in the tree model.
  * 
  */
-public class LogRecordTreeFilter implements org.apache.log4j.lf5.c {
+public class LogRecordTreeFilter implements LogRecordFilter {
 	protected LogTreeModel treeModel;
 
 	public LogRecordTreeFilter(LogTreeModel model) {
@@ -17,8 +20,8 @@ public class LogRecordTreeFilter implements org.apache.log4j.lf5.c {
 	/**
 	 * A record passes only when the path built from its message is active in the tree.
 	 */
-	public boolean a(org.apache.log4j.lf5.b record) {
-		LogRecordMessage message = new LogRecordMessage(record.e());
+	public boolean passes(LogRecord record) {
+		LogRecordMessage message = new LogRecordMessage(record.getCategory());
 		return treeModel.isPathActive(message);
 	}
 
