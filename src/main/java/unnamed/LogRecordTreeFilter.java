@@ -25,7 +25,7 @@ public class LogRecordTreeFilter implements LogRecordFilter {
 		return treeModel.isPathActive(message);
 	}
 
-	public void a() {
+	public void reset() {
 		refreshNodes();
 	}
 
@@ -34,9 +34,9 @@ public class LogRecordTreeFilter implements LogRecordFilter {
 	 * model redraws.
 	 */
 	protected void refreshNodes() {
-		Enumeration enum_temp = treeModel.getRootNode().depthFirstEnumeration();
-		while (enum_temp.hasMoreElements()) {
-			LogTreeNode node = (LogTreeNode) enum_temp.nextElement();
+		Enumeration nodes = treeModel.getRootNode().depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			LogTreeNode node = (LogTreeNode) nodes.nextElement();
 			node.reset();
 			treeModel.nodeChanged(node);
 
