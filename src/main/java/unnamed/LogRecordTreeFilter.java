@@ -4,6 +4,7 @@ import java.util.Enumeration;
 
 import org.apache.log4j.lf5.LogRecord;
 import org.apache.log4j.lf5.LogRecordFilter;
+import org.apache.log4j.lf5.viewer.categoryexplorer.CategoryPath;
 
 /**
  * This class decides whether a log record passes, based on whether its
@@ -18,11 +19,11 @@ public class LogRecordTreeFilter implements LogRecordFilter {
 	}
 
 	/**
-	 * A record passes only when the path built from its message is active in the tree.
+	 * A record passes only when the path built from its category is active in the tree.
 	 */
 	public boolean passes(LogRecord record) {
-		LogRecordMessage message = new LogRecordMessage(record.getCategory());
-		return treeModel.isPathActive(message);
+		CategoryPath path = new CategoryPath(record.getCategory());
+		return treeModel.isPathActive(path);
 	}
 
 	public void reset() {
