@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.io.StringWriter;
 
 import org.apache.log4j.Layout;
+import org.apache.log4j.helpers.LogLog;
 
 /**
  * Captures the caller's frame from a throwable's printed stack trace and parses class, file, line
@@ -40,7 +41,7 @@ public class StackTraceLocation implements Serializable
 		{
 			Class.forName("com.ibm.uvm.tools.DebugSupport");
 			visualAgeDetected = true;
-			Log.debug("Detected IBM VisualAge environment.");
+			LogLog.debug("Detected IBM VisualAge environment.");
 		}
 		catch (Throwable throwable)
 		{
