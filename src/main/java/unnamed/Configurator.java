@@ -2,6 +2,8 @@ package unnamed;
 
 import java.net.URL;
 
+import org.apache.log4j.spi.LoggerRepository;
+
 /**
  * Applies a configuration file to a configurable object.
  */
@@ -21,11 +23,11 @@ public interface Configurator {
 
 
 	/**
-	 * Parses a configuration file and applies it to the given configuration.
+	 * Parses a configuration file and applies it to the given repository.
 	 *
 	 * @param url The URL of the configuration file to be consulted.
-	 * @param configuration The configurable object to be configured using that configuration file
+	 * @param repository The logger repository to be configured using that configuration file
 	 */
-	void doConfigure(URL url, Configuration configuration);
+	void doConfigure(URL url, LoggerRepository repository);
 
 }
