@@ -5,10 +5,10 @@ import org.apache.log4j.spi.LoggingEvent;
 public abstract class PatternConverter {
 	public PatternConverter next;
 	/**
-	 * -1 means no padding, and 2147483647 (Integer.MAX_VALUE) means no truncation.
+	 * -1 means no padding, and Integer.MAX_VALUE means no truncation.
 	 */
 	int minLength = -1;
-	int maxLength = 2147483647;
+	int maxLength = Integer.MAX_VALUE;
 	boolean leftAlign = false;
 	/**
 	 * Entry i holds 2^i spaces, from 1 to 32, and appendSpaces relies on that.
