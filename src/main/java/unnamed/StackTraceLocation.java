@@ -114,16 +114,16 @@ public class StackTraceLocation implements Serializable
 			{
 				// The last '.' before '(' separates class from method; for "a.B.run(B.java:42)"
 				// the class is "a.B".
-				int colonColon = stackTraceLine.lastIndexOf('.', lastParen);
+				int lastDot = stackTraceLine.lastIndexOf('.', lastParen);
 				int startAt = 0;
 
 				if (visualAgeDetected)
-					startAt = stackTraceLine.lastIndexOf(' ', colonColon) + 1;
+					startAt = stackTraceLine.lastIndexOf(' ', lastDot) + 1;
 
-				if (colonColon == -1)
+				if (lastDot == -1)
 					cachedClassName = UNKNOWN;
 				else
-					cachedClassName = stackTraceLine.substring(startAt, colonColon);
+					cachedClassName = stackTraceLine.substring(startAt, lastDot);
 			}
 		}
 		return cachedClassName;
@@ -178,12 +178,12 @@ public class StackTraceLocation implements Serializable
 		if (cachedMethodName == null)
 		{
 			int leftParen = stackTraceLine.lastIndexOf('(');
-			int colonColon = stackTraceLine.lastIndexOf('.', leftParen);
-			if (colonColon == -1)
+			int lastDot = stackTraceLine.lastIndexOf('.', leftParen);
+			if (lastDot == -1)
 				cachedMethodName = UNKNOWN;
 			else
 			{
-				cachedMethodName = stackTraceLine.substring(colonColon + 1, leftParen);
+				cachedMethodName = stackTraceLine.substring(lastDot + 1, leftParen);
 			}
 		}
 		return cachedMethodName;
