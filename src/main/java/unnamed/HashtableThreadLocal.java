@@ -16,6 +16,6 @@ public final class HashtableThreadLocal extends InheritableThreadLocal
     Hashtable hash = (Hashtable)parentValue;
 
     // A null parent value stays null in the child thread.
-    return((hash == null) ? null : (Hashtable)hash.clone());
+    return((hash == null) ? null : hash.clone());
   }
 }
