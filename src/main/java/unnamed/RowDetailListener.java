@@ -11,8 +11,8 @@ import javax.swing.event.ListSelectionListener;
 class RowDetailListener
         implements ListSelectionListener {
 
-    public RowDetailListener(DetailTableModel ptableModeIn, JTable table) {
-        this.owner = ptableModeIn;
+    public RowDetailListener(DetailTableModel tableModel, JTable table) {
+        this.owner = tableModel;
         this.table = table;
     }
 
