@@ -16,7 +16,7 @@ public abstract interface VerifierPlugin
 
 	public abstract VerificationResult verify();
 
-	public abstract ErrorCatalog getStatusCatalog();
+	public abstract ErrorCatalog verifyWithCertificate();
 
 	public abstract boolean decodeTo(String decodedDataPath);
 

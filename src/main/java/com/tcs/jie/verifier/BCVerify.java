@@ -338,7 +338,7 @@ class BCVerify implements VerifierPlugin {
     }
 
     @Override
-    public ErrorCatalog getStatusCatalog() {
+    public ErrorCatalog verifyWithCertificate() {
 	return status;
     }
 

@@ -342,7 +342,7 @@ class JCEVerify implements VerifierPlugin {
     }
 
     @Override
-    public ErrorCatalog getStatusCatalog() {
+    public ErrorCatalog verifyWithCertificate() {
 	if (signature == null || signature.getBytes() == null
 		|| signature.getBytes().length <= 0) {
 	    status.setErrorCode(1003L);

@@ -2051,7 +2051,7 @@ public class SignatureVerifier {
 		}
 		// The outcome is taken from the plugin's own error catalog, which replaces this instance's
 		// catalog, so later getErrorCode calls read the plugin's status.
-		this.errorCatalog = this.verifier.getStatusCatalog();
+		this.errorCatalog = this.verifier.verifyWithCertificate();
 		if (errorCatalog.getErrorCode() == 0L) {
         	return true;
         }
