@@ -104,7 +104,7 @@ public class SignatureVerifier {
 		}
 		// BC is the default provider for parsed signatures; verifyData and setRawSignature switch
 		// to SUN.
-		setProvider2("BC");
+		setProvider("BC");
 	}
 
 	static {
@@ -498,11 +498,11 @@ public class SignatureVerifier {
 			return null;
 		}
 		try {
-			final byte[] loadFile3 = loadFile3(decodedFilePath);
-			if (loadFile3 != null && loadFile3.length > 0) {
+			final byte[] fileData = loadFile(decodedFilePath);
+			if (fileData != null && fileData.length > 0) {
 				// Despite the name, this reads a file and returns its content BASE64 encoded in
 				// lines of 64 characters.
-				final String s = new String(Base64Encoder.encode(loadFile3));
+				final String s = new String(Base64Encoder.encode(fileData));
 				if (s != null && s.length() > 0) {
 					final byte[] wrapBase64Lines = wrapBase64Lines(s);
 					if (wrapBase64Lines != null && wrapBase64Lines.length > 0) {
@@ -543,7 +543,7 @@ public class SignatureVerifier {
 	public boolean setSignature(byte[] newSignature) {
 		// Each call resets the provider to BC, so a provider set earlier does not carry over to
 		// parsed signatures.
-		setProvider2("BC");
+		setProvider("BC");
 		if (newSignature != null && newSignature.length > 0) {
 			// If the input decodes as BASE64 it is replaced by the decoded DER; otherwise it is
 			// kept as given.
@@ -687,11 +687,11 @@ public class SignatureVerifier {
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		final byte[] loadFile3 = loadFile3(sigFilePath);
-		if (loadFile3 == null) {
+		final byte[] fileData = loadFile(sigFilePath);
+		if (fileData == null) {
 			return false;
 		}
-		if (setSignature(loadFile3)) {
+		if (setSignature(fileData)) {
 			errorCatalog.setErrorCode(0L);
 			return true;
 		}
@@ -745,7 +745,7 @@ public class SignatureVerifier {
 	public boolean setRawSignature(byte[] newSignature) {
 		// Raw signatures always use the SUN provider and are only stored here; parsing happens in
 		// verifyData.
-		setProvider2("SUN");
+		setProvider("SUN");
 		if (newSignature == null || newSignature.length == 0) {
 			errorCatalog.setErrorCode(1003L);
 			LogUtil.log(SignatureVerifier.logger,
@@ -799,11 +799,11 @@ public class SignatureVerifier {
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		final byte[] loadFile3 = loadFile3(signatureFilePath);
-		if (loadFile3 == null) {
+		final byte[] fileData = loadFile(signatureFilePath);
+		if (fileData == null) {
 			return false;
 		}
-		if (setRawSignature(loadFile3)) {
+		if (setRawSignature(fileData)) {
 			return true;
 		}
 		return false;
@@ -861,11 +861,11 @@ public class SignatureVerifier {
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		final byte[] loadFile3 = loadFile3(dataFilePath);
-		if (loadFile3 == null) {
+		final byte[] fileData = loadFile(dataFilePath);
+		if (fileData == null) {
 			return false;
 		}
-		if (setData(loadFile3)) {
+		if (setData(fileData)) {
 			return true;
 		}
 		return false;
@@ -1005,7 +1005,7 @@ public class SignatureVerifier {
 		}
 	}
 
-	private byte[] loadFile3(final String file) {
+	private byte[] loadFile(final String file) {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify loadFile()",
 				Level.DEBUG);
 		if (file == null || file.length() <= 0) {
@@ -1863,7 +1863,7 @@ public class SignatureVerifier {
 	 *            algorithm name
 	 * @return true on success
 	 */
-	public boolean setHashAlgorithm2(final String hashAlgorithm) {
+	public boolean setHashAlgorithm(final String hashAlgorithm) {
 		LogUtil.log(SignatureVerifier.logger, "In setHashAlgorithm() in JVerify",
 				Level.DEBUG);
 		if (hashAlgorithm == null || hashAlgorithm.length() <= 0) {
@@ -1895,7 +1895,7 @@ public class SignatureVerifier {
 		return errorCatalog.getErrorMessage();
 	}
 
-	boolean setProvider2(final String provider) {
+	boolean setProvider(final String provider) {
 		LogUtil.log(SignatureVerifier.logger, "In setProvider() in JVerify",
 				Level.DEBUG);
 		if (provider == null || provider.length() <= 0) {
@@ -1980,7 +1980,7 @@ public class SignatureVerifier {
 	 * getRawSignerDetail requires; the mode stays 1 even when the checks below fail.
 	 */
 	public boolean verifyData() {
-		setProvider2("SUN");
+		setProvider("SUN");
 		this.mode = 1;
 		if (this.signature == null) {
 			this.errorCatalog.setErrorCode(1003L);
