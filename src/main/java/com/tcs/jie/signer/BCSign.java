@@ -271,7 +271,7 @@ class BCSign implements Signer {
 				if(request.getCertList() == null || !(request.getCertList().size()> 0))
 				{
 					// Else build the chain from the loaded certificates and add it to the certificate list
-					X509Certificate chain[] = CertificateChainBuilder.buildChain2(
+					X509Certificate chain[] = CertificateChainBuilder.buildChain(
 							signerCert, CertificateLoader.getCertificates());
 					
 					for ( X509Certificate singleCertificate : chain )
@@ -501,7 +501,7 @@ class BCSign implements Signer {
 				if (request.getCertList() == null || !(request.getCertList().size() > 0)) {
 					// Else build the chain from the loaded certificates and add it to the certificate list
 					X509Certificate chain[] = CertificateChainBuilder
-							.buildChain2(signerCert, CertificateLoader
+							.buildChain(signerCert, CertificateLoader
 									.getCertificates());
 	
 					for (X509Certificate singleCertificate : chain) {

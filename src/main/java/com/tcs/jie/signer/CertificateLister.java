@@ -174,7 +174,7 @@ public class CertificateLister {
 									      CertificateLoader.load(rootCertsFolderPath, ".cer");
 									 }
 
-									x509Chain = CertificateChainBuilder.buildChain2(x509Certificate, CertificateLoader.getCertificates());
+									x509Chain = CertificateChainBuilder.buildChain(x509Certificate, CertificateLoader.getCertificates());
 								}
 								// Expired or not-yet-valid certificates throw here and are logged
 								// and skipped, so one bad certificate does not end the listing.

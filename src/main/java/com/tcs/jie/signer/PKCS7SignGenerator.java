@@ -72,7 +72,7 @@ class PKCS7SignGenerator extends SignGenerator {
 				}
 				// A null or empty chain means the signer's certificate could not be linked to the
 				// loaded CA store; both cases report error 518.
-				cc = CertificateChainBuilder.buildChain2(signerInfo.getCertificate(), certificateStore);
+				cc = CertificateChainBuilder.buildChain(signerInfo.getCertificate(), certificateStore);
 				if (cc == null || cc.length <= 0) {
 					errors.setErrorCode(518L);
 					String errStr = errors.getErrorMessage();

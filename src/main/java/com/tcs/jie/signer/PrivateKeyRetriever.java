@@ -322,7 +322,7 @@ public class PrivateKeyRetriever
                 CertificateLoader.load(JSign.getCertsFolderPath(), ".cer");
                 
               }
-              certificateChain = CertificateChainBuilder.buildChain2(cert, CertificateLoader.getCertificates());
+              certificateChain = CertificateChainBuilder.buildChain(cert, CertificateLoader.getCertificates());
             }
           }
         }

@@ -17,7 +17,7 @@ import unnamed.LogUtil;
 public class CertificateChainBuilder {
 
 	private static Logger logger=Logger.getLogger(CertificateChainBuilder.class);
-	private static boolean isTopLevel2(X509Certificate cert)
+	private static boolean isTopLevel(X509Certificate cert)
 	{
 	    LogUtil.log(logger,"In X509CertificateChainBuilder isTopLevel()",Level.DEBUG);
 
@@ -50,7 +50,7 @@ public class CertificateChainBuilder {
 	 * @param otherCerts
 	 * @return
 	 */
-	public static X509Certificate[] buildChain2(X509Certificate cert,ArrayList otherCerts)
+	public static X509Certificate[] buildChain(X509Certificate cert,ArrayList otherCerts)
 	{
 	    LogUtil.log(logger,"In X509CertificateChainBuilder buildChain()",Level.DEBUG);
 
@@ -97,7 +97,7 @@ public class CertificateChainBuilder {
 
 		while(true)
 		{
-			if(isTopLevel2(tempCert))
+			if(isTopLevel(tempCert))
 				break;
 			// a certificate already in the chain is not taken again, so CAs cross-signed by each
 			// other cannot link forever

@@ -2693,17 +2693,17 @@ public class SignatureVerifier {
 		}
 		// The chain is built only from the statically loaded trusted certificates; an empty result
 		// counts as failure with 1024.
-		final X509Certificate[] buildChain2 = CertificateChainBuilder.buildChain2
+		final X509Certificate[] chain = CertificateChainBuilder.buildChain
 				(x509Certificate, SignatureVerifier.trustedCerts);
-		if (buildChain2 == null || buildChain2.length <= 0) {
+		if (chain == null || chain.length <= 0) {
 			errorCatalog.setErrorCode(1024L);
 			LogUtil.log(SignatureVerifier.logger,
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		final ArrayList list = new ArrayList();
-		final X509Certificate[] array = buildChain2;
-		for (int length = buildChain2.length, i = 0; i < length; ++i) {
+		final X509Certificate[] array = chain;
+		for (int length = chain.length, i = 0; i < length; ++i) {
 			list.add(array[i]);
 		}
 		return list;

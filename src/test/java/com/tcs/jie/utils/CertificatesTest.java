@@ -70,8 +70,8 @@ public class CertificatesTest {
 	@Test
 	public void chainBuilderNeedsASelfSignedRoot() {
 		assertArrayEquals(new X509Certificate[] { signer, ca, root },
-				CertificateChainBuilder.buildChain2(signer, list(root, ca)));
-		assertNull(CertificateChainBuilder.buildChain2(signer, list(ca)));
+				CertificateChainBuilder.buildChain(signer, list(root, ca)));
+		assertNull(CertificateChainBuilder.buildChain(signer, list(ca)));
 	}
 
 	@Test(timeout = 10000)
@@ -82,7 +82,7 @@ public class CertificatesTest {
 		X509Certificate b = cert("CN=CA B", bKeys.getPublic(), "CN=CA A", aKeys.getPrivate(), -1, 10);
 		X509Certificate leaf = cert("CN=Leaf", caKeys.getPublic(), "CN=CA A", aKeys.getPrivate(), -1, 10);
 
-		assertNull(CertificateChainBuilder.buildChain2(leaf, list(a, b)));
+		assertNull(CertificateChainBuilder.buildChain(leaf, list(a, b)));
 	}
 
 	@Test
