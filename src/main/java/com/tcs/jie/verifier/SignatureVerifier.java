@@ -250,7 +250,7 @@ public class SignatureVerifier {
 					Level.ERROR);
 			return false;
 		}
-		int n2 = SignatureVerifier.crls.size();
+		int nextPosition = SignatureVerifier.crls.size();
 		CertificateFactory instance;
 		try {
 			instance = CertificateFactory.getInstance("X.509");
@@ -283,8 +283,8 @@ public class SignatureVerifier {
 					}
 					final InputStream inStream = new ByteArrayInputStream(
 							array);
-					final X509CRL generate = (X509CRL) instance.generateCRL(inStream);
-					final Date nextUpdate = generate.getNextUpdate();
+					final X509CRL crl = (X509CRL) instance.generateCRL(inStream);
+					final Date nextUpdate = crl.getNextUpdate();
 					final Date date = new Date();
 					// CRLs whose nextUpdate has already passed are skipped entirely, so an issuer
 					// whose only CRL is stale ends up with no index entry and local revocation
@@ -299,30 +299,30 @@ public class SignatureVerifier {
                         // never tried for the same CRL.
                         for (final X509Certificate x509Certificate : (ArrayList<X509Certificate>) SignatureVerifier.trustedCerts) {
                             try {
-                                generate.verify(x509Certificate.getPublicKey());
+                                crl.verify(x509Certificate.getPublicKey());
                                 crlKey.setSubject(x509Certificate.getSubjectX500Principal());
                                 crlKey.setSerialNumber(x509Certificate.getSerialNumber().toString(16));
                                 // The index is keyed by issuer subject plus hexadecimal serial
                                 // number, the same key that validateRevocation builds from the
                                 // issuer certificate of the chain, so both places must derive it
                                 // identically.
-                                Integer n3 = (Integer) SignatureVerifier.crlIndex.get(crlKey);
-                                if (n3 == null) {
+                                Integer position = (Integer) SignatureVerifier.crlIndex.get(crlKey);
+                                if (position == null) {
                                     // The stored value is the position of this CRL in the static
                                     // crls list, so crlIndex and crls have to stay in step;
                                     // removing or reordering entries in crls would make the index
                                     // point at the wrong CRL.
-                                    SignatureVerifier.crlIndex.put(crlKey, n2);
-                                    SignatureVerifier.crls.add(generate);
-                                    n2++;
+                                    SignatureVerifier.crlIndex.put(crlKey, nextPosition);
+                                    SignatureVerifier.crls.add(crl);
+                                    nextPosition++;
                                     break;
                                 }
                                 // Only a newer CRL from the same issuer replaces the stored one,
                                 // judged by thisUpdate, so for each issuer the most recent CRL in
                                 // the directory wins whatever order the files are listed in.
-                                if (n3 < SignatureVerifier.crls.size() && ((X509CRL) SignatureVerifier.crls.get((int) n3)).getThisUpdate()
-										.before(generate.getThisUpdate())) {
-                                    SignatureVerifier.crls.set(n3, generate);
+                                if (position < SignatureVerifier.crls.size() && ((X509CRL) SignatureVerifier.crls.get((int) position)).getThisUpdate()
+										.before(crl.getThisUpdate())) {
+                                    SignatureVerifier.crls.set(position, crl);
                                 }
                                 break;
                             } catch (SignatureException ex) {
@@ -2357,14 +2357,14 @@ public class SignatureVerifier {
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					final Integer n2 = (Integer) SignatureVerifier.crlIndex.get(crlKey);
-					if (n2 == null) {
+					final Integer position = (Integer) SignatureVerifier.crlIndex.get(crlKey);
+					if (position == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					crl = (X509CRL) SignatureVerifier.crls.get((int) n2);
+					crl = (X509CRL) SignatureVerifier.crls.get((int) position);
 					if (crl == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
@@ -2441,23 +2441,23 @@ public class SignatureVerifier {
 					}
 				} else {
 					X509CRL x509CRL = null;
-					final CrlKey crlKey2 = new CrlKey();
-					crlKey2.setSubject(issuerCert.getSubjectX500Principal());
-					crlKey2.setSerialNumber(issuerCert.getSerialNumber().toString(16));
+					final CrlKey crlKey = new CrlKey();
+					crlKey.setSubject(issuerCert.getSubjectX500Principal());
+					crlKey.setSerialNumber(issuerCert.getSerialNumber().toString(16));
 					if (SignatureVerifier.crlIndex == null ||  SignatureVerifier.crlIndex.size() <= 0) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					final Integer n3 = (Integer) SignatureVerifier.crlIndex.get(crlKey2);
-					if (n3 == null) {
+					final Integer position = (Integer) SignatureVerifier.crlIndex.get(crlKey);
+					if (position == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) n3);
+					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) position);
 					if (x509CRL == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
