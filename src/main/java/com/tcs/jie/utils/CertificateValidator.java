@@ -157,8 +157,8 @@ public class CertificateValidator
 		validityPeriod[0] = null;
 		validityPeriod[1] = null;
    		
-		validityPeriod[0] = ((X509Certificate)certificate).getNotBefore();
-		validityPeriod[1] = ((X509Certificate)certificate).getNotAfter();
+		validityPeriod[0] = certificate.getNotBefore();
+		validityPeriod[1] = certificate.getNotAfter();
    		return validityPeriod;
 	}
 
@@ -241,7 +241,7 @@ public class CertificateValidator
 					{
 						iReturnCode = 0;
 					}
-					else if(crl.isRevoked((java.security.cert.Certificate)tempcert))
+					else if(crl.isRevoked(tempcert))
 					{
 						iReturnCode = 2;
 					}
@@ -280,7 +280,7 @@ public class CertificateValidator
 							iReturnCode=0;
 							break;
 						}
-						boolean b=crl.isRevoked((java.security.cert.Certificate)tempcert);
+						boolean b=crl.isRevoked(tempcert);
 						if(b)
 						{
 							iReturnCode=2;

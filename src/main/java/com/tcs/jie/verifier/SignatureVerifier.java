@@ -320,7 +320,7 @@ public class SignatureVerifier {
                                 // Only a newer CRL from the same issuer replaces the stored one,
                                 // judged by thisUpdate, so for each issuer the most recent CRL in
                                 // the directory wins whatever order the files are listed in.
-                                if (position < SignatureVerifier.crls.size() && ((X509CRL) SignatureVerifier.crls.get((int) position)).getThisUpdate()
+                                if (position < SignatureVerifier.crls.size() && ((X509CRL) SignatureVerifier.crls.get(position)).getThisUpdate()
 										.before(crl.getThisUpdate())) {
                                     SignatureVerifier.crls.set(position, crl);
                                 }
@@ -2364,7 +2364,7 @@ public class SignatureVerifier {
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					crl = (X509CRL) SignatureVerifier.crls.get((int) position);
+					crl = (X509CRL) SignatureVerifier.crls.get(position);
 					if (crl == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
@@ -2457,7 +2457,7 @@ public class SignatureVerifier {
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) position);
+					x509CRL = (X509CRL) SignatureVerifier.crls.get(position);
 					if (x509CRL == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
@@ -3296,7 +3296,7 @@ public class SignatureVerifier {
 			return null;
 		}
 		String substring = null;
-		Object o = null;
+		String quotedValue = null;
 		String[] split;
 		for (int length = (split = dn.split("=")).length, i = 0; i < length; ++i) {
 			final String s = split[i];
@@ -3312,10 +3312,10 @@ public class SignatureVerifier {
 				} else {
 					s2 = "\"" + substring + "\"";
 				}
-				o = s2;
+				quotedValue = s2;
 			}
 			if (substring != null && dn.contains(substring)) {
-				dn = dn.replace(substring, (String) o);
+				dn = dn.replace(substring, quotedValue);
 				substring = null;
 			}
 		}
