@@ -1617,13 +1617,11 @@ public class SignatureVerifier {
 				// Options 6 and 7 first ask the plugin for the status of the signer certificate
 				// and only read from the plugin when that status is 0; a failing status leaves its
 				// own code unless replaced by 1017 below.
-				final long v = checkCertificateStatus(signerCertificate);
-				if (v != 0L) {
+				if (checkCertificateStatus(signerCertificate) != 0L) {
 					s = null;
 					break;
 				}
-				final String readSigningTime = readSigningTime();
-				s = readSigningTime;
+				s = readSigningTime();
 				break;
 			}
 			case 7: {
@@ -1634,13 +1632,11 @@ public class SignatureVerifier {
 							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
-				final long v2 = checkCertificateStatus(signerCertificate2);
-				if (v2 != 0L) {
+				if (checkCertificateStatus(signerCertificate2) != 0L) {
 					s = null;
 					break;
 				}
-				final String signerCert = readSignerCert();
-				s = signerCert;
+				s = readSignerCert();
 				break;
 			}
 			default: {
@@ -2702,9 +2698,8 @@ public class SignatureVerifier {
 			return null;
 		}
 		final ArrayList list = new ArrayList();
-		final X509Certificate[] array = chain;
 		for (int length = chain.length, i = 0; i < length; ++i) {
-			list.add(array[i]);
+			list.add(chain[i]);
 		}
 		return list;
 	}
