@@ -413,8 +413,8 @@ public class SignatureVerifier {
 						sb.append("\n-----END CERTIFICATE-----");
 						array = sb.toString().getBytes();
 					}
-					final InputStream inStream3 = new ByteArrayInputStream(array);
-					final X509Certificate x509Certificate = (X509Certificate) instance.generateCertificate(inStream3);
+					final InputStream inStream = new ByteArrayInputStream(array);
+					final X509Certificate x509Certificate = (X509Certificate) instance.generateCertificate(inStream);
 					// Expired or not yet valid certificates are left out of the trusted set and
 					// only logged.
 					x509Certificate.checkValidity();
@@ -985,7 +985,7 @@ public class SignatureVerifier {
 		} else {
 			array = new byte[64];
 		}
-		final byte[] bytes2 = "\n".getBytes();
+		final byte[] newline = "\n".getBytes();
 		final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			int read = bis.read(array);
@@ -993,7 +993,7 @@ public class SignatureVerifier {
 			// when the input is shorter than 64.
 			bos.write(array);
 			while ((read = bis.read(array)) > 0) {
-				bos.write(bytes2);
+				bos.write(newline);
 				bos.write(array, 0, read);
 			}
 			bis.close();
@@ -1625,14 +1625,14 @@ public class SignatureVerifier {
 				break;
 			}
 			case 7: {
-				final X509Certificate signerCertificate2 = signerDetail.getSignerCertificate();
-				if (signerCertificate2 == null) {
+				final X509Certificate signerCertificate = signerDetail.getSignerCertificate();
+				if (signerCertificate == null) {
 					errorCatalog.setErrorCode(238L);
 					LogUtil.log(SignatureVerifier.logger,
 							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
-				if (checkCertificateStatus(signerCertificate2) != 0L) {
+				if (checkCertificateStatus(signerCertificate) != 0L) {
 					s = null;
 					break;
 				}
@@ -2584,20 +2584,20 @@ public class SignatureVerifier {
 	/**
 	 * Retrieves CRL Distribution Points from the certificate data passed in.
 	 * 
-	 * @param by
+	 * @param certificateData
 	 *            Certificate data as byte array in DER encoded format.
 	 * @return A vector containing URL's of CRL Distribution Points on success or
 	 *         null on failure.
 	 */
-	Vector getCrlUrls(final byte[] by) {
+	Vector getCrlUrls(final byte[] certificateData) {
 		Vector<String> vector = new Vector<String>();
-		if (by == null || by.length == 0) {
+		if (certificateData == null || certificateData.length == 0) {
 			errorCatalog.setErrorCode(108L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		try {
-			ByteArrayInputStream inStream = new ByteArrayInputStream(by);
+			ByteArrayInputStream inStream = new ByteArrayInputStream(certificateData);
 			X509Certificate x509Certificate = (X509Certificate) CertificateFactory
 					.getInstance("X.509").generateCertificate(inStream);
 			inStream.close();
@@ -2626,9 +2626,9 @@ public class SignatureVerifier {
 							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
-				final int index2 = nextToken.indexOf("[URIName:");
-				if (index2 != -1) {
-					vector.addElement(nextToken.substring(index2 + 10, nextToken.length() - 1));
+				final int uriIndex = nextToken.indexOf("[URIName:");
+				if (uriIndex != -1) {
+					vector.addElement(nextToken.substring(uriIndex + 10, nextToken.length() - 1));
 				} else {
 					// The line "]]" closes the distribution point block; the counter n only grows
 					// on lines without a URL, so the header check above applies to the second such
@@ -2931,25 +2931,25 @@ public class SignatureVerifier {
 	 * Converts the e-mail attribute of a DN: 1 - EMAILADDRESS= to E=,
 	 * 2 - E= to EMAILADDRESS=.
 	 * 
-	 * @param s
+	 * @param dn
 	 *            the DN
-	 * @param treeLevel
+	 * @param conversion
 	 *            conversion direction
 	 * @return the converted DN or null
 	 */
-	private String convertDn(final String s, final int treeLevel) {
-		if (treeLevel < 1 || treeLevel > 2) {
+	private String convertDn(final String dn, final int conversion) {
+		if (conversion < 1 || conversion > 2) {
 			LogUtil.log(SignatureVerifier.logger, "Invalid conversion parameter",
 					Level.DEBUG);
 			return null;
 		}
-		if (s == null) {
+		if (dn == null) {
 			LogUtil.log(SignatureVerifier.logger,
 					"Null input parameter", Level.DEBUG);
 			return null;
 		}
 		final ArrayList<String> list = new ArrayList<String>();
-		final StringTokenizer stringTokenizer = new StringTokenizer(s, ",");
+		final StringTokenizer stringTokenizer = new StringTokenizer(dn, ",");
 		while (stringTokenizer.hasMoreTokens()) {
 			list.add(stringTokenizer.nextToken());
 		}
@@ -2971,10 +2971,10 @@ public class SignatureVerifier {
 		String replaceAll = null;
 		// Mode 1 shortens EMAILADDRESS= to E=; mode 2 expands E= to EMAILADDRESS=, which also
 		// touches any attribute name ending in E.
-		if (treeLevel == 1) {
+		if (conversion == 1) {
 			replaceAll = s2.replaceAll("EMAILADDRESS=", "E=");
 		} else {
-			if (treeLevel != 2) {
+			if (conversion != 2) {
 				return null;
 			}
 			replaceAll = s2.replaceAll("E=", "EMAILADDRESS=");
@@ -3002,27 +3002,27 @@ public class SignatureVerifier {
 	 * 
 	 * @param serialNumber
 	 *            first serial number
-	 * @param supplier
+	 * @param otherSerialNumber
 	 *            second serial number
 	 * @return true if both are equal
 	 */
-	public boolean compareHexValues(final String serialNumber, final String supplier) {
+	public boolean compareHexValues(final String serialNumber, final String otherSerialNumber) {
 		try {
 			if (serialNumber == null || serialNumber.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
-			if (supplier == null || supplier.length() <= 0) {
+			if (otherSerialNumber == null || otherSerialNumber.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			// Both values are parsed as hexadecimal numbers, so leading zeros and letter case do
 			// not matter: "0A1f" equals "a1F".
-			final BigInteger bigInteger = new BigInteger(serialNumber, 16);
-			final BigInteger bigInteger2 = new BigInteger(supplier, 16);
-			if (bigInteger.equals(bigInteger2)) {
+			final BigInteger serial = new BigInteger(serialNumber, 16);
+			final BigInteger otherSerial = new BigInteger(otherSerialNumber, 16);
+			if (serial.equals(otherSerial)) {
 				errorCatalog.setErrorCode(0L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.INFO);
 				return true;
