@@ -36,19 +36,11 @@ public class SignerAttribute {
 		this.signed = signed;
 	}
 
-	public void setCritical(boolean signed) {
-		this.signed = signed;
-	}
-
 	public long getType() {
 		return type;
 	}
 
 	public void setValueType(long type) {
-		this.type = type;
-	}
-
-	public void setFlag(long type) {
 		this.type = type;
 	}
 

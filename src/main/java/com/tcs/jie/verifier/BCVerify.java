@@ -304,8 +304,8 @@ class BCVerify implements VerifierPlugin {
 	    SignerAttribute at = new SignerAttribute();
 	    at.setOid(oid);
 	    at.setValue(str);
-	    at.setCritical(true);
-	    at.setFlag(type);
+	    at.setAuthenticated(true);
+	    at.setValueType(type);
 	    at.setLength(str.length());
 	    attributes.add(at);
 	} catch (IllegalArgumentException e) {

@@ -242,8 +242,8 @@ class JCEVerify implements VerifierPlugin {
 					str = ((Date) a.getValue()).toString();
 					At[(int) j].setValue(str);
 					At[(int) j].setOid("1.2.840.113549.1.9.5");
-					At[(int) j].setCritical(true);
-					At[(int) j].setFlag(3);
+					At[(int) j].setAuthenticated(true);
+					At[(int) j].setValueType(3);
 					At[(int) j].setLength(str.length());
 					j++;
 				    } catch (ClassCastException e) {
@@ -255,8 +255,8 @@ class JCEVerify implements VerifierPlugin {
 					str = new String((byte[]) a.getValue());
 					At[(int) j].setValue(str);
 					At[(int) j].setOid("1.3.6.1.4.1.311.88.2.1");
-					At[(int) j].setCritical(true);
-					At[(int) j].setFlag(1);
+					At[(int) j].setAuthenticated(true);
+					At[(int) j].setValueType(1);
 					At[(int) j].setLength(str.length());
 					j++;
 				    } catch (ClassCastException e) {
@@ -268,8 +268,8 @@ class JCEVerify implements VerifierPlugin {
 					str = new String((byte[]) a.getValue());
 					At[(int) j].setValue(str);
 					At[(int) j].setOid("1.3.6.1.4.1.311.88.2.2");
-					At[(int) j].setCritical(true); 
-					At[(int) j].setFlag(1);
+					At[(int) j].setAuthenticated(true); 
+					At[(int) j].setValueType(1);
 					At[(int) j].setLength(str.length());
 					j++;
 				    } catch (ClassCastException e) {
@@ -288,9 +288,9 @@ class JCEVerify implements VerifierPlugin {
 				    String timestamptoken = new String((byte[]) a.getValue());
 				    At[(int) j].setValue(timestamptoken);
 				    At[(int) j].setOid("1.2.840.113549.1.9.16.14");
-				    At[(int) j].setCritical(false);
+				    At[(int) j].setAuthenticated(false);
 	    			    At[(int) j].setLength(timestamptoken.length());
-	    			    At[(int) j].setFlag(1);
+	    			    At[(int) j].setValueType(1);
 				    j++;
 				}}
 			} 
