@@ -4,7 +4,7 @@ import javax.security.auth.x500.X500Principal;
 
 class CrlKey {
     private X500Principal principal;
-    private String alias;
+    private String serialNumber;
 
 
     X500Principal getSubject() {
@@ -16,19 +16,19 @@ class CrlKey {
     }
 
     String getSerialNumber() {
-        return alias;
+        return serialNumber;
     }
 
-    void setSerialNumber(String alias) {
-        this.alias = alias;
+    void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     /**
-     * The hash sums the alias length and the principal's hash, which follows the principal's
-     * canonical form as equals does; a null alias or principal throws here.
+     * The hash sums the serial number's length and the principal's hash, which follows the principal's
+     * canonical form as equals does; a null serial number or principal throws here.
      */
     public int hashCode() {
-        return alias.length()+ principal.hashCode();
+        return serialNumber.length()+ principal.hashCode();
     }
 
     @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
@@ -46,9 +46,9 @@ class CrlKey {
             }
 
 
-            // Keys with a null principal, or a null or empty alias, never equal anything, not even
+            // Keys with a null principal, or a null or empty serial number, never equal anything, not even
             // themselves.
-            if (principal == null || alias == null || alias.length() <= 0) {
+            if (principal == null || serialNumber == null || serialNumber.length() <= 0) {
                 return false;
             }
 
@@ -60,7 +60,7 @@ class CrlKey {
                 return false;
             }
 
-            if (!alias.equals(certKey.getSerialNumber())) {
+            if (!serialNumber.equals(certKey.getSerialNumber())) {
                 return false;
             }
 
