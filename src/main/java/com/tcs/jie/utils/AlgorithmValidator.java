@@ -19,16 +19,16 @@ public class AlgorithmValidator {
 	static Logger logger = Logger.getLogger(AlgorithmValidator.class);
 
 	/**
-	 * s is the provider class name and s1 the algorithm name. The method returns true only on an
+	 * The method returns true only on an
 	 * exact, case-sensitive match. Failures set a code in errorcatalog, but a plain mismatch
 	 * returns false without setting one.
 	 */
-	public static boolean validateHashAlgorithm(String s, String s1,
+	public static boolean validateHashAlgorithm(String providerClassName, String algorithm,
 			ErrorCatalog errorcatalog) {
 		LogUtil.log(logger, "In AlgorithmValidator.validateHashAlgorithm()",
 				Level.DEBUG);
 		// 101 means no provider class name was given, and 102 means no algorithm name.
-		if (s == null || s.length() <= 0) {
+		if (providerClassName == null || providerClassName.length() <= 0) {
 			errorcatalog.setErrorCode(101L);
 			LogUtil.log(
 					logger,
@@ -38,7 +38,7 @@ public class AlgorithmValidator {
 					Level.ERROR);
 			return false;
 		}
-		if (s1 == null || s1.length() <= 0) {
+		if (algorithm == null || algorithm.length() <= 0) {
 			errorcatalog.setErrorCode(102L);
 			LogUtil.log(
 					logger,
@@ -52,7 +52,7 @@ public class AlgorithmValidator {
 		Provider provider = null;
 		Class class1 = null;
 		try {
-			class1 = Class.forName(s);
+			class1 = Class.forName(providerClassName);
 			if (class1 == null) {
 				errorcatalog.setErrorCode(201L);
 				LogUtil.log(
@@ -164,7 +164,7 @@ public class AlgorithmValidator {
 		}
 		for (Iterator iterator1 = set.iterator(); iterator1.hasNext();) {
 			String s3 = (String) iterator1.next();
-			if (s3 != null && s3.equals(s1))
+			if (s3 != null && s3.equals(algorithm))
 				return true;
 		}
 
@@ -174,11 +174,11 @@ public class AlgorithmValidator {
 	/**
 	 * Same scan as validateHashAlgorithm, over "Signature." keys. An empty result gives 302 here.
 	 */
-	public static boolean validateSignAlgorithm(String s, String s1,
+	public static boolean validateSignAlgorithm(String providerClassName, String algorithm,
 			ErrorCatalog errorcatalog) {
 		LogUtil.log(logger, "In AlgorithmValidator.validateSignAlgorithm()",
 				Level.DEBUG);
-		if (s == null || s.length() <= 0) {
+		if (providerClassName == null || providerClassName.length() <= 0) {
 			errorcatalog.setErrorCode(101L);
 			LogUtil.log(
 					logger,
@@ -188,7 +188,7 @@ public class AlgorithmValidator {
 					Level.ERROR);
 			return false;
 		}
-		if (s1 == null || s1.length() <= 0) {
+		if (algorithm == null || algorithm.length() <= 0) {
 			errorcatalog.setErrorCode(102L);
 			LogUtil.log(
 					logger,
@@ -202,7 +202,7 @@ public class AlgorithmValidator {
 		Provider provider = null;
 		Class class1 = null;
 		try {
-			class1 = Class.forName(s);
+			class1 = Class.forName(providerClassName);
 			if (class1 == null) {
 				errorcatalog.setErrorCode(201L);
 				LogUtil.log(
@@ -292,7 +292,7 @@ public class AlgorithmValidator {
 		}
 		for (Iterator iterator1 = set.iterator(); iterator1.hasNext();) {
 			String s3 = (String) iterator1.next();
-			if (s3 != null && s3.equals(s1))
+			if (s3 != null && s3.equals(algorithm))
 				return true;
 		}
 
