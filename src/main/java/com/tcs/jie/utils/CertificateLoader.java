@@ -38,13 +38,13 @@ public class CertificateLoader {
 			return 127;
 		}
 
-		int cerType1 = 0;
+		int loadType = 0;
 		if (type.equals(".cer")) {
-			cerType1 = 1;
+			loadType = 1;
 			certificates = new ArrayList();
 		}
 		else if (type.equals(".crl")) { 
-			cerType1 = 2;
+			loadType = 2;
 			crls = new ArrayList();
 		}
 		else {
@@ -88,7 +88,7 @@ public class CertificateLoader {
 		}
 		for(File file: files) {
 			fileName = file.getName();
-			switch(cerType1)
+			switch(loadType)
 			{
 			case 1:
 				if(fileName != null && fileName.endsWith(".cer")) {

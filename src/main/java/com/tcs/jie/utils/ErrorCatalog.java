@@ -26,7 +26,7 @@ public class ErrorCatalog {
 		setErrorCode(-1L);
 	}
 
-	public static boolean loadMessages(String s) {
+	public static boolean loadMessages(String resourcePath) {
 		LogUtil.log(logger, "In Response.loadMessages()", Level.DEBUG);
 		InputStream inputstream = null;
 		ErrorCatalog errorcatalog = new ErrorCatalog();
@@ -47,8 +47,8 @@ public class ErrorCatalog {
 				messages = null;
 				return false;
 			}
-			// s is a classpath resource path, resolved through this class's loader.
-			inputstream = classloader.getResourceAsStream(s);
+			// The path is a classpath resource, resolved through this class's loader.
+			inputstream = classloader.getResourceAsStream(resourcePath);
 			if (inputstream == null) {
 				LogUtil.log(logger,
 						"Error occured whilt loading the error messages.",
@@ -98,10 +98,10 @@ public class ErrorCatalog {
 		return false;
 	}
 
-	public static String getMessage(long l) {
+	public static String getMessage(long errorCode) {
 		if (messages != null) {
 			// A code with no entry returns null.
-			return messages.getProperty((new Long(l)).toString());
+			return messages.getProperty((new Long(errorCode)).toString());
 		} else {
 			return "Unable to load the error message";
 		}
@@ -111,11 +111,11 @@ public class ErrorCatalog {
 		return code;
 	}
 
-	public void setErrorCode(long l) {
-		code = l;
+	public void setErrorCode(long errorCode) {
+		code = errorCode;
 		if (messages != null) {
 			// An unknown code leaves message null.
-			message = messages.getProperty((new Long(l)).toString());
+			message = messages.getProperty((new Long(errorCode)).toString());
 		} else {
 			message = "Unable to load the error message";
 			code = -1L;
