@@ -104,7 +104,7 @@ public class SignatureVerifier {
 		}
 		// BC is the default provider for parsed signatures; verifyData and setRawSignature switch
 		// to SUN.
-		setProvider2("BC");
+		setProvider("BC");
 	}
 
 	static {
@@ -250,7 +250,7 @@ public class SignatureVerifier {
 					Level.ERROR);
 			return false;
 		}
-		int n2 = SignatureVerifier.crls.size();
+		int nextPosition = SignatureVerifier.crls.size();
 		CertificateFactory instance;
 		try {
 			instance = CertificateFactory.getInstance("X.509");
@@ -283,8 +283,8 @@ public class SignatureVerifier {
 					}
 					final InputStream inStream = new ByteArrayInputStream(
 							array);
-					final X509CRL generate = (X509CRL) instance.generateCRL(inStream);
-					final Date nextUpdate = generate.getNextUpdate();
+					final X509CRL crl = (X509CRL) instance.generateCRL(inStream);
+					final Date nextUpdate = crl.getNextUpdate();
 					final Date date = new Date();
 					// CRLs whose nextUpdate has already passed are skipped entirely, so an issuer
 					// whose only CRL is stale ends up with no index entry and local revocation
@@ -299,30 +299,30 @@ public class SignatureVerifier {
                         // never tried for the same CRL.
                         for (final X509Certificate x509Certificate : (ArrayList<X509Certificate>) SignatureVerifier.trustedCerts) {
                             try {
-                                generate.verify(x509Certificate.getPublicKey());
+                                crl.verify(x509Certificate.getPublicKey());
                                 crlKey.setSubject(x509Certificate.getSubjectX500Principal());
                                 crlKey.setSerialNumber(x509Certificate.getSerialNumber().toString(16));
                                 // The index is keyed by issuer subject plus hexadecimal serial
                                 // number, the same key that validateRevocation builds from the
                                 // issuer certificate of the chain, so both places must derive it
                                 // identically.
-                                Integer n3 = (Integer) SignatureVerifier.crlIndex.get(crlKey);
-                                if (n3 == null) {
+                                Integer position = (Integer) SignatureVerifier.crlIndex.get(crlKey);
+                                if (position == null) {
                                     // The stored value is the position of this CRL in the static
                                     // crls list, so crlIndex and crls have to stay in step;
                                     // removing or reordering entries in crls would make the index
                                     // point at the wrong CRL.
-                                    SignatureVerifier.crlIndex.put(crlKey, n2);
-                                    SignatureVerifier.crls.add(generate);
-                                    n2++;
+                                    SignatureVerifier.crlIndex.put(crlKey, nextPosition);
+                                    SignatureVerifier.crls.add(crl);
+                                    nextPosition++;
                                     break;
                                 }
                                 // Only a newer CRL from the same issuer replaces the stored one,
                                 // judged by thisUpdate, so for each issuer the most recent CRL in
                                 // the directory wins whatever order the files are listed in.
-                                if (n3 < SignatureVerifier.crls.size() && ((X509CRL) SignatureVerifier.crls.get((int) n3)).getThisUpdate()
-										.before(generate.getThisUpdate())) {
-                                    SignatureVerifier.crls.set(n3, generate);
+                                if (position < SignatureVerifier.crls.size() && ((X509CRL) SignatureVerifier.crls.get(position)).getThisUpdate()
+										.before(crl.getThisUpdate())) {
+                                    SignatureVerifier.crls.set(position, crl);
                                 }
                                 break;
                             } catch (SignatureException ex) {
@@ -413,8 +413,8 @@ public class SignatureVerifier {
 						sb.append("\n-----END CERTIFICATE-----");
 						array = sb.toString().getBytes();
 					}
-					final InputStream inStream3 = new ByteArrayInputStream(array);
-					final X509Certificate x509Certificate = (X509Certificate) instance.generateCertificate(inStream3);
+					final InputStream inStream = new ByteArrayInputStream(array);
+					final X509Certificate x509Certificate = (X509Certificate) instance.generateCertificate(inStream);
 					// Expired or not yet valid certificates are left out of the trusted set and
 					// only logged.
 					x509Certificate.checkValidity();
@@ -498,11 +498,11 @@ public class SignatureVerifier {
 			return null;
 		}
 		try {
-			final byte[] loadFile3 = loadFile3(decodedFilePath);
-			if (loadFile3 != null && loadFile3.length > 0) {
+			final byte[] fileData = loadFile(decodedFilePath);
+			if (fileData != null && fileData.length > 0) {
 				// Despite the name, this reads a file and returns its content BASE64 encoded in
 				// lines of 64 characters.
-				final String s = new String(Base64Encoder.encode(loadFile3));
+				final String s = new String(Base64Encoder.encode(fileData));
 				if (s != null && s.length() > 0) {
 					final byte[] wrapBase64Lines = wrapBase64Lines(s);
 					if (wrapBase64Lines != null && wrapBase64Lines.length > 0) {
@@ -543,7 +543,7 @@ public class SignatureVerifier {
 	public boolean setSignature(byte[] newSignature) {
 		// Each call resets the provider to BC, so a provider set earlier does not carry over to
 		// parsed signatures.
-		setProvider2("BC");
+		setProvider("BC");
 		if (newSignature != null && newSignature.length > 0) {
 			// If the input decodes as BASE64 it is replaced by the decoded DER; otherwise it is
 			// kept as given.
@@ -687,11 +687,11 @@ public class SignatureVerifier {
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		final byte[] loadFile3 = loadFile3(sigFilePath);
-		if (loadFile3 == null) {
+		final byte[] fileData = loadFile(sigFilePath);
+		if (fileData == null) {
 			return false;
 		}
-		if (setSignature(loadFile3)) {
+		if (setSignature(fileData)) {
 			errorCatalog.setErrorCode(0L);
 			return true;
 		}
@@ -745,7 +745,7 @@ public class SignatureVerifier {
 	public boolean setRawSignature(byte[] newSignature) {
 		// Raw signatures always use the SUN provider and are only stored here; parsing happens in
 		// verifyData.
-		setProvider2("SUN");
+		setProvider("SUN");
 		if (newSignature == null || newSignature.length == 0) {
 			errorCatalog.setErrorCode(1003L);
 			LogUtil.log(SignatureVerifier.logger,
@@ -799,11 +799,11 @@ public class SignatureVerifier {
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		final byte[] loadFile3 = loadFile3(signatureFilePath);
-		if (loadFile3 == null) {
+		final byte[] fileData = loadFile(signatureFilePath);
+		if (fileData == null) {
 			return false;
 		}
-		if (setRawSignature(loadFile3)) {
+		if (setRawSignature(fileData)) {
 			return true;
 		}
 		return false;
@@ -861,11 +861,11 @@ public class SignatureVerifier {
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		final byte[] loadFile3 = loadFile3(dataFilePath);
-		if (loadFile3 == null) {
+		final byte[] fileData = loadFile(dataFilePath);
+		if (fileData == null) {
 			return false;
 		}
-		if (setData(loadFile3)) {
+		if (setData(fileData)) {
 			return true;
 		}
 		return false;
@@ -985,7 +985,7 @@ public class SignatureVerifier {
 		} else {
 			array = new byte[64];
 		}
-		final byte[] bytes2 = "\n".getBytes();
+		final byte[] newline = "\n".getBytes();
 		final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			int read = bis.read(array);
@@ -993,7 +993,7 @@ public class SignatureVerifier {
 			// when the input is shorter than 64.
 			bos.write(array);
 			while ((read = bis.read(array)) > 0) {
-				bos.write(bytes2);
+				bos.write(newline);
 				bos.write(array, 0, read);
 			}
 			bis.close();
@@ -1005,7 +1005,7 @@ public class SignatureVerifier {
 		}
 	}
 
-	private byte[] loadFile3(final String file) {
+	private byte[] loadFile(final String file) {
 		LogUtil.log(SignatureVerifier.logger, "In JVerify loadFile()",
 				Level.DEBUG);
 		if (file == null || file.length() <= 0) {
@@ -1617,30 +1617,26 @@ public class SignatureVerifier {
 				// Options 6 and 7 first ask the plugin for the status of the signer certificate
 				// and only read from the plugin when that status is 0; a failing status leaves its
 				// own code unless replaced by 1017 below.
-				final long v = checkCertificateStatus(signerCertificate);
-				if (v != 0L) {
+				if (checkCertificateStatus(signerCertificate) != 0L) {
 					s = null;
 					break;
 				}
-				final String readSigningTime = readSigningTime();
-				s = readSigningTime;
+				s = readSigningTime();
 				break;
 			}
 			case 7: {
-				final X509Certificate signerCertificate2 = signerDetail.getSignerCertificate();
-				if (signerCertificate2 == null) {
+				final X509Certificate signerCertificate = signerDetail.getSignerCertificate();
+				if (signerCertificate == null) {
 					errorCatalog.setErrorCode(238L);
 					LogUtil.log(SignatureVerifier.logger,
 							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
-				final long v2 = checkCertificateStatus(signerCertificate2);
-				if (v2 != 0L) {
+				if (checkCertificateStatus(signerCertificate) != 0L) {
 					s = null;
 					break;
 				}
-				final String signerCert = readSignerCert();
-				s = signerCert;
+				s = readSignerCert();
 				break;
 			}
 			default: {
@@ -1863,7 +1859,7 @@ public class SignatureVerifier {
 	 *            algorithm name
 	 * @return true on success
 	 */
-	public boolean setHashAlgorithm2(final String hashAlgorithm) {
+	public boolean setHashAlgorithm(final String hashAlgorithm) {
 		LogUtil.log(SignatureVerifier.logger, "In setHashAlgorithm() in JVerify",
 				Level.DEBUG);
 		if (hashAlgorithm == null || hashAlgorithm.length() <= 0) {
@@ -1895,7 +1891,7 @@ public class SignatureVerifier {
 		return errorCatalog.getErrorMessage();
 	}
 
-	boolean setProvider2(final String provider) {
+	boolean setProvider(final String provider) {
 		LogUtil.log(SignatureVerifier.logger, "In setProvider() in JVerify",
 				Level.DEBUG);
 		if (provider == null || provider.length() <= 0) {
@@ -1980,7 +1976,7 @@ public class SignatureVerifier {
 	 * getRawSignerDetail requires; the mode stays 1 even when the checks below fail.
 	 */
 	public boolean verifyData() {
-		setProvider2("SUN");
+		setProvider("SUN");
 		this.mode = 1;
 		if (this.signature == null) {
 			this.errorCatalog.setErrorCode(1003L);
@@ -2051,7 +2047,7 @@ public class SignatureVerifier {
 		}
 		// The outcome is taken from the plugin's own error catalog, which replaces this instance's
 		// catalog, so later getErrorCode calls read the plugin's status.
-		this.errorCatalog = this.verifier.getStatusCatalog();
+		this.errorCatalog = this.verifier.verifyWithCertificate();
 		if (errorCatalog.getErrorCode() == 0L) {
         	return true;
         }
@@ -2357,14 +2353,14 @@ public class SignatureVerifier {
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					final Integer n2 = (Integer) SignatureVerifier.crlIndex.get(crlKey);
-					if (n2 == null) {
+					final Integer position = (Integer) SignatureVerifier.crlIndex.get(crlKey);
+					if (position == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					crl = (X509CRL) SignatureVerifier.crls.get((int) n2);
+					crl = (X509CRL) SignatureVerifier.crls.get(position);
 					if (crl == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
@@ -2441,23 +2437,23 @@ public class SignatureVerifier {
 					}
 				} else {
 					X509CRL x509CRL = null;
-					final CrlKey crlKey2 = new CrlKey();
-					crlKey2.setSubject(issuerCert.getSubjectX500Principal());
-					crlKey2.setSerialNumber(issuerCert.getSerialNumber().toString(16));
+					final CrlKey crlKey = new CrlKey();
+					crlKey.setSubject(issuerCert.getSubjectX500Principal());
+					crlKey.setSerialNumber(issuerCert.getSerialNumber().toString(16));
 					if (SignatureVerifier.crlIndex == null ||  SignatureVerifier.crlIndex.size() <= 0) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					final Integer n3 = (Integer) SignatureVerifier.crlIndex.get(crlKey2);
-					if (n3 == null) {
+					final Integer position = (Integer) SignatureVerifier.crlIndex.get(crlKey);
+					if (position == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
 								errorCatalog.getErrorMessage(), Level.ERROR);
 						return false;
 					}
-					x509CRL = (X509CRL) SignatureVerifier.crls.get((int) n3);
+					x509CRL = (X509CRL) SignatureVerifier.crls.get(position);
 					if (x509CRL == null) {
 						errorCatalog.setErrorCode(261L);
 						LogUtil.log(SignatureVerifier.logger,
@@ -2588,20 +2584,20 @@ public class SignatureVerifier {
 	/**
 	 * Retrieves CRL Distribution Points from the certificate data passed in.
 	 * 
-	 * @param by
+	 * @param certificateData
 	 *            Certificate data as byte array in DER encoded format.
 	 * @return A vector containing URL's of CRL Distribution Points on success or
 	 *         null on failure.
 	 */
-	Vector getCrlUrls(final byte[] by) {
+	Vector getCrlUrls(final byte[] certificateData) {
 		Vector<String> vector = new Vector<String>();
-		if (by == null || by.length == 0) {
+		if (certificateData == null || certificateData.length == 0) {
 			errorCatalog.setErrorCode(108L);
 			LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		try {
-			ByteArrayInputStream inStream = new ByteArrayInputStream(by);
+			ByteArrayInputStream inStream = new ByteArrayInputStream(certificateData);
 			X509Certificate x509Certificate = (X509Certificate) CertificateFactory
 					.getInstance("X.509").generateCertificate(inStream);
 			inStream.close();
@@ -2630,9 +2626,9 @@ public class SignatureVerifier {
 							errorCatalog.getErrorMessage(), Level.ERROR);
 					return null;
 				}
-				final int index2 = nextToken.indexOf("[URIName:");
-				if (index2 != -1) {
-					vector.addElement(nextToken.substring(index2 + 10, nextToken.length() - 1));
+				final int uriIndex = nextToken.indexOf("[URIName:");
+				if (uriIndex != -1) {
+					vector.addElement(nextToken.substring(uriIndex + 10, nextToken.length() - 1));
 				} else {
 					// The line "]]" closes the distribution point block; the counter n only grows
 					// on lines without a URL, so the header check above applies to the second such
@@ -2693,18 +2689,17 @@ public class SignatureVerifier {
 		}
 		// The chain is built only from the statically loaded trusted certificates; an empty result
 		// counts as failure with 1024.
-		final X509Certificate[] buildChain2 = CertificateChainBuilder.buildChain2
+		final X509Certificate[] chain = CertificateChainBuilder.buildChain
 				(x509Certificate, SignatureVerifier.trustedCerts);
-		if (buildChain2 == null || buildChain2.length <= 0) {
+		if (chain == null || chain.length <= 0) {
 			errorCatalog.setErrorCode(1024L);
 			LogUtil.log(SignatureVerifier.logger,
 					errorCatalog.getErrorMessage(), Level.ERROR);
 			return null;
 		}
 		final ArrayList list = new ArrayList();
-		final X509Certificate[] array = buildChain2;
-		for (int length = buildChain2.length, i = 0; i < length; ++i) {
-			list.add(array[i]);
+		for (int length = chain.length, i = 0; i < length; ++i) {
+			list.add(chain[i]);
 		}
 		return list;
 	}
@@ -2936,25 +2931,25 @@ public class SignatureVerifier {
 	 * Converts the e-mail attribute of a DN: 1 - EMAILADDRESS= to E=,
 	 * 2 - E= to EMAILADDRESS=.
 	 * 
-	 * @param s
+	 * @param dn
 	 *            the DN
-	 * @param treeLevel
+	 * @param conversion
 	 *            conversion direction
 	 * @return the converted DN or null
 	 */
-	private String convertDn(final String s, final int treeLevel) {
-		if (treeLevel < 1 || treeLevel > 2) {
+	private String convertDn(final String dn, final int conversion) {
+		if (conversion < 1 || conversion > 2) {
 			LogUtil.log(SignatureVerifier.logger, "Invalid conversion parameter",
 					Level.DEBUG);
 			return null;
 		}
-		if (s == null) {
+		if (dn == null) {
 			LogUtil.log(SignatureVerifier.logger,
 					"Null input parameter", Level.DEBUG);
 			return null;
 		}
 		final ArrayList<String> list = new ArrayList<String>();
-		final StringTokenizer stringTokenizer = new StringTokenizer(s, ",");
+		final StringTokenizer stringTokenizer = new StringTokenizer(dn, ",");
 		while (stringTokenizer.hasMoreTokens()) {
 			list.add(stringTokenizer.nextToken());
 		}
@@ -2976,10 +2971,10 @@ public class SignatureVerifier {
 		String replaceAll = null;
 		// Mode 1 shortens EMAILADDRESS= to E=; mode 2 expands E= to EMAILADDRESS=, which also
 		// touches any attribute name ending in E.
-		if (treeLevel == 1) {
+		if (conversion == 1) {
 			replaceAll = s2.replaceAll("EMAILADDRESS=", "E=");
 		} else {
-			if (treeLevel != 2) {
+			if (conversion != 2) {
 				return null;
 			}
 			replaceAll = s2.replaceAll("E=", "EMAILADDRESS=");
@@ -3007,27 +3002,27 @@ public class SignatureVerifier {
 	 * 
 	 * @param serialNumber
 	 *            first serial number
-	 * @param supplier
+	 * @param otherSerialNumber
 	 *            second serial number
 	 * @return true if both are equal
 	 */
-	public boolean compareHexValues(final String serialNumber, final String supplier) {
+	public boolean compareHexValues(final String serialNumber, final String otherSerialNumber) {
 		try {
 			if (serialNumber == null || serialNumber.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
-			if (supplier == null || supplier.length() <= 0) {
+			if (otherSerialNumber == null || otherSerialNumber.length() <= 0) {
 				errorCatalog.setErrorCode(150L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.ERROR);
 				return false;
 			}
 			// Both values are parsed as hexadecimal numbers, so leading zeros and letter case do
 			// not matter: "0A1f" equals "a1F".
-			final BigInteger bigInteger = new BigInteger(serialNumber, 16);
-			final BigInteger bigInteger2 = new BigInteger(supplier, 16);
-			if (bigInteger.equals(bigInteger2)) {
+			final BigInteger serial = new BigInteger(serialNumber, 16);
+			final BigInteger otherSerial = new BigInteger(otherSerialNumber, 16);
+			if (serial.equals(otherSerial)) {
 				errorCatalog.setErrorCode(0L);
 				LogUtil.log(SignatureVerifier.logger, errorCatalog.getErrorMessage(), Level.INFO);
 				return true;
@@ -3296,7 +3291,7 @@ public class SignatureVerifier {
 			return null;
 		}
 		String substring = null;
-		Object o = null;
+		String quotedValue = null;
 		String[] split;
 		for (int length = (split = dn.split("=")).length, i = 0; i < length; ++i) {
 			final String s = split[i];
@@ -3312,10 +3307,10 @@ public class SignatureVerifier {
 				} else {
 					s2 = "\"" + substring + "\"";
 				}
-				o = s2;
+				quotedValue = s2;
 			}
 			if (substring != null && dn.contains(substring)) {
-				dn = dn.replace(substring, (String) o);
+				dn = dn.replace(substring, quotedValue);
 				substring = null;
 			}
 		}
