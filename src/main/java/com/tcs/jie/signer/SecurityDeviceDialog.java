@@ -151,7 +151,7 @@ public class SecurityDeviceDialog extends JDialog {
 	public void configureForDeviceType(String deviceType) {
 		if (deviceType.equalsIgnoreCase("Mozilla")) {
 			// With exactly one Mozilla device, the choice is made for the user and the combo is
-			// locked. This means onRefresh does nothing for this dialog, since it skips the
+			// locked. This means onDeviceChanged does nothing for this dialog, since it skips the
 			// single-entry Mozilla model.
 			if (deviceComboBox.getModel().getSize() == 1) {
 				/*
@@ -252,7 +252,7 @@ public class SecurityDeviceDialog extends JDialog {
 			deviceComboBox.setModel(deviceModel);
 			deviceComboBox.setBounds(178, 21, 207, 23);
 			deviceComboBox.setToolTipText("Click here to select a security device");
-			deviceComboBox.addActionListener(new FifthActionListener(this));
+			deviceComboBox.addActionListener(new DeviceChangeListener(this));
 
 			libraryLabel = new JLabel();
 			this.getContentPane().add(libraryLabel);
@@ -268,7 +268,7 @@ public class SecurityDeviceDialog extends JDialog {
 			this.getContentPane().add(libraryBrowseButton);
 			libraryBrowseButton.setText("Browse");
 			libraryBrowseButton.setBounds(415, 69, 87, 20);
-			libraryBrowseButton.addActionListener(new FourthActionListener(this));
+			libraryBrowseButton.addActionListener(new LibraryBrowseListener(this));
 
 			// The Mozilla dialog gets a third row for the cert db directory. Because of that row,
 			// the buttons move down by about 44 pixels and the height grows from 182 to 205.
@@ -287,7 +287,7 @@ public class SecurityDeviceDialog extends JDialog {
 				this.getContentPane().add(certDbBrowseButton);
 				certDbBrowseButton.setText("Browse");
 				certDbBrowseButton.setBounds(416, 115, 87, 19);
-				certDbBrowseButton.addActionListener(new OkActionListener(this));
+				certDbBrowseButton.addActionListener(new CertDbBrowseListener(this));
 			}
 
 			okButton = new JButton();
@@ -348,7 +348,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * @param e
 	 *            - The Event object corresponding to the device change.
 	 */
-	void onRefresh(ActionEvent e) {
+	void onDeviceChanged(ActionEvent e) {
 		// The single-entry Mozilla model (no token properties) is skipped, and its selection is
 		// left as configured by configureForDeviceType. A PKCS11 list of one device is refreshed.
 		if (deviceComboBox.getModel().getSize() != 1 || !tokenProperties.isEmpty()) {
@@ -449,7 +449,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param e
 	 */
-	void onReset(ActionEvent e) {
+	void onLibraryBrowse(ActionEvent e) {
 		File currentDirectory = null;
 		JFileChooser chooser = new JFileChooser();
 
@@ -766,7 +766,7 @@ public class SecurityDeviceDialog extends JDialog {
 	 * 
 	 * @param e
 	 */
-	void onSelectDevice(ActionEvent e) {
+	void onCertDbBrowse(ActionEvent e) {
 		String userDirLoc = null;
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the owner's onRefresh without checking the source.
+ * Forwards every action event to the owner's onLibraryBrowse without checking the source.
  */
-class FifthActionListener implements ActionListener {
+class LibraryBrowseListener implements ActionListener {
    
    final SecurityDeviceDialog owner;
 
-   FifthActionListener(final SecurityDeviceDialog owner) {
+   LibraryBrowseListener(final SecurityDeviceDialog owner) {
       this.owner = owner;
    }
 
    public void actionPerformed(final ActionEvent e) {
-      owner.onRefresh(e);
+      owner.onLibraryBrowse(e);
    }
 
 }

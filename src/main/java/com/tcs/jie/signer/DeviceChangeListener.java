@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the owner's onReset without checking the source.
+ * Forwards every action event to the owner's onDeviceChanged without checking the source.
  */
-class FourthActionListener implements ActionListener {
+class DeviceChangeListener implements ActionListener {
    
    final SecurityDeviceDialog owner;
 
-   FourthActionListener(final SecurityDeviceDialog owner) {
+   DeviceChangeListener(final SecurityDeviceDialog owner) {
       this.owner = owner;
    }
 
    public void actionPerformed(final ActionEvent e) {
-      owner.onReset(e);
+      owner.onDeviceChanged(e);
    }
 
 }
