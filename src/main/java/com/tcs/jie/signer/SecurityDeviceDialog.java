@@ -302,7 +302,7 @@ public class SecurityDeviceDialog extends JDialog {
 
 			getRootPane().setDefaultButton(okButton);
 			getRootPane().getContentPane();
-			okButton.addActionListener(new ThirdActionListener(this));
+			okButton.addActionListener(new OkActionListener(this));
 
 			cancelButton = new JButton();
 			this.getContentPane().add(cancelButton);

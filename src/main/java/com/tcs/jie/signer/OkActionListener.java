@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards every action event to the owner's onOk without checking the source.
  */
-class ThirdActionListener implements ActionListener {
+class OkActionListener implements ActionListener {
    
    final SecurityDeviceDialog owner;
 
-   ThirdActionListener(final SecurityDeviceDialog owner) {
+   OkActionListener(final SecurityDeviceDialog owner) {
       this.owner = owner;
    }
 
