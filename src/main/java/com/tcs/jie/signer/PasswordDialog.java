@@ -76,13 +76,13 @@ public class PasswordDialog extends JDialog {
 		getRootPane().getContentPane();
 		add(okButton);
 		okButton.setBounds(97, 54, 87, 23);
-		okButton.addActionListener(new SecondActionRelay(this));
+		okButton.addActionListener(new PasswordOkRelay(this));
 
 		cancelButton = new JButton();
 		cancelButton.setText("Cancel");
 		add(cancelButton);
 		cancelButton.setBounds(225, 54, 98, 23);
-		cancelButton.addActionListener(new ActionRelay(this));
+		cancelButton.addActionListener(new PasswordCancelRelay(this));
 
 		addWindowListener(new WindowCloseRelay(this));
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the dialog's cancel handler.
  */
-class ActionRelay implements ActionListener {
+class PasswordCancelRelay implements ActionListener {
 	final PasswordDialog owner;
-	ActionRelay(PasswordDialog owner) {
+	PasswordCancelRelay(PasswordDialog owner) {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent ev) {

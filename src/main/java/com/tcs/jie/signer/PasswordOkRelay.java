@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the dialog's OK handler, unlike ActionRelay which cancels.
+ * Forwards action events to the dialog's OK handler, unlike PasswordCancelRelay which cancels.
  */
-class SecondActionRelay implements ActionListener {
+class PasswordOkRelay implements ActionListener {
         final PasswordDialog owner;
-        SecondActionRelay(PasswordDialog owner) {
+        PasswordOkRelay(PasswordDialog owner) {
                 this.owner = owner;
         }
         public void actionPerformed(ActionEvent ev) {
