@@ -129,14 +129,14 @@ public class Pkcs12FileDialog extends JDialog {
             // Enter triggers OK from any field.
             this.rootPane.setDefaultButton(okButton);
             java.awt.Container container1 = this.rootPane.getContentPane();
-            okButton.addActionListener(new SignerEventForwarderA(this));
+            okButton.addActionListener(new Pkcs12OkListener(this));
             cancelButton = new JButton();
             getContentPane().add(cancelButton);
             cancelButton.setText("Cancel");
             cancelButton.setBounds(273, 102, 76, 25);
             cancelButton.setFont(new Font("Tahoma", 1, 11));
             cancelButton.setToolTipText("click cancel to abort");
-            cancelButton.addActionListener(new SignerEventForwarderB(this));
+            cancelButton.addActionListener(new Pkcs12CancelListener(this));
             this.setSize(528, 176);
         } catch (Exception e) {
             LogUtil.log(logger,"Exception occurred in initGUI in PKCS12Dialog" + e.toString(), Level.ERROR);

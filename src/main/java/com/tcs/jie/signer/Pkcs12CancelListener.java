@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Routes the Cancel button action to the dialog.
  */
-class SignerEventForwarderB implements ActionListener
+class Pkcs12CancelListener implements ActionListener
 {
 
    final Pkcs12FileDialog owner;
 
-   SignerEventForwarderB(Pkcs12FileDialog m)
+   Pkcs12CancelListener(Pkcs12FileDialog dialog)
    {
-      owner = m;
+      owner = dialog;
    }
 
    /**

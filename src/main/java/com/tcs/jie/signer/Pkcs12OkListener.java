@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Routes the OK button action to the dialog.
  */
-class SignerEventForwarderA implements ActionListener
+class Pkcs12OkListener implements ActionListener
 {
 
    final Pkcs12FileDialog owner;
 
-   SignerEventForwarderA(Pkcs12FileDialog m)
+   Pkcs12OkListener(Pkcs12FileDialog dialog)
    {
-      owner = m;
+      owner = dialog;
    }
 
    /**
