@@ -49,7 +49,7 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 		setAlwaysOnTop(true);
 		// 2 is DISPOSE_ON_CLOSE.
 		setDefaultCloseOperation(2);
-		addWindowListener(new SignerWindowCloseAdapter(this));
+		addWindowListener(new PinWindowCloseAdapter(this));
 		m_txtPassword = new JPasswordField(10);
 		// A JKS keystore gets a generic label in the prompt text.
 		if (tokenLabel.equalsIgnoreCase("JKS"))
@@ -139,7 +139,7 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 		return cancelled;
 	}
 
-	public void setAccepted(boolean cancelled) {
+	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}
 }

@@ -4,19 +4,19 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the PIN window counts as cancel: accepted is set true and the owner is disposed.
+ * Closing the PIN window counts as cancel: cancelled is set true and the owner is disposed.
  */
-class SignerWindowCloseAdapter extends WindowAdapter {
+class PinWindowCloseAdapter extends WindowAdapter {
    
    final PinCallbackHandler owner;
 
-   SignerWindowCloseAdapter(final PinCallbackHandler owner) {
+   PinWindowCloseAdapter(final PinCallbackHandler owner) {
       this.owner = owner;
    }
 
    @Override
    public void windowClosing(final WindowEvent we) {
-      owner.setAccepted(true);
+      owner.setCancelled(true);
       owner.dispose();
    }
 
