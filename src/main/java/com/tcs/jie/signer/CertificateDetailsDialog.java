@@ -72,7 +72,7 @@ class CertificateDetailsDialog extends JDialog implements ActionListener, ListSe
 			data[i][1] = "";
 		}
 		final String[] headers = {"Field", "Value"};
-		table = new ReadOnlyTable2(this, data, headers);
+		table = new CertificateDetailsTable(this, data, headers);
 		table.setRowSelectionAllowed(true);
 		table.getTableHeader().setReorderingAllowed(false);
 

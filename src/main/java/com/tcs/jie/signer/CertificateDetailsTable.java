@@ -2,14 +2,14 @@ package com.tcs.jie.signer;
 
 import javax.swing.JTable;
 
-class ReadOnlyTable2 extends JTable {
+class CertificateDetailsTable extends JTable {
 
 	private static final long serialVersionUID = 1L;
 	final CertificateDetailsDialog dialog;
 
-	ReadOnlyTable2(final CertificateDetailsDialog dialog, Object[][] obj,
-			Object[] obj1) {
-		super(obj, obj1);
+	CertificateDetailsTable(final CertificateDetailsDialog dialog, Object[][] rowData,
+			Object[] columnNames) {
+		super(rowData, columnNames);
 		this.dialog = dialog;
 	}
 
@@ -17,7 +17,7 @@ class ReadOnlyTable2 extends JTable {
 	 * Every cell refuses editing, so the table only displays the rows it was given.
 	 */
 	@Override
-	public boolean isCellEditable(int i, int j) {
+	public boolean isCellEditable(int row, int column) {
 		return false;
 	}
 }
