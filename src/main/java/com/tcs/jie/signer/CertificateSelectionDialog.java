@@ -451,14 +451,14 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
         panel1.add(copyRightNotice);
         copyRightNotice.setBounds(12,267,262,15);
         // logoType 1 shows the vendor logo. Type 2 also makes it clickable through
-        // TableMouseListener.
+        // LogoClickListener.
         if(logoType==1 || logoType ==2) {
             logoLabel = new JLabel();
             logoLabel.setIcon(new ImageIcon(getClass().getClassLoader().getResource("dhruvam.JPG")));
             logoLabel.setBounds(382, 16, 92, 46);
             if(logoType==2) {
                 logoLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-                logoLabel.addMouseListener(new TableMouseListener(this));
+                logoLabel.addMouseListener(new LogoClickListener(this));
             }
             panel1.add(logoLabel);
         }

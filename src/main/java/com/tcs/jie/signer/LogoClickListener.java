@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * This class acts as a mouse listener for managing mouse clicks on certificate table
+ * This class acts as a mouse listener for managing mouse clicks on the vendor logo
  */
-class TableMouseListener extends MouseAdapter {
+class LogoClickListener extends MouseAdapter {
 
 	/** CertificateSelectionDialog window instance */
 	CertificateSelectionDialog owner;
@@ -15,7 +15,7 @@ class TableMouseListener extends MouseAdapter {
 	 * Constructor
 	 * @param csd	Reference to parent window
 	 */
-	TableMouseListener(CertificateSelectionDialog csd) {
+	LogoClickListener(CertificateSelectionDialog csd) {
 		this.owner = csd;
 	}
 	
@@ -25,7 +25,7 @@ class TableMouseListener extends MouseAdapter {
 	 */
 	@Override
 	public void mouseClicked (MouseEvent e) {
-		// Every click, single or double, on any cell is forwarded to the owner dialog.
+		// Every click, single or double, on the logo is forwarded to the owner dialog.
 		owner.openWebsite(e);
 	}
 }
