@@ -118,7 +118,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
     /**
      * true if the dialog was cancelled else false
      */
-    private boolean accepted=false;
+    private boolean cancelled=false;
 
     /**
      * integer to hold the logo status of the licence
@@ -596,9 +596,8 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             this.dispose();
         } else if (oSource == cancelButton) {
             this.setVisible(false);
-            // accepted is set to true on cancel, so isAccepted() means "cancelled", as its doc
-            // says. OK leaves it false.
-            this.setAccepted(true);
+            // Only cancel sets the flag; OK leaves it false.
+            this.setCancelled(true);
             this.dispose();
         }
     }
@@ -648,16 +647,16 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
      * returns true if the dialog was cancelled
      * @return true if the dialog was cancelled
      */
-    public boolean isAccepted() {
-        return accepted;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     /**
-     * sets the accepted flag
-     * @param accepted new value of the flag
+     * sets the cancelled flag
+     * @param cancelled new value of the flag
      */
-    public void setAccepted(boolean accepted) {
-        this.accepted = accepted;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     // opens the certificate authority's web site in the system browser

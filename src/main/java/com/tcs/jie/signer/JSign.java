@@ -2506,7 +2506,7 @@ public class JSign
 		CertificateSelectionDialog csd = new CertificateSelectionDialog(
 				jf, certificateMap, this);
 
-		if (csd.isAccepted())
+		if (csd.isCancelled())
 		{
 			errorStatus.setErrorCode(135);
 			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
@@ -2586,7 +2586,7 @@ public class JSign
 		CertificateSelectionDialog csd = new CertificateSelectionDialog(
 				jf, certificateMap, this);
 
-		if (csd.isAccepted())
+		if (csd.isCancelled())
 		{
 			errorStatus.setErrorCode(135);
 			LogUtil.log(logger, errorStatus.getErrorMessage(), Level.INFO);
@@ -4103,7 +4103,7 @@ public class JSign
 			Pkcs12FileDialog pd = new Pkcs12FileDialog(frame);
 			pd.setVisible(true);
 
-			if(pd.isAccepted())
+			if(pd.isCancelled())
 			{
 				errorStatus.setErrorCode(135);
 				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);

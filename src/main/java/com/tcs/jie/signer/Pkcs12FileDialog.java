@@ -47,10 +47,9 @@ public class Pkcs12FileDialog extends JDialog {
     private String filePath;
     private String password;
     /**
-     * This is true after cancel or window close and false otherwise, so callers treat true as
-     * "cancelled".
+     * This is true after cancel or window close and false otherwise.
      */
-    private boolean accepted;
+    private boolean cancelled;
 
     /**
      * Default constructor - creates the dialog and centers it.
@@ -185,10 +184,10 @@ public class Pkcs12FileDialog extends JDialog {
      * @param event Event Signaling that cancel button is pressed.
      */
     void onCancel(final ActionEvent event) {
-        // On cancel, getPassword returns "" and accepted is true. Callers should check isAccepted
+        // On cancel, getPassword returns "" and cancelled is true. Callers should check isCancelled
         // before using the fields.
         setPassword("");
-        setAccepted(true);
+        setCancelled(true);
         dispose();
     }
 
@@ -256,28 +255,28 @@ public class Pkcs12FileDialog extends JDialog {
     }
 
     /**
-     * returns the accepted flag; it is true if the user cancelled or closed the dialog
+     * returns the cancelled flag; it is true if the user cancelled or closed the dialog
      *
-     * @return accepted
+     * @return cancelled
      */
-    public boolean isAccepted() {
-        return accepted;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     /**
-     * sets the accepted value
+     * sets the cancelled value
      *
-     * @param aAccepted
+     * @param aCancelled
      */
-    public void setAccepted(boolean aAccepted) {
-        this.accepted = aAccepted;
+    public void setCancelled(boolean aCancelled) {
+        this.cancelled = aCancelled;
     }
 
     /**
      * Closing the window counts as cancel, but unlike onCancel it leaves the password as it was.
      */
     void onWindowClosing(final WindowEvent e) {
-        setAccepted(true);
+        setCancelled(true);
         dispose();
     }
 }
