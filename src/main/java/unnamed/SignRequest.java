@@ -79,13 +79,6 @@ public class SignRequest {
 		return digestName;
 	}
 
-	/**
-	 * The hash name, which JCESign requires (code 118 when missing, as JSign).
-	 */
-	public String getKeyStoreType() {
-		return digestName;
-	}
-
 	public void setCommonName(String digestName) {
 		this.digestName = digestName;
 	}
@@ -103,10 +96,6 @@ public class SignRequest {
 	}
 
 	public void setCspName(String providerName) {
-		this.providerName = providerName;
-	}
-
-	public void setAlgorithm(String providerName) {
 		this.providerName = providerName;
 	}
 

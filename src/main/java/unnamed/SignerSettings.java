@@ -43,10 +43,6 @@ public class SignerSettings {
 		return providerName;
 	}
 
-	public String getAlgorithm() {
-		return providerName;
-	}
-
 	public void setProviderName(String providerName) {
 		this.providerName = providerName;
 	}

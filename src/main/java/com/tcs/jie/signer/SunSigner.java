@@ -43,7 +43,7 @@ class SunSigner extends SignGenerator {
 			LogUtil.log(logger, errors.getErrorMessage(), Level.ERROR);
 			return errors;
 		}
-		signrequest.setAlgorithm(signersettings.getAlgorithm());
+		signrequest.setCspName(signersettings.getCspName());
 		signrequest.setCertificate(getSignerInfo().getCertificate());
 		signrequest.setPrivateKey(getSignerInfo().getPrivateKey());
 		signrequest.setInputData(this.params.getInputData());
