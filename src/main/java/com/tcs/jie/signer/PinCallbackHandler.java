@@ -47,8 +47,7 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 		setModal(true);
 		setTitle("Prompt");
 		setAlwaysOnTop(true);
-		// 2 is DISPOSE_ON_CLOSE.
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new PinWindowCloseAdapter(this));
 		m_txtPassword = new JPasswordField(10);
 		// A JKS keystore gets a generic label in the prompt text.
@@ -59,9 +58,9 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 				.toString();
 		Object array[] = { msgString1, m_txtPassword };
 		Object options[] = { btnString1, btnString2 };
-		// 3 is QUESTION_MESSAGE and 0 is YES_NO_OPTION. The OK and Cancel strings replace the
-		// default buttons, with OK as the initial choice.
-		optionPane = new JOptionPane(array, 3, 0, null, options, options[0]);
+		// The OK and Cancel strings replace the default buttons, with OK as the initial choice.
+		optionPane = new JOptionPane(array, JOptionPane.QUESTION_MESSAGE,
+				JOptionPane.YES_NO_OPTION, null, options, options[0]);
 		setContentPane(optionPane);
 		addComponentListener(new ShownFocusAdapter(this));
 		optionPane.addPropertyChangeListener(this);
@@ -90,7 +89,7 @@ public class PinCallbackHandler extends JDialog implements ActionListener,
 	public void propertyChange(PropertyChangeEvent propertychangeevent) {
 		String s = propertychangeevent.getPropertyName();
 		// An Integer -1 (CLOSED_OPTION) closes the dialog whatever property changed.
-		if (optionPane.getValue().equals(new Integer(-1)))
+		if (optionPane.getValue().equals(new Integer(JOptionPane.CLOSED_OPTION)))
 			closeDialog();
 		if (isVisible() && propertychangeevent.getSource() == optionPane
 				&& ("value".equals(s) || "inputValue".equals(s))) {

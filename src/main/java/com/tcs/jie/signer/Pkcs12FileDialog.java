@@ -102,12 +102,12 @@ public class Pkcs12FileDialog extends JDialog {
             getContentPane().add(fileLabel);
             fileLabel.setText("Select File:");
             fileLabel.setBounds(39, 26, 63, 18);
-            fileLabel.setFont(new Font("Tahoma", 0, 12));
+            fileLabel.setFont(new Font("Tahoma", Font.PLAIN, 12));
             passwordLabel = new JLabel();
             getContentPane().add(passwordLabel);
             passwordLabel.setText("Password:");
             passwordLabel.setBounds(40, 68, 56, 20);
-            passwordLabel.setFont(new Font("Tahoma", 0, 12));
+            passwordLabel.setFont(new Font("Tahoma", Font.PLAIN, 12));
             passwordField = new JPasswordField();
             getContentPane().add(passwordField);
             passwordField.setBounds(114, 68, 299, 21);
@@ -116,14 +116,14 @@ public class Pkcs12FileDialog extends JDialog {
             getContentPane().add(browseButton);
             browseButton.setText("Browse");
             browseButton.setBounds(430, 24, 85, 23);
-            browseButton.setFont(new Font("Tahoma", 1, 11));
+            browseButton.setFont(new Font("Tahoma", Font.BOLD, 11));
             browseButton.setToolTipText("click to select your pkcs12 file");
             browseButton.addActionListener(new BrowseListener(this));
             okButton = new JButton();
             getContentPane().add(okButton);
             okButton.setText("OK");
             okButton.setBounds(154, 102, 75, 25);
-            okButton.setFont(new Font("Tahoma", 1, 11));
+            okButton.setFont(new Font("Tahoma", Font.BOLD, 11));
             okButton.setToolTipText("click ok to load the keystore");
             // Enter triggers OK from any field.
             this.rootPane.setDefaultButton(okButton);
@@ -133,7 +133,7 @@ public class Pkcs12FileDialog extends JDialog {
             getContentPane().add(cancelButton);
             cancelButton.setText("Cancel");
             cancelButton.setBounds(273, 102, 76, 25);
-            cancelButton.setFont(new Font("Tahoma", 1, 11));
+            cancelButton.setFont(new Font("Tahoma", Font.BOLD, 11));
             cancelButton.setToolTipText("click cancel to abort");
             cancelButton.addActionListener(new Pkcs12CancelListener(this));
             this.setSize(528, 176);
