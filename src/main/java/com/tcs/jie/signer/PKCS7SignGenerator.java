@@ -330,7 +330,7 @@ class PKCS7SignGenerator extends SignGenerator {
 				}
 			}//End of for (i)
 			if (localCrls != null && localCrls.size() > 0) {
-				crl = (ArrayList)localCrls;
+				crl = localCrls;
 			}
 		}//End of if ()
 		else {
