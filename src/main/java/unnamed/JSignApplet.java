@@ -1007,7 +1007,6 @@ public class JSignApplet extends Applet{
 			log.error("JSign object not initialized. Check log for details");
 			return null;
 		}
-		Object returnVal = null;
 		String pfxfile = signer.getPfxFile();
 		if (pfxfile == null || pfxfile.length() <= 0) {
 			this.errors.setErrorCode(signer.getStatusCode());
@@ -1032,7 +1031,6 @@ public class JSignApplet extends Applet{
 			log.error("JSign object not initialized. Check log for details");
 			return null;
 		}
-		Object returnVal = null;
 		String pfxPassword = signer.getPfxPassword();
 		if (pfxPassword == null || pfxPassword.length() <= 0) {
 			this.errors.setErrorCode(signer.getStatusCode());
