@@ -20,7 +20,7 @@ public class Slot {
     
     public int loadSlotId(String tokenLibrary) {
         try {
-            byte bytes1[] = null;
+            byte libraryBytes[] = null;
 
             ClassLoader classLoader = Slot.class.getClassLoader();
             InputStream in = null;
@@ -39,20 +39,20 @@ public class Slot {
             }
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int l = 0;
+            int readBytes = 0;
 
             // Reads in 1000-byte chunks until read returns -1; a read of 0 also ends the loop.
             do {
                 byte bytes[] = new byte[1000];
-                l = in.read(bytes);
-                if (l != -1) {
-                    out.write(bytes, 0, l);
+                readBytes = in.read(bytes);
+                if (readBytes != -1) {
+                    out.write(bytes, 0, readBytes);
                 }
             }
 
-            while (l > 0);
+            while (readBytes > 0);
             in.close();
-            bytes1 = out.toByteArray();
+            libraryBytes = out.toByteArray();
             out.close();
             String lname = "temp";
 
@@ -62,7 +62,7 @@ public class Slot {
                 temp.deleteOnExit();
                 String sfile = temp.toString();
                 FileOutputStream fos = new FileOutputStream(sfile);
-                fos.write(bytes1);
+                fos.write(libraryBytes);
                 fos.close();
 
                 //Load that file as a library through System.load method
