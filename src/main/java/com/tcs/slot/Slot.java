@@ -82,7 +82,7 @@ public class Slot {
 
     public native int getSlotIdsJNI(String tokenLibrary);
     
-    public long findSlot(String tokenLibrary) {
+    public long findSlotId(String tokenLibrary) {
         LogUtil.log(log,"Invoking findSlotId method ",Level.INFO);
         try {
             String javaVersion = System.getProperty("java.version");

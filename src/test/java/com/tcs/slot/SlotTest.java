@@ -39,8 +39,8 @@ public class SlotTest {
 		Matcher slot = Pattern.compile("reassigned to slot (\\d+)").matcher(output);
 		assertTrue(output, slot.find());
 
-		assertEquals(Long.parseLong(slot.group(1)), new Slot().findSlot(LIBRARY));
-		assertEquals(-1, new Slot().findSlot(new File(folder.getRoot(), "missing.so").getPath()));
+		assertEquals(Long.parseLong(slot.group(1)), new Slot().findSlotId(LIBRARY));
+		assertEquals(-1, new Slot().findSlotId(new File(folder.getRoot(), "missing.so").getPath()));
 	}
 
 	private static String read(InputStream in) throws Exception {

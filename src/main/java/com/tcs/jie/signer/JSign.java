@@ -4080,7 +4080,7 @@ public class JSign
 			LogUtil.log(logger, com.tcs.jie.utils.ErrorCatalog.getMessage(la), Level.ERROR);
 			return -1;
 		}
-		long slotNo = new Slot().findSlot(libraryPath);
+		long slotNo = new Slot().findSlotId(libraryPath);
 		if(slotNo < 0)
 		{
 			errorStatus.setErrorCode(3034);
