@@ -407,8 +407,8 @@ public class JSign
 		InputStream keyStoreStream = getKeyStoreStream();
 		String tokenPass = getTokenPin();
 		String storePassword = getStorePassword();
-		String commonName = certParams.getIssuerDN();
-		String issuerName = certParams.getSerialNumber();
+		String issuerDN = certParams.getIssuerDN();
+		String serialNumber = certParams.getSerialNumber();
 
 		if (keyStoreType == null || keyStoreType.length() <= 0)
 			return 103;
@@ -435,14 +435,14 @@ public class JSign
 				|| keyStoreType.equalsIgnoreCase("WINDOWS-MY")
 				|| keyStoreType.equalsIgnoreCase("PKCS11") || keyStoreType
 					.equalsIgnoreCase("JKS"))
-				&& (commonName == null || commonName.length() <= 0))
+				&& (issuerDN == null || issuerDN.length() <= 0))
 			return 240;
 
 		if ((keyStoreType.equalsIgnoreCase("Mozilla")
 				|| keyStoreType.equalsIgnoreCase("WINDOWS-MY")
 				|| keyStoreType.equalsIgnoreCase("PKCS11") || keyStoreType
 					.equalsIgnoreCase("JKS"))
-				&& (issuerName == null || issuerName.length() <= 0))
+				&& (serialNumber == null || serialNumber.length() <= 0))
 			return 241;
 
 		return 0;
