@@ -648,22 +648,22 @@ class BCSign implements Signer {
 	}
 
 	/**
-	 * @param ASNString
-	 *            the first OID
-	 * @param oid
-	 *            the OID to compare with
-	 * @return 0 if the OIDs match, error code otherwise
+	 * @param name
+	 *            the first distinguished name
+	 * @param otherName
+	 *            the name to compare with
+	 * @return 0 if the names match, error code otherwise
 	 */
-	public long compareNames(String ASNString, String oid) {
+	public long compareNames(String name, String otherName) {
 
-		if (ASNString != null && ASNString.length() > 0) {
-			if (oid != null && oid.length() > 0) {
+		if (name != null && name.length() > 0) {
+			if (otherName != null && otherName.length() > 0) {
 			
-				X509Name objASN = new X509Name(ASNString);
-				if (objASN != null) {
-					X509Name objOid = new X509Name(oid);
-					if (objOid != null) {
-						if (objASN.equals(objOid)) {
+				X509Name x509Name = new X509Name(name);
+				if (x509Name != null) {
+					X509Name otherX509Name = new X509Name(otherName);
+					if (otherX509Name != null) {
+						if (x509Name.equals(otherX509Name)) {
 							LogUtil.log(logger,ErrorCatalog.getMessage(0L),Level.INFO);
 							return 0L;
 						} else {
