@@ -4569,18 +4569,18 @@ public class JSign
 		}
 	}
 	
-	public boolean validateCertificateNames(String base64String,String commonName)
+	public boolean validateCertificateNames(String firstDN,String secondDN)
 	{
 		try
 		{
-			if(base64String==null || base64String.length()<=0)
+			if(firstDN==null || firstDN.length()<=0)
 			{
 				errorStatus.setErrorCode(150);
 				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
 				return(false);
 			}
 			
-			if(commonName==null || commonName.length()<=0)
+			if(secondDN==null || secondDN.length()<=0)
 			{
 				errorStatus.setErrorCode(150);
 				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
@@ -4589,15 +4589,15 @@ public class JSign
 			
 			// Replace S= with ST=, drop quotes and quote the components
 			
-			if(base64String.contains("S="))
-				base64String=base64String.replaceAll("(^|[,+]\\s*)S=","$1ST=");
+			if(firstDN.contains("S="))
+				firstDN=firstDN.replaceAll("(^|[,+]\\s*)S=","$1ST=");
 			
-			if(base64String.contains("\""))
-				base64String=base64String.replaceAll("\"","");
+			if(firstDN.contains("\""))
+				firstDN=firstDN.replaceAll("\"","");
 
-			base64String=quoteDnComponents(base64String);
+			firstDN=quoteDnComponents(firstDN);
 			
-			if(base64String==null || base64String.length()<=0)
+			if(firstDN==null || firstDN.length()<=0)
 			{
 				errorStatus.setErrorCode(512);
 				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
@@ -4606,15 +4606,15 @@ public class JSign
 			
 			// Same adjustment for the second name
 			
-			if(commonName.contains("S="))
-				commonName=commonName.replaceAll("(^|[,+]\\s*)S=","$1ST=");
+			if(secondDN.contains("S="))
+				secondDN=secondDN.replaceAll("(^|[,+]\\s*)S=","$1ST=");
 
-			if(commonName.contains("\""))
-				commonName=commonName.replaceAll("\"","");
+			if(secondDN.contains("\""))
+				secondDN=secondDN.replaceAll("\"","");
 
-			commonName=quoteDnComponents(commonName);
+			secondDN=quoteDnComponents(secondDN);
 			
-			if(commonName==null || commonName.length()<=0)
+			if(secondDN==null || secondDN.length()<=0)
 			{
 				errorStatus.setErrorCode(512);
 				LogUtil.log(logger, errorStatus.getErrorMessage(), Level.ERROR);
@@ -4627,7 +4627,7 @@ public class JSign
 				return(false);
 			}
 			
-			long errorCode=myc.compareNames(base64String,commonName);
+			long errorCode=myc.compareNames(firstDN,secondDN);
 			if(errorCode!=0)
 			{
 				errorStatus.setErrorCode(errorCode);
@@ -4758,9 +4758,9 @@ public class JSign
 		}
 	}
 	
-	private String quoteDnComponents(String className)
+	private String quoteDnComponents(String dn)
 	{
-		if(className==null)
+		if(dn==null)
 		{
 			LogUtil.log(logger, "DN is null", Level.ERROR);
 			return(null);
@@ -4769,7 +4769,7 @@ public class JSign
 		int index=-1;
 		String modifiedStr=null;
 		String s=null;
-		arr=className.split("=");
+		arr=dn.split("=");
 		
 		for (int i = 0; i < arr.length; i++)
 		{
@@ -4787,14 +4787,14 @@ public class JSign
 			}
 			if(s!=null)
 			{
-				if(className.contains(s))
+				if(dn.contains(s))
 				{
-					className=className.replace(s,modifiedStr);
+					dn=dn.replace(s,modifiedStr);
 					s=null;
 				}
 			}
 		}
-		return(className);
+		return(dn);
 	}
 	
 	public String getPfxFile()
