@@ -136,12 +136,12 @@ class PKCS7SignGenerator extends SignGenerator {
 				break;
 			case 3:
 
-				int extdKeyUsageVal = -1000;
-				// The revocation status is read into extdKeyUsageVal; only 1 passes, each other
+				int revocationStatus = -1000;
+				// Only a revocation status of 1 passes; each other
 				// value maps to its own error code and exception.
-				extdKeyUsageVal = validationStatus.getRevocationStatus();
+				revocationStatus = validationStatus.getRevocationStatus();
 
-				if (extdKeyUsageVal == 1) {
+				if (revocationStatus == 1) {
 
 					if (parameters.getDigestMode() == 2) {
 						LogUtil.log(logger, ErrorCatalog.getMessage(722L), Level.INFO);
@@ -153,31 +153,31 @@ class PKCS7SignGenerator extends SignGenerator {
 						LogUtil.log(logger, "Code should not reach here", Level.DEBUG);
 					}
 				}
-				else if (extdKeyUsageVal == 0) {
+				else if (revocationStatus == 0) {
 					errors.setErrorCode(133L);
 					String errStr = errors.getErrorMessage();
 					LogUtil.log(logger, errStr, Level.ERROR);
 					throw new SignerException(errStr);
 				}
-				else if (extdKeyUsageVal == 2) {
+				else if (revocationStatus == 2) {
 					errors.setErrorCode(520L);
 					String errStr = errors.getErrorMessage();
 					LogUtil.log(logger, errStr, Level.ERROR);
 					throw new RevocationException(errStr);
 				}
-				else if (extdKeyUsageVal == 3) {
+				else if (revocationStatus == 3) {
 					errors.setErrorCode(521L);
 					String errStr = errors.getErrorMessage();
 					LogUtil.log(logger, errStr, Level.ERROR);
 					throw new RevocationException(errStr);
 				}
-				else if (extdKeyUsageVal == -1) {
+				else if (revocationStatus == -1) {
 					errors.setErrorCode(262L);
 					String errStr = errors.getErrorMessage();
 					LogUtil.log(logger, errStr, Level.ERROR);
 					throw new RevocationException(errStr);
 				}
-				else if (extdKeyUsageVal == 4) {
+				else if (revocationStatus == 4) {
 					errors.setErrorCode(264L);
 					String errStr = errors.getErrorMessage();
 					LogUtil.log(logger, errStr, Level.ERROR);
