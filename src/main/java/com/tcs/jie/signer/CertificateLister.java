@@ -42,7 +42,7 @@ public class CertificateLister {
  *
  * @param keyStoreType Type of the keystore
  * @param keyStore Reference to the KeyStore object
- * @param keyStoreAlias Alias of the KeyStore
+ * @param storePassword Password of the KeyStore
  * @param usage Usage of the KeyStore. Signing or Encryption.
  * @param errorCatalog Errorcatalog object to set error Codes
  * @return HashMap HashMap object containing certificates and the alias
@@ -50,7 +50,7 @@ public class CertificateLister {
 	public static HashMap listCertificates(
 		String keyStoreType,
 		KeyStore keyStore,
-		String keyStoreAlias,
+		String storePassword,
 		String usage,
 		ErrorCatalog errorCatalog,
 		boolean pinAllways) {
@@ -61,7 +61,7 @@ public class CertificateLister {
 			validateInputParams(
 				keyStoreType,
 				keyStore,
-				keyStoreAlias,
+				storePassword,
 				usage,
 				errorCatalog,
 				pinAllways);
@@ -383,7 +383,7 @@ public class CertificateLister {
  * 
  * @param String keyStoreType Type of the keystore
  * @param KeyStore keyStore Reference to the KeyStore object
- * @param String keyStoreAlias Alias of the KeyStore
+ * @param String storePassword Password of the KeyStore
  * @param String usage Usage of the KeyStore. Signing or Encryption.
  * @param ErrorCatalog errorCatalog Errorcatalog object to set error Codes
  * @return boolean whether validated or not
@@ -391,7 +391,7 @@ public class CertificateLister {
 	private static boolean validateInputParams(
 		String keyStoreType,
 		KeyStore keyStore,
-		String keyStoreAlias,
+		String storePassword,
 		String usage,
 		ErrorCatalog errorCatalog,
 		boolean pinAllways) {
@@ -406,8 +406,8 @@ public class CertificateLister {
 			LogUtil.log(logger, "Error getting certificates : " + errorCatalog.getErrorMessage(), Level.ERROR);
 			return false;
 		}
-		// An alias is required only for JKS, PKCS12 and PKCS11, except PKCS11 with pinAllways set.
-		if (keyStoreAlias == null
+		// A password is required only for JKS, PKCS12 and PKCS11, except PKCS11 with pinAllways set.
+		if (storePassword == null
 			&& (keyStoreType.equals("JKS")
 				|| keyStoreType.equals("PKCS12")
 				|| keyStoreType.equals("PKCS11"))) {
