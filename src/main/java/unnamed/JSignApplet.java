@@ -152,7 +152,7 @@ public class JSignApplet extends Applet{
 			return false;
 		}
 
-		Object returnVal = AccessController.doPrivileged(new SignerStateAction(this));
+		Object returnVal = AccessController.doPrivileged(new SelectSigningCertUIAction(this));
 		if(returnVal instanceof Boolean)
 		{
 			return ((Boolean)returnVal).booleanValue();

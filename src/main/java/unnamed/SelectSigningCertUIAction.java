@@ -2,10 +2,10 @@ package unnamed;
 
 import java.security.PrivilegedAction;
 
-class SignerStateAction implements PrivilegedAction {
+class SelectSigningCertUIAction implements PrivilegedAction {
 	final JSignApplet applet;
 
-	SignerStateAction(JSignApplet applet) {
+	SelectSigningCertUIAction(JSignApplet applet) {
 		this.applet = applet;
 	}
 
