@@ -118,7 +118,7 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
     /**
      * true if the dialog was cancelled else false
      */
-    private boolean accepted=false;
+    private boolean cancelled=false;
 
     /**
      * integer to hold the logo status of the licence
@@ -451,14 +451,14 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
         panel1.add(copyRightNotice);
         copyRightNotice.setBounds(12,267,262,15);
         // logoType 1 shows the vendor logo. Type 2 also makes it clickable through
-        // TableMouseListener.
+        // LogoClickListener.
         if(logoType==1 || logoType ==2) {
             logoLabel = new JLabel();
             logoLabel.setIcon(new ImageIcon(getClass().getClassLoader().getResource("dhruvam.JPG")));
             logoLabel.setBounds(382, 16, 92, 46);
             if(logoType==2) {
                 logoLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-                logoLabel.addMouseListener(new TableMouseListener(this));
+                logoLabel.addMouseListener(new LogoClickListener(this));
             }
             panel1.add(logoLabel);
         }
@@ -596,9 +596,8 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
             this.dispose();
         } else if (oSource == cancelButton) {
             this.setVisible(false);
-            // accepted is set to true on cancel, so isAccepted() means "cancelled", as its doc
-            // says. OK leaves it false.
-            this.setAccepted(true);
+            // Only cancel sets the flag; OK leaves it false.
+            this.setCancelled(true);
             this.dispose();
         }
     }
@@ -648,16 +647,16 @@ class CertificateSelectionDialog extends JDialog implements ActionListener, Mous
      * returns true if the dialog was cancelled
      * @return true if the dialog was cancelled
      */
-    public boolean isAccepted() {
-        return accepted;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     /**
-     * sets the accepted flag
-     * @param accepted new value of the flag
+     * sets the cancelled flag
+     * @param cancelled new value of the flag
      */
-    public void setAccepted(boolean accepted) {
-        this.accepted = accepted;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     // opens the certificate authority's web site in the system browser

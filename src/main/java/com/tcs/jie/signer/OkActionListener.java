@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every event to onSelectDevice, and also hides and disposes the owner when the event
- * came from its OK button.
+ * Forwards every action event to the owner's onOk without checking the source.
  */
 class OkActionListener implements ActionListener {
    
@@ -16,12 +15,7 @@ class OkActionListener implements ActionListener {
    }
 
    public void actionPerformed(final ActionEvent e) {
-      owner.onSelectDevice(e);
-
-      if (e.getSource() == owner.okButton) {
-         owner.setVisible(false);
-         owner.dispose();
-      }
+      owner.onOk(e);
    }
 
 }

@@ -47,10 +47,9 @@ public class Pkcs12FileDialog extends JDialog {
     private String filePath;
     private String password;
     /**
-     * This is true after cancel or window close and false otherwise, so callers treat true as
-     * "cancelled".
+     * This is true after cancel or window close and false otherwise.
      */
-    private boolean accepted;
+    private boolean cancelled;
 
     /**
      * Default constructor - creates the dialog and centers it.
@@ -103,12 +102,12 @@ public class Pkcs12FileDialog extends JDialog {
             getContentPane().add(fileLabel);
             fileLabel.setText("Select File:");
             fileLabel.setBounds(39, 26, 63, 18);
-            fileLabel.setFont(new Font("Tahoma", 0, 12));
+            fileLabel.setFont(new Font("Tahoma", Font.PLAIN, 12));
             passwordLabel = new JLabel();
             getContentPane().add(passwordLabel);
             passwordLabel.setText("Password:");
             passwordLabel.setBounds(40, 68, 56, 20);
-            passwordLabel.setFont(new Font("Tahoma", 0, 12));
+            passwordLabel.setFont(new Font("Tahoma", Font.PLAIN, 12));
             passwordField = new JPasswordField();
             getContentPane().add(passwordField);
             passwordField.setBounds(114, 68, 299, 21);
@@ -117,26 +116,26 @@ public class Pkcs12FileDialog extends JDialog {
             getContentPane().add(browseButton);
             browseButton.setText("Browse");
             browseButton.setBounds(430, 24, 85, 23);
-            browseButton.setFont(new Font("Tahoma", 1, 11));
+            browseButton.setFont(new Font("Tahoma", Font.BOLD, 11));
             browseButton.setToolTipText("click to select your pkcs12 file");
             browseButton.addActionListener(new BrowseListener(this));
             okButton = new JButton();
             getContentPane().add(okButton);
             okButton.setText("OK");
             okButton.setBounds(154, 102, 75, 25);
-            okButton.setFont(new Font("Tahoma", 1, 11));
+            okButton.setFont(new Font("Tahoma", Font.BOLD, 11));
             okButton.setToolTipText("click ok to load the keystore");
             // Enter triggers OK from any field.
             this.rootPane.setDefaultButton(okButton);
             java.awt.Container container1 = this.rootPane.getContentPane();
-            okButton.addActionListener(new SignerEventForwarderA(this));
+            okButton.addActionListener(new Pkcs12OkListener(this));
             cancelButton = new JButton();
             getContentPane().add(cancelButton);
             cancelButton.setText("Cancel");
             cancelButton.setBounds(273, 102, 76, 25);
-            cancelButton.setFont(new Font("Tahoma", 1, 11));
+            cancelButton.setFont(new Font("Tahoma", Font.BOLD, 11));
             cancelButton.setToolTipText("click cancel to abort");
-            cancelButton.addActionListener(new SignerEventForwarderB(this));
+            cancelButton.addActionListener(new Pkcs12CancelListener(this));
             this.setSize(528, 176);
         } catch (Exception e) {
             LogUtil.log(logger,"Exception occurred in initGUI in PKCS12Dialog" + e.toString(), Level.ERROR);
@@ -185,10 +184,10 @@ public class Pkcs12FileDialog extends JDialog {
      * @param event Event Signaling that cancel button is pressed.
      */
     void onCancel(final ActionEvent event) {
-        // On cancel, getPassword returns "" and accepted is true. Callers should check isAccepted
+        // On cancel, getPassword returns "" and cancelled is true. Callers should check isCancelled
         // before using the fields.
         setPassword("");
-        setAccepted(true);
+        setCancelled(true);
         dispose();
     }
 
@@ -256,28 +255,28 @@ public class Pkcs12FileDialog extends JDialog {
     }
 
     /**
-     * returns the accepted flag; it is true if the user cancelled or closed the dialog
+     * returns the cancelled flag; it is true if the user cancelled or closed the dialog
      *
-     * @return accepted
+     * @return cancelled
      */
-    public boolean isAccepted() {
-        return accepted;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     /**
-     * sets the accepted value
+     * sets the cancelled value
      *
-     * @param aAccepted
+     * @param aCancelled
      */
-    public void setAccepted(boolean aAccepted) {
-        this.accepted = aAccepted;
+    public void setCancelled(boolean aCancelled) {
+        this.cancelled = aCancelled;
     }
 
     /**
      * Closing the window counts as cancel, but unlike onCancel it leaves the password as it was.
      */
     void onWindowClosing(final WindowEvent e) {
-        setAccepted(true);
+        setCancelled(true);
         dispose();
     }
 }
