@@ -13,7 +13,7 @@ public class DesSecretKey extends LunaKey implements SecretKey
 		super(handle, slotId);
 	}
 
-	public DesSecretKey(com.rallelin.luna.l handle)
+	public DesSecretKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}

@@ -12,7 +12,7 @@ public class LunaDHPrivateKey extends LunaKey implements PrivateKey
 		super(handle, slotId);
 	}
 
-	public LunaDHPrivateKey(com.rallelin.luna.l handle)
+	public LunaDHPrivateKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}

@@ -7,7 +7,7 @@ import java.security.PublicKey;
  */
 public class LunaDHPublicKey extends LunaKey implements PublicKey
 {
-	public LunaDHPublicKey(com.rallelin.luna.l handle)
+	public LunaDHPublicKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}

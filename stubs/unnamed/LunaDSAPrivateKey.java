@@ -15,14 +15,14 @@ public class LunaDSAPrivateKey extends LunaKey implements PrivateKey, LunaDSAKey
 		super(handle, slotId);
 	}
 
-	public LunaDSAPrivateKey(com.rallelin.luna.l handle)
+	public LunaDSAPrivateKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}
 
 	public DSAParams getParams()
 	{
-		return new DSAParameterSpec(toBigInteger(keyHandle.a(304L)), toBigInteger(keyHandle.a(305L)),
-				toBigInteger(keyHandle.a(306L)));
+		return new DSAParameterSpec(toBigInteger(keyHandle.getBytesAttribute(304L)), toBigInteger(keyHandle.getBytesAttribute(305L)),
+				toBigInteger(keyHandle.getBytesAttribute(306L)));
 	}
 }

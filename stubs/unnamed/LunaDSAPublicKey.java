@@ -15,7 +15,7 @@ import com.rallelin.luna.SessionPool;
  */
 public class LunaDSAPublicKey extends LunaKey implements PublicKey, LunaDSAKey
 {
-	public LunaDSAPublicKey(com.rallelin.luna.l handle)
+	public LunaDSAPublicKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}
@@ -40,7 +40,7 @@ public class LunaDSAPublicKey extends LunaKey implements PublicKey, LunaDSAKey
 
 	public DSAParams getParams()
 	{
-		return new DSAParameterSpec(toBigInteger(keyHandle.a(304L)), toBigInteger(keyHandle.a(305L)),
-				toBigInteger(keyHandle.a(306L)));
+		return new DSAParameterSpec(toBigInteger(keyHandle.getBytesAttribute(304L)), toBigInteger(keyHandle.getBytesAttribute(305L)),
+				toBigInteger(keyHandle.getBytesAttribute(306L)));
 	}
 }

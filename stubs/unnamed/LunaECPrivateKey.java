@@ -12,7 +12,7 @@ public class LunaECPrivateKey extends LunaKey implements PrivateKey
 		super(handle, slotId);
 	}
 
-	public LunaECPrivateKey(com.rallelin.luna.l handle)
+	public LunaECPrivateKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}

@@ -13,7 +13,7 @@ import com.rallelin.luna.SessionPool;
  */
 public class LunaECPublicKey extends LunaKey implements PublicKey
 {
-	public LunaECPublicKey(com.rallelin.luna.l handle)
+	public LunaECPublicKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}

@@ -12,7 +12,7 @@ public class LunaRSAPrivateKey extends LunaKey implements PrivateKey
 		super(handle, slotId);
 	}
 
-	public LunaRSAPrivateKey(com.rallelin.luna.l handle)
+	public LunaRSAPrivateKey(com.rallelin.luna.LunaObject handle)
 	{
 		super(handle);
 	}

@@ -36,7 +36,7 @@ public class LunaKey implements Key {
      * Left null by the no-argument constructor. toString tolerates that, but the other accessors
      * dereference it.
      */
-    protected com.rallelin.luna.l keyHandle;
+    protected com.rallelin.luna.LunaObject keyHandle;
     protected long keyClass;
 
     protected long keyType;
@@ -53,12 +53,12 @@ public class LunaKey implements Key {
     }
 
     public LunaKey(int handle) {
-        keyHandle = com.rallelin.luna.l.a(handle);
+        keyHandle = com.rallelin.luna.LunaObject.forHandle(handle);
         loadKeyInfo();
     }
 
     public LunaKey(int handle, int slotId) {
-        keyHandle = com.rallelin.luna.l.a(handle, slotId);
+        keyHandle = com.rallelin.luna.LunaObject.forHandle(handle, slotId);
         loadKeyInfo();
     }
 
@@ -70,14 +70,14 @@ public class LunaKey implements Key {
         initFromHandle(handle, slotId, keyClass, keyType);
     }
 
-    public LunaKey(com.rallelin.luna.l h) {
+    public LunaKey(com.rallelin.luna.LunaObject h) {
         keyHandle = h;
         loadKeyInfo();
     }
 
     protected void initFromHandle(int handle, int slotId, long keyClass,
             long keyType) {
-        keyHandle = com.rallelin.luna.l.a(handle, slotId);
+        keyHandle = com.rallelin.luna.LunaObject.forHandle(handle, slotId);
         this.keyClass = keyClass;
         this.keyType = keyType;
         determineKeySize();
@@ -88,7 +88,7 @@ public class LunaKey implements Key {
      * non-key object fails before any type-specific attribute is read.
      */
     private void loadKeyInfo() {
-        long[] handleInfo = keyHandle.b();
+        long[] handleInfo = keyHandle.getClassAndType();
         keyClass = handleInfo[0];
         keyType = handleInfo[1];
         checkKeyClass();
@@ -113,12 +113,12 @@ public class LunaKey implements Key {
      */
     protected void determineKeySize() {
         if (keyType == 0L) {
-            keySize = (int) keyHandle.b(289L);
+            keySize = (int) keyHandle.getLongAttribute(289L);
         } else if (keyType == 1L || keyType == 2L) {
-            keySize = keyHandle.a(304L).length * 8;
+            keySize = keyHandle.getBytesAttribute(304L).length * 8;
         } else if (keyType == 3L) {
             try {
-                byte[] rawParams = keyHandle.a(384L);
+                byte[] rawParams = keyHandle.getBytesAttribute(384L);
                 // A decoding failure surfaces as the same exception type as an unknown key type,
                 // with the IOException as its cause.
                 keySize = ECKeyUtil.getKeySize(AsnDecoder.decode(rawParams));
@@ -134,7 +134,7 @@ public class LunaKey implements Key {
 
             // Secret keys report their length in bytes
             keySize = (int) keyHandle
-                    .b(353L) * 8;
+                    .getLongAttribute(353L) * 8;
         } else {
             throw new com.rallelin.luna.LunaException(
                     "Unknown key type " + keyType);
@@ -147,23 +147,23 @@ public class LunaKey implements Key {
 
     public int getHandle() {
         // -1 marks a handle that was never set. Callers get an exception rather than -1.
-        if (keyHandle.a() == -1)
+        if (keyHandle.getHandle() == -1)
             throw new com.rallelin.luna.LunaException(
                     "Key invalid: uninitialized.");
 
-        return keyHandle.a();
+        return keyHandle.getHandle();
     }
 
     public com.rallelin.luna.Session getToken() {
-        return keyHandle.h();
+        return keyHandle.acquireSession();
     }
 
     public int getSlotId() {
-        return keyHandle.i();
+        return keyHandle.getSlotId();
     }
 
     public byte[] getKeyBytes() {
-        return keyHandle.c();
+        return keyHandle.getId();
     }
 
     public long getKeyClass() {
@@ -172,7 +172,7 @@ public class LunaKey implements Key {
 
     public String toString() {
         return "LunaKey: handle="
-                + (keyHandle == null ? null : keyHandle.a()) + ", class="
+                + (keyHandle == null ? null : keyHandle.getHandle()) + ", class="
                 + keyClass + ", type=" + keyType;
     }
 
@@ -182,7 +182,7 @@ public class LunaKey implements Key {
      */
     public void setLabel(String label) {
         encodedCache = null;
-        keyHandle.c(label);
+        keyHandle.setLabel(label);
     }
 
     /**
@@ -191,14 +191,14 @@ public class LunaKey implements Key {
      * @return the creation date as reported by the token
      */
     public Date getCreationDate() {
-        return keyHandle.f();
+        return keyHandle.getCreationDate();
     }
 
     /**
      * Flushes the key contents to the token.
      */
     public void flushToToken() {
-        keyHandle.e();
+        keyHandle.destroy();
     }
 
     /**
@@ -265,7 +265,7 @@ public class LunaKey implements Key {
      */
     protected byte[] encodeHandle() {
         byte[] encoded = new byte[8];
-        LunaAPI.putInt(encoded, 4, keyHandle.a());
+        LunaAPI.putInt(encoded, 4, keyHandle.getHandle());
         return encoded;
     }
 
@@ -290,11 +290,11 @@ public class LunaKey implements Key {
     }
 
     public String getLabel() {
-        return keyHandle.d();
+        return keyHandle.getLabel();
     }
 
     public boolean isPersistent() {
-        return keyHandle.g();
+        return keyHandle.isPersistent();
     }
 
     /**
@@ -302,7 +302,7 @@ public class LunaKey implements Key {
      * persistent key.
      */
     public void persist() {
-        if (!keyHandle.g()) {
+        if (!keyHandle.isPersistent()) {
             com.rallelin.luna.LunaSessionManager.getInstance().makePersistent(keyHandle);
         }
     }
@@ -519,7 +519,7 @@ public class LunaKey implements Key {
      *         key was found.
      */
     public static LunaKey findKeyByLabelInSlot(String keyName, int slotId) {
-        com.rallelin.luna.l foundKeyHandle = com.rallelin.luna.l.a(keyName, slotId);
+        com.rallelin.luna.LunaObject foundKeyHandle = com.rallelin.luna.LunaObject.findByLabel(keyName, slotId);
         // A lookup that finds nothing yields null instead of throwing.
         return foundKeyHandle == null ? null : createKeyFromHandle(foundKeyHandle);
     }
@@ -544,7 +544,7 @@ public class LunaKey implements Key {
      *         key was found.
      */
     public static LunaKey openKeyByBytesInSlot(byte[] keyBytes, int slotId) {
-        com.rallelin.luna.l foundKeyHandle = com.rallelin.luna.l.a(keyBytes, slotId);
+        com.rallelin.luna.LunaObject foundKeyHandle = com.rallelin.luna.LunaObject.findById(keyBytes, slotId);
         return foundKeyHandle == null ? null : createKeyFromHandle(foundKeyHandle);
     }
 
@@ -565,7 +565,7 @@ public class LunaKey implements Key {
      * @param slotId
      */
     public static LunaKey findKeyByNameInSlot(String keyName, int slotId) {
-        com.rallelin.luna.l foundKeyHandle = com.rallelin.luna.l.b(keyName, slotId);
+        com.rallelin.luna.LunaObject foundKeyHandle = com.rallelin.luna.LunaObject.findByName(keyName, slotId);
         return foundKeyHandle == null ? null : createKeyFromHandle(foundKeyHandle);
     }
 
@@ -574,7 +574,7 @@ public class LunaKey implements Key {
     }
 
     public static LunaKey openKeyByHandleInSlot(int objectHandle, int slotId) {
-        return createKeyFromHandle(com.rallelin.luna.l.a(objectHandle,
+        return createKeyFromHandle(com.rallelin.luna.LunaObject.forHandle(objectHandle,
                 slotId));
     }
 
@@ -582,8 +582,8 @@ public class LunaKey implements Key {
      * No class check happens here. Any secret-class object becomes a DesSecretKey whatever its
      * type. A public or private key of a type outside 0 to 3, or any other class, returns null.
      */
-    private static LunaKey createKeyFromHandle(com.rallelin.luna.l h) {
-        long[] handleInfo = h.b();
+    private static LunaKey createKeyFromHandle(com.rallelin.luna.LunaObject h) {
+        long[] handleInfo = h.getClassAndType();
         long keyClass = handleInfo[0];
         long type = handleInfo[1];
 

@@ -399,9 +399,9 @@ public class LunaKeyStore extends KeyStoreSpi {
             for (int i = 0; i < numCerts; i++) {
                 try {
                     if (hasHandles) {
-                        cert = new LunaX509Certificate(com.rallelin.luna.l.a(certHandles[i]));
+                        cert = new LunaX509Certificate(com.rallelin.luna.LunaObject.forHandle(certHandles[i]));
                     } else {
-                        cert = new LunaX509Certificate(com.rallelin.luna.l.a((byte[]) certsEncoded.get(i)));
+                        cert = new LunaX509Certificate(com.rallelin.luna.LunaObject.findById((byte[]) certsEncoded.get(i)));
                     }
                     chain[i] = cert;
                 } catch (Exception e) {
@@ -418,9 +418,9 @@ public class LunaKeyStore extends KeyStoreSpi {
             chain = new LunaX509Certificate[1];
             try {
                 if (hasHandles) {
-                    chain[0] = new LunaX509Certificate(com.rallelin.luna.l.a(certHandles[0]));
+                    chain[0] = new LunaX509Certificate(com.rallelin.luna.LunaObject.forHandle(certHandles[0]));
                 } else {
-                    chain[0] = new LunaX509Certificate(com.rallelin.luna.l.a((byte[]) certsEncoded.get(0)));
+                    chain[0] = new LunaX509Certificate(com.rallelin.luna.LunaObject.findById((byte[]) certsEncoded.get(0)));
                 }
             } catch (com.rallelin.luna.LunaException e) {
                 chain[0] = null;

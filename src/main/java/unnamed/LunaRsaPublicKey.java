@@ -24,7 +24,7 @@ public class LunaRsaPublicKey
 
 
 	public LunaRsaPublicKey(
-		com.rallelin.luna.l	sl)
+		com.rallelin.luna.LunaObject	sl)
 	{
 		super(sl);
 	}
@@ -61,18 +61,18 @@ public class LunaRsaPublicKey
 	public BigInteger getPublicExponent()
 	{
 		// A handle of -1 marks a key that has not been initialized.
-		if ((null == keyHandle) || (-1 == keyHandle.a()))
+		if ((null == keyHandle) || (-1 == keyHandle.getHandle()))
 	        {
 			throw new com.rallelin.luna.LunaException("LunaPublicKeyRsa uninitialized.");
 		}
 
-		return (toBigInteger(keyHandle.a(290L)));
+		return (toBigInteger(keyHandle.getBytesAttribute(290L)));
 	}
 
 
 	public BigInteger getModulus()
 	{
-		return (toBigInteger(keyHandle.a(288L)));
+		return (toBigInteger(keyHandle.getBytesAttribute(288L)));
 	}
 
 

@@ -43,7 +43,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     * Null only after the no-argument constructor, so handle-based methods then fail with a
     * NullPointerException.
     */
-   private final com.rallelin.luna.l handle;
+   private final com.rallelin.luna.LunaObject handle;
    private final SignedCertificateData certData;
    /**
     * The last key, provider and outcome of verify, reused when the same key and provider are
@@ -101,7 +101,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       try {
          final int ltHandle = api.StoreCertificate(session.getHandle(), subject,
                issuer, serial, certData.encode());
-         handle = com.rallelin.luna.l.a(ltHandle);
+         handle = com.rallelin.luna.LunaObject.forHandle(ltHandle);
       } finally {
          session.release();
       }
@@ -111,26 +111,26 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     * Internal constructor wrapping an existing certificate token object.
     * @param certificateLunaObject the token object
     */
-   protected LunaX509Certificate(com.rallelin.luna.l certificateLunaObject) {
+   protected LunaX509Certificate(com.rallelin.luna.LunaObject certificateLunaObject) {
 
       super();
 
       // Rejects handles below 1; the same check is not applied to the two-argument constructor.
-      if (certificateLunaObject == null || certificateLunaObject.a() < 1) {
+      if (certificateLunaObject == null || certificateLunaObject.getHandle() < 1) {
          throw new com.rallelin.luna.LunaException("Invalid token object");
       }
 
       handle = certificateLunaObject;
 
       // Reads the certificate encoding from attribute 17 of the token object.
-      byte[] encodedCert = handle.a(17L);
+      byte[] encodedCert = handle.getBytesAttribute(17L);
       certData = new SignedCertificateData(encodedCert);
    }
 
    /**
     * Used when the caller already holds the parsed data, so the token is not read back.
     */
-   protected LunaX509Certificate(com.rallelin.luna.l certificateLunaObject, SignedCertificateData signedCertificateData) {
+   protected LunaX509Certificate(com.rallelin.luna.LunaObject certificateLunaObject, SignedCertificateData signedCertificateData) {
       super();
 
       handle = certificateLunaObject;
@@ -266,7 +266,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
          }
 
          // Wraps the new handle with the data already in memory, bypassing the handle cache.
-         return new LunaX509Certificate(com.rallelin.luna.l.a(ltHandle), temp);
+         return new LunaX509Certificate(com.rallelin.luna.LunaObject.forHandle(ltHandle), temp);
       } catch (NoSuchAlgorithmException ex) {
          throw new InvalidKeyException("Couldn't sign with key " + jdkPrvKey.getClass().getName());
       } catch (NoSuchProviderException ex) {
@@ -332,9 +332,9 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     */
    public static LunaX509Certificate findByLabel(String label, int slotNumber) {
       LunaX509Certificate ret = null;
-      final com.rallelin.luna.l lunaObject = com.rallelin.luna.l.a(label, slotNumber);
+      final com.rallelin.luna.LunaObject lunaObject = com.rallelin.luna.LunaObject.findByLabel(label, slotNumber);
       if (lunaObject != null) {
-         long[] objClass = lunaObject.b();
+         long[] objClass = lunaObject.getClassAndType();
 
          // object class 1 is a certificate
          if (objClass[0] == 1L) {
@@ -359,8 +359,8 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     */
    public static LunaX509Certificate fromHandle(int objectHandle, int slotNumber) {
 
-      final com.rallelin.luna.l lunaObject = com.rallelin.luna.l.a(objectHandle, slotNumber);
-      final long[] objClass = lunaObject.b();
+      final com.rallelin.luna.LunaObject lunaObject = com.rallelin.luna.LunaObject.forHandle(objectHandle, slotNumber);
+      final long[] objClass = lunaObject.getClassAndType();
       // object class 1 is a certificate
       if (objClass[0] != 1L) {
          throw new com.rallelin.luna.LunaException("Object handle " + objectHandle + " is not a certificate");
@@ -374,10 +374,10 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
     * callers. Entries are soft references, and a cleared one is rebuilt from the token. Lookups are
     * synchronized; keys of collected entries stay in the map.
     */
-   private static synchronized LunaX509Certificate wrapHandle(com.rallelin.luna.l lunaObject) {
+   private static synchronized LunaX509Certificate wrapHandle(com.rallelin.luna.LunaObject lunaObject) {
       LunaX509Certificate ret = null;
 
-      byte[] objBytes = lunaObject.c();
+      byte[] objBytes = lunaObject.getId();
       ByteArrayKey key = new ByteArrayKey(objBytes);
 
       SoftReference hardRef = (SoftReference) cache.get(key);
@@ -407,7 +407,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       StringBuffer buf = new StringBuffer();
       buf.append("LunaCertificateX509: ");
       // Fails with a NullPointerException for an instance built with the no-argument constructor.
-      buf.append("handle ").append(handle.a()).append(", ");
+      buf.append("handle ").append(handle.getHandle()).append(", ");
       buf.append("DN='").append(certData.getTbsCertificate().getSubject()).append("'");
 
       return buf.toString();
@@ -729,7 +729,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    // 
    int getObjectClass() {
 
-      return handle.i();
+      return handle.getSlotId();
    }
 
    /**
@@ -742,45 +742,45 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
    protected int getHandle() {
 
       // A handle of -1 marks an object that was never stored or has been destroyed.
-      if (handle.a() == -1) {
+      if (handle.getHandle() == -1) {
          throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
-      return handle.a();
+      return handle.getHandle();
    }
 
    public void setLabel(String label) {
 
-      if (handle.a() == -1) {
+      if (handle.getHandle() == -1) {
          throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
-      handle.c(label);
+      handle.setLabel(label);
    }
 
    public boolean isOnToken() {
-      return handle.g();
+      return handle.isPersistent();
    }
 
    public Date getCreationTime() {
 
-      if (handle.a() == -1) {
+      if (handle.getHandle() == -1) {
          throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
-      return handle.f();
+      return handle.getCreationDate();
    }
 
    public void destroy() {
-      if (handle.a() == -1) {
+      if (handle.getHandle() == -1) {
          throw new com.rallelin.luna.LunaException("Certificate invalid: uninitialized.");
       }
 
-      handle.e();
+      handle.destroy();
    }
 
    public byte[] getIdBytes() {
 
-      return handle.c();
+      return handle.getId();
    }
 }

@@ -317,9 +317,9 @@ public final class LunaSessionManager
   /**
    * Makes a session object persistent: it stays on the token.
    */
-  public void makePersistent(l object)
+  public void makePersistent(LunaObject object)
   {
-    api.SetAttributeValue(object.a(), 1L, Boolean.TRUE);
+    api.SetAttributeValue(object.getHandle(), 1L, Boolean.TRUE);
   }
 
   public SlotHandle getSlotHandle(int slotId)

@@ -6,13 +6,13 @@ import java.util.Date;
  * Stands in for the HSM provider's token object handle: an object on the device by handle and
  * slot, whose PKCS#11 attributes are read and set through LunaAPI.
  */
-public class l
+public class LunaObject
 {
   private static final LunaAPI api = new LunaAPI();
   private final int handle;
   private final int slotId;
 
-  private l(int handle, int slotId)
+  private LunaObject(int handle, int slotId)
   {
     this.handle = handle;
     this.slotId = slotId;
@@ -21,48 +21,48 @@ public class l
   /**
    * The object of the handle, on the default slot.
    */
-  public static l a(int handle)
+  public static LunaObject forHandle(int handle)
   {
-    return a(handle, LunaSessionManager.getInstance().getDefaultSlotId());
+    return forHandle(handle, LunaSessionManager.getInstance().getDefaultSlotId());
   }
 
-  public static l a(int handle, int slotId)
+  public static LunaObject forHandle(int handle, int slotId)
   {
-    return new l(handle, slotId);
+    return new LunaObject(handle, slotId);
   }
 
   /**
    * Finds an object by label (CKA_LABEL); null if none.
    */
-  public static l a(String label, int slotId)
+  public static LunaObject findByLabel(String label, int slotId)
   {
     int found = api.FindObject(slotId, 3L, label);
-    return (found == 0) ? null : new l(found, slotId);
+    return (found == 0) ? null : new LunaObject(found, slotId);
   }
 
   /**
    * Finds an object by name, which is its label.
    */
-  public static l b(String name, int slotId)
+  public static LunaObject findByName(String name, int slotId)
   {
-    return a(name, slotId);
+    return findByLabel(name, slotId);
   }
 
   /**
    * Finds an object by id bytes (CKA_ID) on the default slot; null if none.
    */
-  public static l a(byte[] id)
+  public static LunaObject findById(byte[] id)
   {
-    return a(id, LunaSessionManager.getInstance().getDefaultSlotId());
+    return findById(id, LunaSessionManager.getInstance().getDefaultSlotId());
   }
 
-  public static l a(byte[] id, int slotId)
+  public static LunaObject findById(byte[] id, int slotId)
   {
     int found = api.FindObject(slotId, 258L, id);
-    return (found == 0) ? null : new l(found, slotId);
+    return (found == 0) ? null : new LunaObject(found, slotId);
   }
 
-  public int a()
+  public int getHandle()
   {
     return handle;
   }
@@ -70,18 +70,18 @@ public class l
   /**
    * Object class and key type; a certificate (class 1) has no key type and gives -1.
    */
-  public long[] b()
+  public long[] getClassAndType()
   {
-    long objectClass = b(0L);
-    return new long[] { objectClass, (objectClass == 1L) ? -1L : b(256L) };
+    long objectClass = getLongAttribute(0L);
+    return new long[] { objectClass, (objectClass == 1L) ? -1L : getLongAttribute(256L) };
   }
 
-  public long b(long attribute)
+  public long getLongAttribute(long attribute)
   {
     return ((Long) api.GetAttributeValue(handle, attribute)).longValue();
   }
 
-  public byte[] a(long attribute)
+  public byte[] getBytesAttribute(long attribute)
   {
     return (byte[]) api.GetAttributeValue(handle, attribute);
   }
@@ -89,17 +89,17 @@ public class l
   /**
    * The id bytes (CKA_ID).
    */
-  public byte[] c()
+  public byte[] getId()
   {
-    return a(258L);
+    return getBytesAttribute(258L);
   }
 
-  public void c(String label)
+  public void setLabel(String label)
   {
     api.SetAttributeValue(handle, 3L, label);
   }
 
-  public String d()
+  public String getLabel()
   {
     return (String) api.GetAttributeValue(handle, 3L);
   }
@@ -107,12 +107,12 @@ public class l
   /**
    * Destroys the object on the token.
    */
-  public void e()
+  public void destroy()
   {
     api.DestroyObject(handle);
   }
 
-  public Date f()
+  public Date getCreationDate()
   {
     return (Date) api.GetAttributeValue(handle, 272L);
   }
@@ -120,7 +120,7 @@ public class l
   /**
    * The token flag (CKA_TOKEN): set for an object kept on the token.
    */
-  public boolean g()
+  public boolean isPersistent()
   {
     return ((Boolean) api.GetAttributeValue(handle, 1L)).booleanValue();
   }
@@ -128,12 +128,12 @@ public class l
   /**
    * A session on the object's slot, to be released by the caller.
    */
-  public Session h()
+  public Session acquireSession()
   {
     return SessionPool.acquire(slotId);
   }
 
-  public int i()
+  public int getSlotId()
   {
     return slotId;
   }
