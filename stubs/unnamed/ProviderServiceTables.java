@@ -12,11 +12,11 @@ public final class ProviderServiceTables
 {
 	private static final String[] SERVICES = {
 		"MessageDigest.SHA-1", "Digest160Spi",
-		"MessageDigest.SHA-512", "Sha512Digest2",
+		"MessageDigest.SHA-512", "Sha512Digest",
 		"Signature.NONEwithDSA", "LunaDSASignature",
 		"Signature.SHA1withDSA", "StandardDsaSignatureSpi",
 		"Signature.SHA256withDSA", "DefaultCipherSpec",
-		"Signature.SHA512withRSAandMGF1", "Sha512Digest",
+		"Signature.SHA512withRSAandMGF1", "Sha512RsaPssSignature",
 		"Cipher.AES/ECB/NoPadding", "AesCipherSpec",
 		"Cipher.DES/CBC/PKCS5Padding", "DesPkcs5Cipher",
 		"Cipher.ARIA/CFB/NoPadding", "AriaCfbCipher",

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Sha512Digest extends LunaPssParameters
+public final class Sha512Digest extends NamedDigestSpi
 {
     public Sha512Digest()
     {
-        // Passes only the name "SHA512" to the superclass constructor.
+        // Selects the digest by the name SHA512 passed to the superclass.
         super("SHA512");
     }
 }
