@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Sha512RsaPssSignature extends LunaPssParameters
+public final class Sha512RsaPssSignature extends LunaPssSignature
 {
     public Sha512RsaPssSignature()
     {

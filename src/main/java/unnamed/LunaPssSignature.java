@@ -11,10 +11,10 @@ import java.security.spec.InvalidParameterSpecException;
 import java.security.spec.PSSParameterSpec;
 
 /**
- * Encapsulates an RSASSA-PSS algorithm parameter spec.
+ * An RSASSA-PSS signature over the given hash, with PSS algorithm parameters.
  */
 
-public abstract class LunaPssParameters extends MechanismSignatureSpi {
+public abstract class LunaPssSignature extends MechanismSignatureSpi {
     // hash mechanism id
     private final long hashId;
 
@@ -22,9 +22,9 @@ public abstract class LunaPssParameters extends MechanismSignatureSpi {
     private final long hashIndex;
 
     /**
-     * Creates a new PSS parameters object for the given hash algorithm.
+     * Creates a new PSS signature for the given hash algorithm.
      */
-    public LunaPssParameters(String hashAlgorithm) {
+    public LunaPssSignature(String hashAlgorithm) {
         // RSA PKCS PSS mechanism
         super(13L, hashAlgorithm);
 
