@@ -20,7 +20,7 @@ public final class ProviderServiceTables
 		"Cipher.AES/ECB/NoPadding", "AesCipherSpec",
 		"Cipher.DES/CBC/PKCS5Padding", "DesPkcs5Cipher",
 		"Cipher.ARIA/CFB/NoPadding", "AriaCfbCipher",
-		"Cipher.ARIA/CFB8/NoPadding", "AriaCfbCipher2",
+		"Cipher.ARIA/CFB8/NoPadding", "AriaCfb8Cipher",
 		"KeyGenerator.DES", "DesKeyGenerator",
 		"SecretKeyFactory.DES", "DesKeyFactory",
 		"KeyFactory.DSA", "DsaKeyFactory",

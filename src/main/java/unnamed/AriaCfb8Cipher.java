@@ -5,9 +5,9 @@ import java.security.Key;
 /**
  * ARIA cipher run in CFB as a stream mode; key wrapping and unwrapping both throw.
  */
-public class AriaCfbCipher2 extends BlockCipherBase {
+public class AriaCfb8Cipher extends BlockCipherBase {
 
-    public AriaCfbCipher2() {
+    public AriaCfb8Cipher() {
         // No padding over a 16-byte block, since CFB output length follows input length.
         super(2147483933L, "ARIA", "NoPadding", 16);
         this.mode = CipherMode.STREAM;
