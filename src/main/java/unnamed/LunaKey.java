@@ -195,9 +195,9 @@ public class LunaKey implements Key {
     }
 
     /**
-     * Flushes the key contents to the token.
+     * Deletes the key from the token.
      */
-    public void flushToToken() {
+    public void deleteFromToken() {
         keyHandle.destroy();
     }
 

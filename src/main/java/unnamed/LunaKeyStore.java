@@ -532,13 +532,13 @@ public class LunaKeyStore extends KeyStoreSpi {
     }
 
     private void purgeDeleted() {
-        // Only deleted entries that report unmodified have their key flushed and their
+        // Only deleted entries that report unmodified have their key deleted and their
         // certificates destroyed. The list is cleared either way.
         for (KeyStoreEntry entry : (ArrayList<KeyStoreEntry>) deletedEntries) {
             if (!entry.isModified()) {
                 LunaKey LunaKey = entry.getKey();
                 if (LunaKey != null) {
-                    LunaKey.flushToToken();
+                    LunaKey.deleteFromToken();
                 }
                 LunaX509Certificate[] chain = entry.getCertificates();
                 for (LunaX509Certificate cert : chain) {

@@ -74,7 +74,7 @@ public class LunaKeyStoreTest {
 		LunaKeyStore store = load(null);
 		store.engineSetKeyEntry("secret", new SecretKeySpec(new byte[24], "DESede"), null, null);
 		byte[] data = store(store);
-		((LunaKey) store.engineGetKey("secret", null)).flushToToken();
+		((LunaKey) store.engineGetKey("secret", null)).deleteFromToken();
 		assertTrue(load(store(load(data))).engineIsKeyEntry("secret"));
 	}
 
