@@ -17,16 +17,16 @@ public class LunaRsaPublicKey
 
 
 	public LunaRsaPublicKey(
-		int	publicHandle, int privateHandle)
+		int	publicHandle, int slotId)
 	{
-		super(publicHandle, privateHandle);
+		super(publicHandle, slotId);
 	}
 
 
 	public LunaRsaPublicKey(
-		com.rallelin.luna.LunaObject	sl)
+		com.rallelin.luna.LunaObject	lunaObject)
 	{
-		super(sl);
+		super(lunaObject);
 	}
 
 
