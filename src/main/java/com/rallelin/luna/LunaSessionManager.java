@@ -149,7 +149,7 @@ public final class LunaSessionManager
     return useThreadSlot ? (TokenSlot) threadSlot.get() : defaultSlot;
   }
 
-  TokenSlot findSlot(int j)
+  TokenSlot findSlot(int slotId)
   {
     TokenSlot rval = null;
     // The list is synchronized per call only, so iteration must hold its lock to avoid a
@@ -159,7 +159,7 @@ public final class LunaSessionManager
       for (Iterator i = sessions.iterator(); i.hasNext();)
       {
         TokenSlot ts = (TokenSlot) i.next();
-        if (ts.getSlotId() == j)
+        if (ts.getSlotId() == slotId)
         {
           rval = ts;
           break;
@@ -174,9 +174,9 @@ public final class LunaSessionManager
     return sessions;
   }
 
-  public boolean setDefaultSlot(int j)
+  public boolean setDefaultSlot(int slotId)
   {
-    TokenSlot slot = findSlot(j);
+    TokenSlot slot = findSlot(slotId);
     // With no sessions any id, including NULL_SLOT, is accepted and clears the default; otherwise
     // the slot must be tracked and logged in.
     if (!sessions.isEmpty() && (slot == null || !slot.isLoggedIn()))
@@ -426,10 +426,10 @@ public final class LunaSessionManager
     {
       if (!isTokenPresentSafe(ix))
         continue;
-      String l = api.GetTokenLabel(ix).trim();
+      String tokenLabel = api.GetTokenLabel(ix).trim();
       // A label matches as is or with its spaces turned into underscores, e.g. "my token" matches
       // "my_token".
-      if (l.equals(label) || l.replace(' ', '_').equals(label))
+      if (tokenLabel.equals(label) || tokenLabel.replace(' ', '_').equals(label))
         return ix;
     }
     return NULL_SLOT;
