@@ -29,7 +29,7 @@ public final class LunaSessionManager
 
   private static final int NULL_SLOT = -1;
   private final LunaAPI api = new LunaAPI();
-  private boolean userLoggedIn = false;
+  private boolean policyServicesActive = false;
   private boolean strictMode = false;
   private boolean autoLogin = true;
   private final List sessions = Collections.synchronizedList(new ArrayList());
@@ -193,7 +193,7 @@ public final class LunaSessionManager
     if (sessions.isEmpty())
       return -1;
     // Returns -1 with no sessions, 0 when the policy service table is active, 1 otherwise.
-    return userLoggedIn ? 0L : 1L;
+    return policyServicesActive ? 0L : 1L;
   }
 
   public boolean isStrictMode()
@@ -487,7 +487,7 @@ public final class LunaSessionManager
         }
       }
     }
-    if (newState != userLoggedIn)
+    if (newState != policyServicesActive)
     {
       // changed, replace the provider
       Provider p = Security.getProvider("LunaProvider");
@@ -501,7 +501,7 @@ public final class LunaSessionManager
         p.putAll(ProviderServiceTables.defaultServices);
     }
 
-    userLoggedIn = newState;
+    policyServicesActive = newState;
   }
 
   static boolean isDebugEnabled()
