@@ -151,7 +151,7 @@ public class LunaKeyStore extends KeyStoreSpi {
         if (entry != null) {
             LunaX509Certificate certs[] = entry.getCertificates();
             if (entry.isKeyEntry()) {
-                chain = (Certificate[]) certs.clone();
+                chain = certs.clone();
             }
         }
 
@@ -206,7 +206,7 @@ public class LunaKeyStore extends KeyStoreSpi {
         // certificate is accepted.
         moveToDeleted(name);
         KeyStoreEntry entry = new KeyStoreEntry(this, name, false,
-                (LunaKey) null, (LunaX509Certificate[]) new LunaX509Certificate[]{
+                null, new LunaX509Certificate[]{
                     cert
                 }, cert.getIdBytes(), true);
         entries.put(name, entry);
@@ -269,7 +269,7 @@ public class LunaKeyStore extends KeyStoreSpi {
                             }
                         }
                         if (differentCert) {
-                            ((LunaX509Certificate) cert).destroy();
+                            cert.destroy();
                         }
                     }
                 } else {
