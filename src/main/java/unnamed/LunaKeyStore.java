@@ -226,17 +226,17 @@ public class LunaKeyStore extends KeyStoreSpi {
 
         // A key that is not already a LunaKey is converted or imported first; unsupported classes
         // and invalid keys throw.
-        LunaKey LunaKey = null;
+        LunaKey lunaKey = null;
         if (key instanceof LunaKey) {
-            LunaKey = (LunaKey) key;
+            lunaKey = (LunaKey) key;
         } else {
             try {
                 if (key instanceof PBEKey) {
-                    LunaKey = PbeKeyConverter.fromPbeKey((PBEKey) key, null);
+                    lunaKey = PbeKeyConverter.fromPbeKey((PBEKey) key, null);
                 } else if (key instanceof javax.crypto.SecretKey) {
-                    LunaKey = DesSecretKey.fromSecretKey((javax.crypto.SecretKey) key);
+                    lunaKey = DesSecretKey.fromSecretKey((javax.crypto.SecretKey) key);
                 } else if (key instanceof PrivateKey) {
-                    LunaKey = (LunaKey) LunaKey.importPkcs8Key((PrivateKey) key);
+                    lunaKey = (LunaKey) LunaKey.importPkcs8Key((PrivateKey) key);
                 } else {
                     throw new KeyStoreException("LunaKeyStore- Unsupported key class: "
                             + key.getClass().getName());
@@ -246,7 +246,7 @@ public class LunaKeyStore extends KeyStoreSpi {
             }
         }
         LunaX509Certificate[] certsArray = new LunaX509Certificate[0];
-        byte keyBytes[] = LunaKey.getKeyBytes();
+        byte keyBytes[] = lunaKey.getKeyBytes();
         // Re-storing the same LunaKey, matched by handle, under its own alias removes the old
         // entry directly. That keeps it out of the deleted list, so the key is not acted on at
         // store time.
@@ -260,8 +260,8 @@ public class LunaKeyStore extends KeyStoreSpi {
                 // now. A null chain destroys all of them.
                 if (chain != null) {
                     // If this is different, destroy the cert
-                    LunaX509Certificate[] newCerts = existingEntry.getCertificates();
-                    for (LunaX509Certificate cert : newCerts) {
+                    LunaX509Certificate[] oldCerts = existingEntry.getCertificates();
+                    for (LunaX509Certificate cert : oldCerts) {
                         boolean differentCert = true;
                         for (Certificate chainCert : chain) {
                             if (cert.equals(chainCert)) {
@@ -275,8 +275,8 @@ public class LunaKeyStore extends KeyStoreSpi {
                 } else {
                     // The chain has been passed as null - 
                     // Destroy all associated certs.
-                    LunaX509Certificate[] newCerts = existingEntry.getCertificates();
-                    for (LunaX509Certificate cert : newCerts) {
+                    LunaX509Certificate[] oldCerts = existingEntry.getCertificates();
+                    for (LunaX509Certificate cert : oldCerts) {
                         cert.destroy();
                     }
                 }
@@ -288,7 +288,7 @@ public class LunaKeyStore extends KeyStoreSpi {
         }
         // Only key class 3 keeps a certificate chain, converted to LunaX509Certificate. Class 4, and
         // class 3 given a null chain, get an empty chain, and any other class is rejected.
-        if (LunaKey.getKeyClass() == 3L) {
+        if (lunaKey.getKeyClass() == 3L) {
             if (chain != null) {
                 certsArray = new LunaX509Certificate[chain.length];
                 for (int i = 0; i < chain.length; i++) {
@@ -307,13 +307,13 @@ public class LunaKeyStore extends KeyStoreSpi {
                 }
             }
         } else {
-            if (LunaKey.getKeyClass() != 4L) {
+            if (lunaKey.getKeyClass() != 4L) {
                 throw new KeyStoreException("LunaKeyStore- Unsupported key entry class");
             }
         }
 
         // Entries created here pass true as the last argument; loaded entries pass false.
-        KeyStoreEntry entry = new KeyStoreEntry(this, name, true, LunaKey, certsArray,
+        KeyStoreEntry entry = new KeyStoreEntry(this, name, true, lunaKey, certsArray,
                 keyBytes, true);
         entries.put(name, entry);
     }
@@ -387,12 +387,12 @@ public class LunaKeyStore extends KeyStoreSpi {
         int len = dataIn.readInt();
         byte keyBytes[] = readBytes(dataIn, len);
 
-        LunaKey LunaKey = null;
+        LunaKey lunaKey = null;
         LunaX509Certificate[] chain = null;
         byte[] nonNullCertBytes = null;
         LunaX509Certificate cert;
         if (keyEntry) {
-            LunaKey = LunaKey.openKeyByBytes(keyBytes);
+            lunaKey = LunaKey.openKeyByBytes(keyBytes);
             chain = new LunaX509Certificate[numCerts];
             // A certificate that fails to open is left out of the chain instead of dropping the
             // entry.
@@ -433,7 +433,7 @@ public class LunaKeyStore extends KeyStoreSpi {
             // A certificate entry is loaded only if its certificate's id bytes equal the stored
             // data; otherwise the alias is silently dropped.
             if (Arrays.equals(keyBytes, nonNullCertBytes)) {
-                KeyStoreEntry entry = new KeyStoreEntry(this, alias, keyEntry, LunaKey, chain,
+                KeyStoreEntry entry = new KeyStoreEntry(this, alias, keyEntry, lunaKey, chain,
                         keyBytes, false);
                 entries.put(alias, entry);
             }
@@ -471,18 +471,18 @@ public class LunaKeyStore extends KeyStoreSpi {
         dataOut.writeInt(engineSize());
         for (Iterator entryIter = entries.values().iterator(); entryIter.hasNext();) {
             KeyStoreEntry entry = (KeyStoreEntry) entryIter.next();
-            LunaKey LunaKey = entry.getKey();
+            LunaKey lunaKey = entry.getKey();
             LunaX509Certificate[] chain = entry.getCertificates();
             byte certBytes[] = null;
             // For changed entries the key and every certificate are labelled with the alias first.
             // The bytes passed to update are the key's for a key entry, else the certificate's.
             if (entry.isModified()) {
                 if (entry.isKeyEntry()) {
-                    if (LunaKey == null) {
+                    if (lunaKey == null) {
                         throw new com.rallelin.luna.LunaException("Can't store key entry with a null key");
                     }
-                    LunaKey.setLabel(entry.getAlias());
-                    certBytes = LunaKey.getKeyBytes();
+                    lunaKey.setLabel(entry.getAlias());
+                    certBytes = lunaKey.getKeyBytes();
                 }
                 for (int i = 0; i < chain.length; i++) {
                     chain[i].setLabel(entry.getAlias());
@@ -490,7 +490,7 @@ public class LunaKeyStore extends KeyStoreSpi {
                         certBytes = chain[i].getIdBytes();
                     }
                 }
-                entry.update(LunaKey, chain, certBytes);
+                entry.update(lunaKey, chain, certBytes);
             }
 
             // The layout mirrors readEntry for the second header: flag, alias, key handle, count,
@@ -500,7 +500,7 @@ public class LunaKeyStore extends KeyStoreSpi {
             dataOut.writeUTF(entry.getAlias());
             if (entry.isKeyEntry()) {
                 // A key that failed to open at load writes 0, as certificate entries do.
-                dataOut.writeInt(LunaKey == null ? 0 : LunaKey.getHandle());
+                dataOut.writeInt(lunaKey == null ? 0 : lunaKey.getHandle());
                 if (chain != null) {
                     dataOut.writeInt(chain.length);
                     for (LunaX509Certificate cert : chain) {
@@ -536,9 +536,9 @@ public class LunaKeyStore extends KeyStoreSpi {
         // certificates destroyed. The list is cleared either way.
         for (KeyStoreEntry entry : (ArrayList<KeyStoreEntry>) deletedEntries) {
             if (!entry.isModified()) {
-                LunaKey LunaKey = entry.getKey();
-                if (LunaKey != null) {
-                    LunaKey.deleteFromToken();
+                LunaKey lunaKey = entry.getKey();
+                if (lunaKey != null) {
+                    lunaKey.deleteFromToken();
                 }
                 LunaX509Certificate[] chain = entry.getCertificates();
                 for (LunaX509Certificate cert : chain) {
