@@ -521,9 +521,9 @@ public class LunaKeyStore extends KeyStoreSpi {
                 dataOut.writeInt(certIdBytes.length);
                 dataOut.write(certIdBytes, 0, certIdBytes.length);
             }
-            byte[] certIDbytes = entry.getEncodedData();
-            dataOut.writeInt(certIDbytes.length);
-            dataOut.write(certIDbytes, 0, certIDbytes.length);
+            byte[] entryData = entry.getEncodedData();
+            dataOut.writeInt(entryData.length);
+            dataOut.write(entryData, 0, entryData.length);
         }
         dataOut.writeUTF("<end>");
 
