@@ -3,8 +3,7 @@ package com.rallelin.luna;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * Stands in for the HSM provider's hex formatter (also called as {@code i.a}); BouncyCastle
- * encodes.
+ * Stands in for the HSM provider's hex formatter; BouncyCastle encodes.
  */
 public final class HexUtil
 {

@@ -1,7 +1,7 @@
 package com.rallelin.luna;
 
 /**
- * Stands in for the HSM provider's unchecked exception (also called as {@code d}).
+ * Stands in for the HSM provider's unchecked exception.
  */
 public class LunaException extends RuntimeException
 {

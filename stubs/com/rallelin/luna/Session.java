@@ -1,8 +1,7 @@
 package com.rallelin.luna;
 
 /**
- * Stands in for the HSM provider's session (also called as {@code f}): a session opened on a slot
- * of the device.
+ * Stands in for the HSM provider's session: a session opened on a slot of the device.
  */
 public class Session
 {

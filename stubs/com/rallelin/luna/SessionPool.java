@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the HSM provider's session pool (also called as {@code j}): released sessions are
- * kept per slot and handed out again.
+ * Stands in for the HSM provider's session pool: released sessions are kept per slot and handed
+ * out again.
  */
 public final class SessionPool
 {
