@@ -29,7 +29,7 @@ public final class LunaSessionManager
 
   private static final int NULL_SLOT = -1;
   private final LunaAPI api = new LunaAPI();
-  private boolean userLoggedIn = false;
+  private boolean policyServicesActive = false;
   private boolean strictMode = false;
   private boolean autoLogin = true;
   private final List sessions = Collections.synchronizedList(new ArrayList());
@@ -149,7 +149,7 @@ public final class LunaSessionManager
     return useThreadSlot ? (TokenSlot) threadSlot.get() : defaultSlot;
   }
 
-  TokenSlot findSlot(int j)
+  TokenSlot findSlot(int slotId)
   {
     TokenSlot rval = null;
     // The list is synchronized per call only, so iteration must hold its lock to avoid a
@@ -159,7 +159,7 @@ public final class LunaSessionManager
       for (Iterator i = sessions.iterator(); i.hasNext();)
       {
         TokenSlot ts = (TokenSlot) i.next();
-        if (ts.getSlotId() == j)
+        if (ts.getSlotId() == slotId)
         {
           rval = ts;
           break;
@@ -174,9 +174,9 @@ public final class LunaSessionManager
     return sessions;
   }
 
-  public boolean setDefaultSlot(int j)
+  public boolean setDefaultSlot(int slotId)
   {
-    TokenSlot slot = findSlot(j);
+    TokenSlot slot = findSlot(slotId);
     // With no sessions any id, including NULL_SLOT, is accepted and clears the default; otherwise
     // the slot must be tracked and logged in.
     if (!sessions.isEmpty() && (slot == null || !slot.isLoggedIn()))
@@ -193,7 +193,7 @@ public final class LunaSessionManager
     if (sessions.isEmpty())
       return -1;
     // Returns -1 with no sessions, 0 when the policy service table is active, 1 otherwise.
-    return userLoggedIn ? 0L : 1L;
+    return policyServicesActive ? 0L : 1L;
   }
 
   public boolean isStrictMode()
@@ -317,9 +317,9 @@ public final class LunaSessionManager
   /**
    * Makes a session object persistent: it stays on the token.
    */
-  public void makePersistent(l object)
+  public void makePersistent(LunaObject object)
   {
-    api.SetAttributeValue(object.a(), 1L, Boolean.TRUE);
+    api.SetAttributeValue(object.getHandle(), 1L, Boolean.TRUE);
   }
 
   public SlotHandle getSlotHandle(int slotId)
@@ -426,10 +426,10 @@ public final class LunaSessionManager
     {
       if (!isTokenPresentSafe(ix))
         continue;
-      String l = api.GetTokenLabel(ix).trim();
+      String tokenLabel = api.GetTokenLabel(ix).trim();
       // A label matches as is or with its spaces turned into underscores, e.g. "my token" matches
       // "my_token".
-      if (l.equals(label) || l.replace(' ', '_').equals(label))
+      if (tokenLabel.equals(label) || tokenLabel.replace(' ', '_').equals(label))
         return ix;
     }
     return NULL_SLOT;
@@ -487,7 +487,7 @@ public final class LunaSessionManager
         }
       }
     }
-    if (newState != userLoggedIn)
+    if (newState != policyServicesActive)
     {
       // changed, replace the provider
       Provider p = Security.getProvider("LunaProvider");
@@ -501,7 +501,7 @@ public final class LunaSessionManager
         p.putAll(ProviderServiceTables.defaultServices);
     }
 
-    userLoggedIn = newState;
+    policyServicesActive = newState;
   }
 
   static boolean isDebugEnabled()
