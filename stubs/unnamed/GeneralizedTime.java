@@ -9,7 +9,7 @@ import java.util.SimpleTimeZone;
 import org.bouncycastle.util.Strings;
 
 /**
- * Stands in for the bundled ASN.1 library's GeneralizedTime, as Time.java uses it (GeneralizedTime2
+ * Stands in for the bundled ASN.1 library's GeneralizedTime, as Time.java uses it (AsnGeneralizedTime
  * is the HSM provider's): the time string as written, e.g. "20500101000000Z".
  */
 public class GeneralizedTime

@@ -418,7 +418,7 @@ public abstract class AsnObject
     "unnamed.AsnContextSpecific1",
     "unnamed.AsnContextSpecific2",
     "unnamed.AsnContextSpecific3",
-    "unnamed.GeneralizedTime2",
+    "unnamed.AsnGeneralizedTime",
     "unnamed.AsnInteger",
     "unnamed.AsnNull",
     "unnamed.AsnObjectIdentifier",

@@ -66,7 +66,7 @@ public abstract class AsnTime extends AsnObject {
         gmt.set(2050, 0, 1);
         Date downEnd = gmt.getTime();
         if (!date.before(downEnd) || date.before(downStart)) {
-            return new GeneralizedTime2(date);
+            return new AsnGeneralizedTime(date);
         } else {
             return new UtcTime(date);
         }

@@ -25,7 +25,7 @@ import java.util.TimeZone;
  *
  * Fractions of a second are not allowed.
  */
-public class GeneralizedTime2 extends AsnTime {
+public class AsnGeneralizedTime extends AsnTime {
     /**
      * Universal tag 24 for GeneralizedTime.
      */
@@ -34,14 +34,14 @@ public class GeneralizedTime2 extends AsnTime {
     /**
      * Create a new GeneralizedTime instance.
      */
-    public GeneralizedTime2() {}
+    public AsnGeneralizedTime() {}
 
     /**
      * Create a new GeneralizedTime instance.
      *
      * @param d	date to use for this object
      */
-    public GeneralizedTime2(Date d) {
+    public AsnGeneralizedTime(Date d) {
         super(d);
     }
 
@@ -52,7 +52,7 @@ public class GeneralizedTime2 extends AsnTime {
      * @param offset	offset into buffer where those contents begin
      * @param length	length of contents in the buffer
      */
-    public GeneralizedTime2(byte[] buffer, int offset, int length)
+    public AsnGeneralizedTime(byte[] buffer, int offset, int length)
     {
         super(buffer, offset, length);
     }
@@ -61,7 +61,7 @@ public class GeneralizedTime2 extends AsnTime {
      * Create a new GeneralizedTime instance.
      * @param buffer a byte buffer containing the ASN.1 encoded object
      */
-    public GeneralizedTime2(byte[] buffer) {
+    public AsnGeneralizedTime(byte[] buffer) {
         super(buffer, 0, buffer.length);
     }
 
