@@ -73,7 +73,7 @@ final class Asn1Util
         switch (tagNo)
         {
             case 2:
-                return new AsnInteger3(bytes);
+                return new DerInteger(bytes);
             case 6:
                 byte[] encoded = new UnknownTaggedObject(false, 6, bytes).getEncoded();
                 return new AttributeName(DERObjectIdentifier.getInstance(ASN1Object.fromByteArray(encoded)).getId());

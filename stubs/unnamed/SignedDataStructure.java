@@ -14,7 +14,7 @@ public class SignedDataStructure
     public SignedDataStructure(AsnSet digestAlgorithms, ContentInfoStructure contentInfo,
         AsnSet certificates, AsnSet crls, AsnSet signerInfos)
     {
-        addObject(new AsnInteger3(contentInfo.getContentType().getId().equals("1.2.840.113549.1.7.1") ? 1 : 3));
+        addObject(new DerInteger(contentInfo.getContentType().getId().equals("1.2.840.113549.1.7.1") ? 1 : 3));
         addObject(digestAlgorithms);
         addObject(contentInfo);
         if (certificates != null)
@@ -42,9 +42,9 @@ public class SignedDataStructure
         return new SignedDataStructure((AsnTagged)obj);
     }
 
-    public AsnInteger3 getVersion()
+    public DerInteger getVersion()
     {
-        return AsnInteger3.getInstance(getObjectAt(0));
+        return DerInteger.getInstance(getObjectAt(0));
     }
 
     public AsnSet getDigestAlgorithms()

@@ -6,23 +6,23 @@ import java.math.BigInteger;
 /**
  * ASN.1 <code>INTEGER</code> type implementation.
  */
-public class AsnInteger3
+public class DerInteger
     extends Asn1Object
 {
   byte[] value;
 
-  public static AsnInteger3 getInstance(
+  public static DerInteger getInstance(
                                         Object obj)
   {
     // Null passes through as null.
-    if (obj == null || obj instanceof AsnInteger3)
+    if (obj == null || obj instanceof DerInteger)
     {
-      return (AsnInteger3)obj;
+      return (DerInteger)obj;
     }
 
     if (obj instanceof Asn1OctetHolder)
     {
-      return new AsnInteger3(((Asn1OctetHolder)obj).getOctets());
+      return new DerInteger(((Asn1OctetHolder)obj).getOctets());
     }
 
     if (obj instanceof TaggedObject)
@@ -35,7 +35,7 @@ public class AsnInteger3
                                        "illegal object in getInstance: " + obj.getClass().getName());
   }
 
-  public static AsnInteger3 getInstance(
+  public static DerInteger getInstance(
                                         TaggedObject obj,
                                         boolean explicit)
   {
@@ -43,20 +43,20 @@ public class AsnInteger3
     return getInstance((Object)obj.getObject());
   }
 
-  public AsnInteger3(
+  public DerInteger(
                      int value)
   {
     // Minimal two's-complement bytes. Example: 128 becomes {0x00, 0x80}.
     this.value = BigInteger.valueOf(value).toByteArray();
   }
 
-  public AsnInteger3(
+  public DerInteger(
                      BigInteger value)
   {
     this.value = value.toByteArray();
   }
 
-  public AsnInteger3(
+  public DerInteger(
                      byte[] bytes)
   {
     // The array is stored as given, without a copy.
@@ -101,12 +101,12 @@ public class AsnInteger3
   boolean asn1Equals(
                      Asn1Value o)
   {
-    if (!(o instanceof AsnInteger3))
+    if (!(o instanceof DerInteger))
     {
       return false;
     }
 
-    AsnInteger3 other = (AsnInteger3)o;
+    DerInteger other = (DerInteger)o;
 
     return ArrayUtils.areEqual(value, other.value);
   }
