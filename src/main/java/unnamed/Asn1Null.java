@@ -7,7 +7,7 @@ import java.io.IOException;
  *
  */
 
-public abstract class AsnNull2 extends Asn1Object
+public abstract class Asn1Null extends Asn1Object
 {
   @Override
 public int hashCode()
@@ -20,7 +20,7 @@ public int hashCode()
   @Override
   boolean asn1Equals(Asn1Value o)
   {
-    if (!(o instanceof AsnNull2))
+    if (!(o instanceof Asn1Null))
       return false;
     return true;
   }
