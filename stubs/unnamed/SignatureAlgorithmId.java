@@ -10,7 +10,7 @@ public class SignatureAlgorithmId extends AsnSequence
 	/** Name, OID and class of each known algorithm; the "...withRSAandMGF1" names are RSASSA-PSS. */
 	private static final Object[][] ALGORITHMS =
 	{
-		{"SHA1withRSA", AsnObjectIdentifier.SHA1_WITH_RSA, RsaSignatureAlgorithmId.class},
+		{"SHA1withRSA", AsnObjectIdentifier.SHA1_WITH_RSA, Sha1RsaAlgorithmId.class},
 		{"SHA224withRSA", "1.2.840.113549.1.1.14", SignatureAlgorithmId.class},
 		{"SHA256withRSA", "1.2.840.113549.1.1.11", Sha256RsaAlgorithmId.class},
 		{"SHA384withRSA", "1.2.840.113549.1.1.12", Sha384RsaAlgorithmId.class},

@@ -359,7 +359,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		SignatureAlgorithmId thisSignatureAlgorithm = SignatureAlgorithmId.decode(buffer, pos, elementSize);
 		// Only the signature algorithms listed here are accepted; any other throws before parsing
 		// goes further.
-		if (thisSignatureAlgorithm instanceof RsaSignatureAlgorithmId
+		if (thisSignatureAlgorithm instanceof Sha1RsaAlgorithmId
 				|| thisSignatureAlgorithm instanceof DsaSignatureAlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha1AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha224AlgorithmId

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class RsaSignatureAlgorithmId extends SignatureAlgorithmId
+public class Sha1RsaAlgorithmId extends SignatureAlgorithmId
 {
     private final String algorithmName = "SHA1withRSA";
 
     /**
      * Leaves name, oid and parameters all null.
      */
-    public RsaSignatureAlgorithmId()
+    public Sha1RsaAlgorithmId()
     {
         name = null;
         oid = null;
@@ -17,7 +17,7 @@ public class RsaSignatureAlgorithmId extends SignatureAlgorithmId
     /**
      * Builds the identifier with the SHA1withRSA OID and the given parameters.
      */
-    public RsaSignatureAlgorithmId(AsnObject asnVal)
+    public Sha1RsaAlgorithmId(AsnObject asnVal)
     {
         name = "SHA1withRSA";
         this.oid = new AsnObjectIdentifier(AsnObjectIdentifier.SHA1_WITH_RSA);
@@ -25,12 +25,12 @@ public class RsaSignatureAlgorithmId extends SignatureAlgorithmId
         validate();
     }
 
-    public RsaSignatureAlgorithmId(byte[] data, int offset, int length)
+    public Sha1RsaAlgorithmId(byte[] data, int offset, int length)
     {
         super(data, offset, length);
     }
 
-    public RsaSignatureAlgorithmId(byte[] content) {
+    public Sha1RsaAlgorithmId(byte[] content) {
         super(content, 0, content.length);
     }
 
