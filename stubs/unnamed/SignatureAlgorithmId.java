@@ -16,7 +16,7 @@ public class SignatureAlgorithmId extends AsnSequence
 		{"SHA384withRSA", "1.2.840.113549.1.1.12", Sha384RsaAlgorithmId.class},
 		{"SHA512withRSA", "1.2.840.113549.1.1.13", Sha512RsaAlgorithmId.class},
 		{"RSASSA-PSS", "1.2.840.113549.1.1.10", PssSignatureAlgorithm.class},
-		{"SHA1withDSA", "1.2.840.10040.4.3", DsaSignatureAlgorithmId.class},
+		{"SHA1withDSA", "1.2.840.10040.4.3", DsaSha1AlgorithmId.class},
 		{"SHA256withDSA", "2.16.840.1.101.3.4.3.2", DsaSha256AlgorithmId.class},
 		{"SHA1withECDSA", "1.2.840.10045.4.1", EcdsaSha1AlgorithmId.class},
 		{"SHA224withECDSA", "1.2.840.10045.4.3.1", EcdsaSha224AlgorithmId.class},

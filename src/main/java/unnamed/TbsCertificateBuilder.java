@@ -360,7 +360,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		// Only the signature algorithms listed here are accepted; any other throws before parsing
 		// goes further.
 		if (thisSignatureAlgorithm instanceof Sha1RsaAlgorithmId
-				|| thisSignatureAlgorithm instanceof DsaSignatureAlgorithmId
+				|| thisSignatureAlgorithm instanceof DsaSha1AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha1AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha224AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha384AlgorithmId

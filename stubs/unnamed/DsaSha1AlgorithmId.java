@@ -4,6 +4,6 @@ package unnamed;
  * Stands in for the HSM provider's SHA1withDSA algorithm identifier; SignatureAlgorithmId holds its
  * name and OID.
  */
-public class DsaSignatureAlgorithmId extends SignatureAlgorithmId
+public class DsaSha1AlgorithmId extends SignatureAlgorithmId
 {
 }
