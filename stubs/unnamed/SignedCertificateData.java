@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SignedCertificateData extends AsnSequence
 {
-	private TbsCertificateBuilder tbsCertificate;
+	private TbsCertificate tbsCertificate;
 
 	private SignatureAlgorithmId signatureAlgorithm;
 
@@ -17,7 +17,7 @@ public class SignedCertificateData extends AsnSequence
 		super(encoded);
 	}
 
-	public SignedCertificateData(TbsCertificateBuilder tbsCertificate, SignatureAlgorithmId signatureAlgorithm, BitString signature)
+	public SignedCertificateData(TbsCertificate tbsCertificate, SignatureAlgorithmId signatureAlgorithm, BitString signature)
 	{
 		this.tbsCertificate = tbsCertificate;
 		this.signatureAlgorithm = signatureAlgorithm;
@@ -26,7 +26,7 @@ public class SignedCertificateData extends AsnSequence
 		validate();
 	}
 
-	public TbsCertificateBuilder getTbsCertificate()
+	public TbsCertificate getTbsCertificate()
 	{
 		return tbsCertificate;
 	}
@@ -45,7 +45,7 @@ public class SignedCertificateData extends AsnSequence
 	protected void parseContents(byte[] data, AsnObject parent)
 	{
 		int tbsLength = totalLength(data, 0);
-		tbsCertificate = new TbsCertificateBuilder(data, 0, tbsLength);
+		tbsCertificate = new TbsCertificate(data, 0, tbsLength);
 		int algorithmLength = totalLength(data, tbsLength);
 		signatureAlgorithm = SignatureAlgorithmId.decode(data, tbsLength, algorithmLength);
 		int pos = tbsLength + algorithmLength;

@@ -236,7 +236,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
          }
 
          // Now sign it, generating hash, encrypting hash, encoding, etc.
-         final TbsCertificateBuilder toSign = new TbsCertificateBuilder(kp.getPublic(), one, dname, dname, serialNumber, from, to);
+         final TbsCertificate toSign = new TbsCertificate(kp.getPublic(), one, dname, dname, serialNumber, from, to);
          final byte[] tbsCert = toSign.encode();
          // initialize signature object with key
          sig.initSign(jdkPrvKey);

@@ -45,10 +45,10 @@ public class LunaProviderTest
 		generator.initialize(256);
 		PublicKey ecKey = generator.generateKeyPair().getPublic();
 		Date now = new Date();
-		TbsCertificateBuilder built = new TbsCertificateBuilder(ecKey, SignatureAlgorithmId.create("SHA256withRSA", new AsnNull()),
+		TbsCertificate built = new TbsCertificate(ecKey, SignatureAlgorithmId.create("SHA256withRSA", new AsnNull()),
 				"CN=Subject", "CN=Issuer", BigInteger.TEN, now, new Date(now.getTime() + 86400000L));
 
-		TbsCertificateBuilder decoded = new TbsCertificateBuilder(built.encode());
+		TbsCertificate decoded = new TbsCertificate(built.encode());
 
 		assertEquals(ecKey, decoded.getSubjectPublicKey());
 	}

@@ -14,7 +14,7 @@ import javax.security.auth.x500.X500Principal;
 /**
  * TBSCertificate sequence, either built from fields and encoded, or decoded from DER bytes.
  */
-public class TbsCertificateBuilder extends AsnSequence
+public class TbsCertificate extends AsnSequence
 {
 	private SignatureAlgorithmId signatureAlgorithm;
 
@@ -43,7 +43,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	/**
 	 * Encodes straight away, so the key type must be RSA, DSA or EC or construction throws.
 	 */
-	public TbsCertificateBuilder(PublicKey subjPublicKey, SignatureAlgorithmId signatureAlgorithm, String subject, String issuer, BigInteger serialNumber, Date notBefore, Date notAfter)
+	public TbsCertificate(PublicKey subjPublicKey, SignatureAlgorithmId signatureAlgorithm, String subject, String issuer, BigInteger serialNumber, Date notBefore, Date notAfter)
 	{
 		this.version = 1;
 		this.subjectPublicKey = subjPublicKey;
@@ -65,7 +65,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	 * Leaves every field null and does not encode; encoding this state would fail on the null
 	 * fields.
 	 */
-	public TbsCertificateBuilder()
+	public TbsCertificate()
 	{
 		this.version = 1;
 		this.subjectPublicKey = null;
@@ -81,12 +81,12 @@ public class TbsCertificateBuilder extends AsnSequence
 		this.notAfter = null;
 	}
 
-	public TbsCertificateBuilder(byte[] p_buffer, int p_offset, int p_length)
+	public TbsCertificate(byte[] p_buffer, int p_offset, int p_length)
 	{
 		super(p_buffer, p_offset, p_length);
 	}
 
-	public TbsCertificateBuilder(byte[] p_buffer)
+	public TbsCertificate(byte[] p_buffer)
 	{
 		super(p_buffer, 0, p_buffer.length);
 	}
