@@ -171,7 +171,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       PublicKey jdkPubKey = kp.getPublic();
       PrivateKey jdkPrvKey = kp.getPrivate();
 
-      SignatureAlgorithmId one = null;
+      SignatureAlgorithmId sigAlgId = null;
       // encode the algorithm identifier for the signature scheme
       try {
          if (jdkPubKey instanceof RSAPublicKey) {
@@ -202,7 +202,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
                         + "(" + sigName + ")");
                }
 
-               one = SignatureAlgorithmId.create(sigName, rsaSigParam);
+               sigAlgId = SignatureAlgorithmId.create(sigName, rsaSigParam);
                sig = Signature.getInstance(sigName, "LunaProvider");
                if (!(rsaSigParam instanceof AsnNull)) {
                   sig.setParameter(new PSSParameterSpec(saltLen));
@@ -212,7 +212,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
             }
          } else if (jdkPubKey instanceof DSAPublicKey) {
             if (sigName == null || sigName.equals("SHA1withDSA")) {
-               one = SignatureAlgorithmId.create("SHA1withDSA", new AsnNull());
+               sigAlgId = SignatureAlgorithmId.create("SHA1withDSA", new AsnNull());
                sig = Signature.getInstance("SHA1withDSA", "LunaProvider");
             } else {
                throw new SignatureException("Discrepancy between algorithm and keypair type.");
@@ -223,7 +223,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
                   || "SHA256withECDSA".equals(sigName)
                   || "SHA384withECDSA".equals(sigName)
                   || "SHA512withECDSA".equals(sigName)) {
-               one = SignatureAlgorithmId.create(sigName, new AsnNull());
+               sigAlgId = SignatureAlgorithmId.create(sigName, new AsnNull());
                sig = Signature.getInstance(sigName, "LunaProvider");
             } else {
                throw new SignatureException("Invalid algorithm for self sign ECDSA "
@@ -236,7 +236,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
          }
 
          // Now sign it, generating hash, encrypting hash, encoding, etc.
-         final TbsCertificate toSign = new TbsCertificate(kp.getPublic(), one, dname, dname, serialNumber, from, to);
+         final TbsCertificate toSign = new TbsCertificate(kp.getPublic(), sigAlgId, dname, dname, serialNumber, from, to);
          final byte[] tbsCert = toSign.encode();
          // initialize signature object with key
          sig.initSign(jdkPrvKey);
@@ -244,7 +244,7 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
          byte[] signature = sig.sign();
          // The BIT STRING length is in bits, e.g. a 256-byte RSA signature gives 2048 bits.
          BitString encSig = new BitString(signature, signature.length * 8);
-         final SignedCertificateData temp = new SignedCertificateData(toSign, one, encSig);
+         final SignedCertificateData temp = new SignedCertificateData(toSign, sigAlgId, encSig);
 
          // now, store it on the HSM:
          final LunaAPI api = com.rallelin.luna.LunaSessionManager.getInstance().getApi();
@@ -380,9 +380,9 @@ public class LunaX509Certificate extends X509Certificate implements LunaCertific
       byte[] objBytes = lunaObject.c();
       ByteArrayKey key = new ByteArrayKey(objBytes);
 
-      SoftReference hardRef = (SoftReference) cache.get(key);
-      if (hardRef != null) {
-         ret = (LunaX509Certificate) hardRef.get();
+      SoftReference ref = (SoftReference) cache.get(key);
+      if (ref != null) {
+         ret = (LunaX509Certificate) ref.get();
       }
 
       if (ret == null) {
