@@ -62,10 +62,10 @@ public abstract class AsnTime extends AsnObject {
         Calendar gmt = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         gmt.clear();
         gmt.set(1950, 0, 1);
-        Date downStart = gmt.getTime();
+        Date utcStart = gmt.getTime();
         gmt.set(2050, 0, 1);
-        Date downEnd = gmt.getTime();
-        if (!date.before(downEnd) || date.before(downStart)) {
+        Date utcEnd = gmt.getTime();
+        if (!date.before(utcEnd) || date.before(utcStart)) {
             return new AsnGeneralizedTime(date);
         } else {
             return new UtcTime(date);

@@ -43,9 +43,9 @@ public class Sha256EcdsaAlgorithmId extends SignatureAlgorithmId
 	}
 
 	@Override
-	protected void parseContents(byte[] buffer, AsnObject elementTypes)
+	protected void parseContents(byte[] buffer, AsnObject parent)
 	{
-		super.parseContents(buffer, elementTypes);
+		super.parseContents(buffer, parent);
 
 		// Check the OID.
 		if (!oid.matches(AsnObjectIdentifier.SHA256_WITH_ECDSA))

@@ -315,7 +315,7 @@ public class TbsCertificate extends AsnSequence
 	 * optional and defaults to 1.
 	 */
 	@Override
-	protected void parseContents(byte[] buffer, AsnObject elementTypes)
+	protected void parseContents(byte[] buffer, AsnObject parent)
 	{
 		elements = null;
 
