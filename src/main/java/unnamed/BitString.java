@@ -46,7 +46,7 @@ public class BitString extends AsnObject
 		else
 		{
 			// The input is cloned so later caller changes do not alter this value.
-			this.data = (byte[])data.clone();
+			this.data = data.clone();
 			this.bitCount = bitCount;
 			clearUnusedBits();
 		}
@@ -76,7 +76,7 @@ public class BitString extends AsnObject
 
 	public byte[] getBytes()
 	{
-		return (byte[])data.clone();
+		return data.clone();
 	}
 
 	public boolean[] toBooleanArray()

@@ -28,7 +28,7 @@ public class DerInteger
     if (obj instanceof TaggedObject)
     {
       // Tagged objects are unwrapped to their inner object, then converted recursively.
-      return getInstance((Object)((TaggedObject)obj).getObject());
+      return getInstance(((TaggedObject)obj).getObject());
     }
 
     throw new IllegalArgumentException(
@@ -40,7 +40,7 @@ public class DerInteger
                                         boolean explicit)
   {
     // The explicit flag is ignored, so both cases unwrap the inner object the same way.
-    return getInstance((Object)obj.getObject());
+    return getInstance(obj.getObject());
   }
 
   public DerInteger(

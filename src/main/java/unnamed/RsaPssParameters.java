@@ -15,7 +15,7 @@ public class RsaPssParameters extends AsnSequence {
      */
     public RsaPssParameters(final AsnObject o) {
         if (o == null || o instanceof AsnNull) {
-            this.initialize((String) null);
+            this.initialize(null);
         } else if (o instanceof AsnSequence) {
             final AsnSequence s = (AsnSequence) o;
 
