@@ -76,8 +76,8 @@ public class LunaDSASignature extends LunaSignatureSpi {
         // The raw signature is r followed by s, each half as long. The unsigned conversion keeps
         // both values positive in the DER INTEGERs.
         int nSize = rawSignature.length / 2;
-        System.arraycopy(rawSignature, 0 + 0, rBytes, 0, nSize);
-        System.arraycopy(rawSignature, 0 + nSize, sBytes, 0, nSize);
+        System.arraycopy(rawSignature, 0, rBytes, 0, nSize);
+        System.arraycopy(rawSignature, nSize, sBytes, 0, nSize);
 
         BigInteger r = LunaKey.toBigInteger(rBytes);
         BigInteger s = LunaKey.toBigInteger(sBytes);
