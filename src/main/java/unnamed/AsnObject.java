@@ -66,7 +66,7 @@ public abstract class AsnObject
                      int encodedLength,
                      AsnObject parent)
   {
-    byte[] tag = slice(data, offset, encodedLength);
+    byte[] tag = readTag(data, offset, encodedLength);
     byte[] contents = readContent(data, offset, encodedLength);
     try
     {
@@ -90,13 +90,13 @@ public abstract class AsnObject
   {
     // Output is the tag, then length octets computed from the current body, then the body itself.
     // Its size always equals encodedLength().
-    byte[] encodedBody = getEncodedBody();
+    byte[] lengthOctets = getLengthOctets();
     byte[] enc = new byte[header.length +
-                          encodedBody.length +
+                          lengthOctets.length +
                           body.length];
     System.arraycopy(header, 0, enc, 0, header.length);
-    System.arraycopy(encodedBody, 0, enc, header.length, encodedBody.length);
-    System.arraycopy(body, 0, enc, header.length + encodedBody.length,
+    System.arraycopy(lengthOctets, 0, enc, header.length, lengthOctets.length);
+    System.arraycopy(body, 0, enc, header.length + lengthOctets.length,
                      body.length);
     return enc;
   }
@@ -242,7 +242,7 @@ public abstract class AsnObject
    */
   protected int encodedLength()
   {
-    return header.length + getEncodedBody().length +
+    return header.length + getLengthOctets().length +
       body.length;
   }
 
@@ -277,7 +277,7 @@ public abstract class AsnObject
    * Returns the ASN length encoding of the body.
    * @return the ASN length encoding of the body
    */
-  protected byte[] getEncodedBody()
+  protected byte[] getLengthOctets()
   {
     return encodeOctets(body);
   }
@@ -319,7 +319,7 @@ public abstract class AsnObject
    * @param len
    * @return the tag octets
    */
-  protected static byte[] slice(byte[] b, int offset, int len)
+  protected static byte[] readTag(byte[] b, int offset, int len)
   {
     return DerLength.tagBytes(b, offset, len);
   }
@@ -346,7 +346,7 @@ public abstract class AsnObject
   byte[] readContent(byte[] data, int offset, int encodedLength)
   {
     byte[] contents = null;
-    byte[] tag = slice(data, offset, encodedLength);
+    byte[] tag = readTag(data, offset, encodedLength);
     byte[] lengthBytes = readLengthBytes(data, offset);
     int contentLength = readLength(lengthBytes);
     // Example: a one-byte tag, one length byte and 5 content bytes give 7, which must equal
@@ -377,7 +377,7 @@ public abstract class AsnObject
   {
     // Unlike readContent, this does not require the buffer to end at the element, so it can size
     // one element among several that follow each other.
-    byte[] tag = slice(data, offset, 1);
+    byte[] tag = readTag(data, offset, 1);
     byte[] lengthBytes = readLengthBytes(data, offset);
     int contentLength = readLength(lengthBytes);
     return tag.length + lengthBytes.length + contentLength;
@@ -439,7 +439,7 @@ public abstract class AsnObject
   AsnObject decodeElement(byte[] data, int offset, int headerLength)
   {
     AsnObject result = null;
-    byte[] tag = slice(data, offset, headerLength);
+    byte[] tag = readTag(data, offset, headerLength);
     for (String known : KNOWN_PRIMITIVE_CLASSES)
     {
       try

@@ -330,7 +330,7 @@ public class TbsCertificate extends AsnSequence
 		int elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
-		byte[] lhs = slice(buffer, pos, elementSize);
+		byte[] lhs = readTag(buffer, pos, elementSize);
 		VersionNumber thisVersion = new VersionNumber();
 		byte[] rhs = thisVersion.getTag();
 		// The version element is recognised only by its tag; when it is absent, the first element
@@ -432,7 +432,7 @@ public class TbsCertificate extends AsnSequence
 			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = slice(buffer, pos, elementSize);
+			lhs = readTag(buffer, pos, elementSize);
 
 			IssuerUniqueIdValue thisIssuerUniqueId = new IssuerUniqueIdValue();
 			rhs = thisIssuerUniqueId.getTag();
@@ -453,7 +453,7 @@ public class TbsCertificate extends AsnSequence
 			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = slice(buffer, pos, elementSize);
+			lhs = readTag(buffer, pos, elementSize);
 
 			SubjectUniqueIdValue thisSubjectUniqueId = new SubjectUniqueIdValue();
 			rhs = thisSubjectUniqueId.getTag();
@@ -474,7 +474,7 @@ public class TbsCertificate extends AsnSequence
 			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = slice(buffer, pos, elementSize);
+			lhs = readTag(buffer, pos, elementSize);
 
 			Extensions tExtensions = new Extensions();
 			rhs = tExtensions.getTag();
