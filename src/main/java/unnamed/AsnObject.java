@@ -433,13 +433,13 @@ public abstract class AsnObject
    * Factory method to get a generated object from some raw data.
    * @param data the raw data
    * @param offset where to read from
-   * @param headerLength the length
+   * @param length the length of the element
    * @return the constructed object
    */
-  AsnObject decodeElement(byte[] data, int offset, int headerLength)
+  AsnObject decodeElement(byte[] data, int offset, int length)
   {
     AsnObject result = null;
-    byte[] tag = readTag(data, offset, headerLength);
+    byte[] tag = readTag(data, offset, length);
     for (String known : KNOWN_PRIMITIVE_CLASSES)
     {
       try
@@ -453,7 +453,7 @@ public abstract class AsnObject
           // and then build the correct type
           Constructor constructor = knownClass.getConstructor(byte[].class, int.class, int.class);
           result = (AsnObject)constructor.newInstance(
-                                                      data, new Integer(offset), new Integer(headerLength));
+                                                      data, new Integer(offset), new Integer(length));
           break;
         }
       }
