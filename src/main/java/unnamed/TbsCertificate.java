@@ -14,7 +14,7 @@ import javax.security.auth.x500.X500Principal;
 /**
  * TBSCertificate sequence, either built from fields and encoded, or decoded from DER bytes.
  */
-public class TbsCertificateBuilder extends AsnSequence
+public class TbsCertificate extends AsnSequence
 {
 	private SignatureAlgorithmId signatureAlgorithm;
 
@@ -43,7 +43,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	/**
 	 * Encodes straight away, so the key type must be RSA, DSA or EC or construction throws.
 	 */
-	public TbsCertificateBuilder(PublicKey subjPublicKey, SignatureAlgorithmId signatureAlgorithm, String subject, String issuer, BigInteger serialNumber, Date notBefore, Date notAfter)
+	public TbsCertificate(PublicKey subjPublicKey, SignatureAlgorithmId signatureAlgorithm, String subject, String issuer, BigInteger serialNumber, Date notBefore, Date notAfter)
 	{
 		this.version = 1;
 		this.subjectPublicKey = subjPublicKey;
@@ -65,7 +65,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	 * Leaves every field null and does not encode; encoding this state would fail on the null
 	 * fields.
 	 */
-	public TbsCertificateBuilder()
+	public TbsCertificate()
 	{
 		this.version = 1;
 		this.subjectPublicKey = null;
@@ -81,12 +81,12 @@ public class TbsCertificateBuilder extends AsnSequence
 		this.notAfter = null;
 	}
 
-	public TbsCertificateBuilder(byte[] p_buffer, int p_offset, int p_length)
+	public TbsCertificate(byte[] p_buffer, int p_offset, int p_length)
 	{
 		super(p_buffer, p_offset, p_length);
 	}
 
-	public TbsCertificateBuilder(byte[] p_buffer)
+	public TbsCertificate(byte[] p_buffer)
 	{
 		super(p_buffer, 0, p_buffer.length);
 	}
@@ -315,7 +315,7 @@ public class TbsCertificateBuilder extends AsnSequence
 	 * optional and defaults to 1.
 	 */
 	@Override
-	protected void parseContents(byte[] buffer, AsnObject elementTypes)
+	protected void parseContents(byte[] buffer, AsnObject parent)
 	{
 		elements = null;
 
@@ -330,7 +330,7 @@ public class TbsCertificateBuilder extends AsnSequence
 		int elementSize = totalLength(buffer, pos);
 		if (elementSize > remainingSize)
 			throw new AsnParseException("Overran end of buffer");
-		byte[] lhs = slice(buffer, pos, elementSize);
+		byte[] lhs = readTag(buffer, pos, elementSize);
 		VersionNumber thisVersion = new VersionNumber();
 		byte[] rhs = thisVersion.getTag();
 		// The version element is recognised only by its tag; when it is absent, the first element
@@ -359,8 +359,8 @@ public class TbsCertificateBuilder extends AsnSequence
 		SignatureAlgorithmId thisSignatureAlgorithm = SignatureAlgorithmId.decode(buffer, pos, elementSize);
 		// Only the signature algorithms listed here are accepted; any other throws before parsing
 		// goes further.
-		if (thisSignatureAlgorithm instanceof RsaSignatureAlgorithmId
-				|| thisSignatureAlgorithm instanceof DsaSignatureAlgorithmId
+		if (thisSignatureAlgorithm instanceof Sha1RsaAlgorithmId
+				|| thisSignatureAlgorithm instanceof DsaSha1AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha1AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha224AlgorithmId
 				|| thisSignatureAlgorithm instanceof EcdsaSha384AlgorithmId
@@ -432,7 +432,7 @@ public class TbsCertificateBuilder extends AsnSequence
 			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = slice(buffer, pos, elementSize);
+			lhs = readTag(buffer, pos, elementSize);
 
 			IssuerUniqueIdValue thisIssuerUniqueId = new IssuerUniqueIdValue();
 			rhs = thisIssuerUniqueId.getTag();
@@ -453,7 +453,7 @@ public class TbsCertificateBuilder extends AsnSequence
 			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = slice(buffer, pos, elementSize);
+			lhs = readTag(buffer, pos, elementSize);
 
 			SubjectUniqueIdValue thisSubjectUniqueId = new SubjectUniqueIdValue();
 			rhs = thisSubjectUniqueId.getTag();
@@ -474,7 +474,7 @@ public class TbsCertificateBuilder extends AsnSequence
 			elementSize = totalLength(buffer, pos);
 			if (elementSize > remainingSize)
 				throw new AsnParseException("Overran end of buffer");
-			lhs = slice(buffer, pos, elementSize);
+			lhs = readTag(buffer, pos, elementSize);
 
 			Extensions tExtensions = new Extensions();
 			rhs = tExtensions.getTag();
