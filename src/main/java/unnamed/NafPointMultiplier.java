@@ -8,7 +8,6 @@ import java.math.BigInteger;
 class NafPointMultiplier implements PointMultiplier{
     @Override
     public EcPointBase multiply(EcPointBase p, BigInteger k, MultiplierInfo info) {
-        BigInteger bigInteger2 = k;
         BigInteger times3 = k.multiply(BigInteger.valueOf(3));
         EcPointBase negatedPoint = p.negate();
         EcPointBase result = p;
@@ -16,7 +15,7 @@ class NafPointMultiplier implements PointMultiplier{
         for (int i = times3.bitLength() - 2; i > 0; i--) {
             result = result.twice();
             boolean flag = times3.testBit(i);
-            if (flag != bigInteger2.testBit(i))
+            if (flag != k.testBit(i))
                 result = result.add(flag ? p
                         : negatedPoint);
         }
