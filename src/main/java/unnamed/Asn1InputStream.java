@@ -96,7 +96,7 @@ public class Asn1InputStream
             }
             if ((tag & 0x80) != 0)
             {
-                return new TaggedObject2(tag, tagNo, indIn);
+                return new TaggedObjectParser(tag, tagNo, indIn);
             }
             Asn1InputStream inner = new Asn1InputStream(indIn, limit);
             // Universal tags: 8 EXTERNAL, 4 OCTET STRING, 16 SEQUENCE, 17 SET. Any other
@@ -126,7 +126,7 @@ public class Asn1InputStream
         }
         if ((tag & 0x80) != 0)
         {
-            return new TaggedObject2(tag, tagNo, limitStream);
+            return new TaggedObjectParser(tag, tagNo, limitStream);
         }
 
         if (isConstructed)

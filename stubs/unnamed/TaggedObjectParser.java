@@ -8,10 +8,10 @@ import java.io.InputStream;
  * whole from its stream. Primitive contents are kept as octets; constructed contents holding one
  * element are taken as that element explicitly tagged, otherwise as an implicit sequence.
  */
-public class TaggedObject2
+public class TaggedObjectParser
     extends TaggedObject
 {
-    TaggedObject2(int tag, int tagNo, InputStream in)
+    TaggedObjectParser(int tag, int tagNo, InputStream in)
         throws IOException
     {
         super(false, tagNo, null);
