@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * Stands in for the bundled ASN.1 library's application-class object: identifier and raw
- * contents.
+ * contents, given as bytes or, constructed, as the elements they encode.
  */
 public class ConstructedObjectHolder
     extends UnknownTaggedObject
@@ -11,5 +13,11 @@ public class ConstructedObjectHolder
     {
         super(constructed, tagNo, contents);
         tag |= 0x40;
+    }
+
+    public ConstructedObjectHolder(int tagNo, EncodableVector v)
+        throws IOException
+    {
+        this(true, tagNo, new DerSequence(v).contents());
     }
 }
