@@ -122,7 +122,7 @@ public class Asn1InputStream
         if ((tag & 0x40) != 0)
         {
             // Application-class contents are read fully here rather than parsed lazily.
-            return new ConstructedObjectHolder(isConstructed, tagNo, limitStream.toByteArray());
+            return new ApplicationTaggedObject(isConstructed, tagNo, limitStream.toByteArray());
         }
         if ((tag & 0x80) != 0)
         {

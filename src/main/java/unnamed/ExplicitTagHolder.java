@@ -33,7 +33,7 @@ public class ExplicitTagHolder
         {
             // readAll consumes the rest of the stream. An IOException is rethrown unchecked,
             // keeping its message and cause.
-            return new ConstructedObjectHolder(_tagNo, _aIn.readAll());
+            return new ApplicationTaggedObject(_tagNo, _aIn.readAll());
         }
         catch (IOException e)
         {
