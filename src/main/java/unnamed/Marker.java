@@ -2,6 +2,7 @@ package unnamed;
 
 /**
  * An empty marker type with no methods.
+ * Declares no members; implementing types gain no methods from it.
  */
 public interface Marker
 {
