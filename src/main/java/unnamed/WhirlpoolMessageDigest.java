@@ -1,10 +1,10 @@
 package unnamed;
 
-public class ConfigStore
+public class WhirlpoolMessageDigest
 	extends DigestAdapter
 	implements Cloneable
 {
-	public ConfigStore()
+	public WhirlpoolMessageDigest()
 	{
 		super(new Whirlpool());
 	}
@@ -13,8 +13,8 @@ public class ConfigStore
 	public Object clone()
 		throws CloneNotSupportedException
 	{
-		ConfigStore clone = (ConfigStore)super.clone();
-		// Gives the clone its own Whirlpool built from this one, so the two do not share a store.
+		WhirlpoolMessageDigest clone = (WhirlpoolMessageDigest)super.clone();
+		// Gives the clone its own Whirlpool built from this one, so the two do not share an engine.
 		clone.engine = new Whirlpool((Whirlpool)this.engine);
 		return clone;
 	}
