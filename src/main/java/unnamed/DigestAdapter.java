@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import org.bouncycastle.crypto.Digest;
 
 /**
- * Exposes a DigestEngine through the MessageDigest interface; the algorithm name comes from the
+ * Exposes a Digest through the MessageDigest interface; the algorithm name comes from the
  * engine.
  */
 public class DigestAdapter extends MessageDigest
