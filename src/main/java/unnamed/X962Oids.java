@@ -6,26 +6,26 @@ public interface X962Oids {
      * every derived OID.
      */
     public static final String ansiX962 = "1.2.840.10045";
-    public static final String ansiX962KeyType = ansiX962 + ".1";
+    public static final String ansiX962FieldType = ansiX962 + ".1";
     /**
      * Resolves to 1.2.840.10045.1.1.
      */
-    public static final AttributeName ecPublicKey =
-        new AttributeName(ansiX962KeyType + ".1");
+    public static final AttributeName primeFieldType =
+        new AttributeName(ansiX962FieldType + ".1");
     /**
      * Resolves to 1.2.840.10045.1.2.
      */
-    public static final AttributeName prime256v1Curve =
-        new AttributeName(ansiX962KeyType + ".2");
+    public static final AttributeName characteristicTwoFieldType =
+        new AttributeName(ansiX962FieldType + ".2");
     /**
      * Resolves to 1.2.840.10045.1.2.3.1. The next two end in .3.2 and .3.3.
      */
-    public static final AttributeName ecdsaWithSha1Oid =
-        new AttributeName(ansiX962KeyType + ".2.3.1");
-    public static final AttributeName ecdsaWithSha224Oid =
-            new AttributeName(ansiX962KeyType + ".2.3.2");
-    public static final AttributeName ecdsaWithSha256Oid =
-            new AttributeName(ansiX962KeyType + ".2.3.3");
+    public static final AttributeName gnBasis =
+        new AttributeName(ansiX962FieldType + ".2.3.1");
+    public static final AttributeName tpBasis =
+            new AttributeName(ansiX962FieldType + ".2.3.2");
+    public static final AttributeName ppBasis =
+            new AttributeName(ansiX962FieldType + ".2.3.3");
 
 
     /**
@@ -36,11 +36,11 @@ public interface X962Oids {
         new AttributeName(ansiX962Signatures + ".1");
 
     /**
-     * Resolves to 1.2.840.10045.2, so primeFieldType is 1.2.840.10045.2.1.
+     * Resolves to 1.2.840.10045.2, so ecPublicKey is 1.2.840.10045.2.1.
      */
-    public static final String ansiX962FieldType = ansiX962 + ".2";
-    public static final AttributeName primeFieldType =
-        new AttributeName(ansiX962FieldType + ".1");
+    public static final String ansiX962KeyType = ansiX962 + ".2";
+    public static final AttributeName ecPublicKey =
+        new AttributeName(ansiX962KeyType + ".1");
 
     /**
      * This is an AttributeName, not a String, so the suffixes below are appended to its toString()
@@ -48,79 +48,79 @@ public interface X962Oids {
      */
     public static final AttributeName ecdsaWithSha2Base =
         new AttributeName(ansiX962Signatures + ".3");
-    public static final AttributeName ecdsaWithSha384Oid =
+    public static final AttributeName ecdsaWithSha224Oid =
         new AttributeName(ecdsaWithSha2Base + ".1");
-    public static final AttributeName ecdsaWithSha512Oid =
+    public static final AttributeName ecdsaWithSha256Oid =
         new AttributeName(ecdsaWithSha2Base + ".2");
-    public static final AttributeName ecdsaWithSha3Oid =
+    public static final AttributeName ecdsaWithSha384Oid =
         new AttributeName(ecdsaWithSha2Base + ".3");
-    public static final AttributeName ecdsaWithSha3_256Oid =
+    public static final AttributeName ecdsaWithSha512Oid =
             new AttributeName(ecdsaWithSha2Base + ".4");
 
     public static final String ansiX962Curves = ansiX962 + ".3";
     /**
      * Resolves to 1.2.840.10045.3.0. Curve N below is 1.2.840.10045.3.0.N, for N from 1 to 20.
      */
-    public static final String ansiX962PrimeCurves = ansiX962Curves + ".0";
+    public static final String ansiX962BinaryCurves = ansiX962Curves + ".0";
     public static final AttributeName ansiX962Curve1 =
-        new AttributeName(ansiX962PrimeCurves + ".1");
+        new AttributeName(ansiX962BinaryCurves + ".1");
     public static final AttributeName ansiX962Curve2 =
-        new AttributeName(ansiX962PrimeCurves + ".2");
+        new AttributeName(ansiX962BinaryCurves + ".2");
     public static final AttributeName ansiX962Curve3 =
-        new AttributeName(ansiX962PrimeCurves + ".3");
+        new AttributeName(ansiX962BinaryCurves + ".3");
     public static final AttributeName ansiX962Curve4 =
-        new AttributeName(ansiX962PrimeCurves + ".4");
+        new AttributeName(ansiX962BinaryCurves + ".4");
     public static final AttributeName ansiX962Curve5 =
-        new AttributeName(ansiX962PrimeCurves + ".5");
+        new AttributeName(ansiX962BinaryCurves + ".5");
     public static final AttributeName ansiX962Curve6 =
-        new AttributeName(ansiX962PrimeCurves + ".6");
+        new AttributeName(ansiX962BinaryCurves + ".6");
     public static final AttributeName ansiX962Curve7 =
-        new AttributeName(ansiX962PrimeCurves + ".7");
+        new AttributeName(ansiX962BinaryCurves + ".7");
     public static final AttributeName ansiX962Curve8 =
-        new AttributeName(ansiX962PrimeCurves + ".8");
+        new AttributeName(ansiX962BinaryCurves + ".8");
     public static final AttributeName ansiX962Curve9 =
-        new AttributeName(ansiX962PrimeCurves + ".9");
+        new AttributeName(ansiX962BinaryCurves + ".9");
     public static final AttributeName ansiX962Curve10 =
-        new AttributeName(ansiX962PrimeCurves + ".10");
+        new AttributeName(ansiX962BinaryCurves + ".10");
     public static final AttributeName ansiX962Curve11 =
-        new AttributeName(ansiX962PrimeCurves + ".11");
+        new AttributeName(ansiX962BinaryCurves + ".11");
     public static final AttributeName ansiX962Curve12 =
-        new AttributeName(ansiX962PrimeCurves + ".12");
+        new AttributeName(ansiX962BinaryCurves + ".12");
     public static final AttributeName ansiX962Curve13 =
-        new AttributeName(ansiX962PrimeCurves + ".13");
+        new AttributeName(ansiX962BinaryCurves + ".13");
     public static final AttributeName ansiX962Curve14 =
-        new AttributeName(ansiX962PrimeCurves + ".14");
+        new AttributeName(ansiX962BinaryCurves + ".14");
     public static final AttributeName ansiX962Curve15 =
-        new AttributeName(ansiX962PrimeCurves + ".15");
+        new AttributeName(ansiX962BinaryCurves + ".15");
     public static final AttributeName ansiX962Curve16 =
-        new AttributeName(ansiX962PrimeCurves + ".16");
+        new AttributeName(ansiX962BinaryCurves + ".16");
     public static final AttributeName ansiX962Curve17 =
-        new AttributeName(ansiX962PrimeCurves + ".17");
+        new AttributeName(ansiX962BinaryCurves + ".17");
     public static final AttributeName ansiX962Curve18 =
-        new AttributeName(ansiX962PrimeCurves + ".18");
+        new AttributeName(ansiX962BinaryCurves + ".18");
     public static final AttributeName ansiX962Curve19 =
-        new AttributeName(ansiX962PrimeCurves + ".19");
+        new AttributeName(ansiX962BinaryCurves + ".19");
     public static final AttributeName ansiX962Curve20 =
-        new AttributeName(ansiX962PrimeCurves + ".20");
+        new AttributeName(ansiX962BinaryCurves + ".20");
 
     /**
      * Resolves to 1.2.840.10045.3.1. Named curve N is 1.2.840.10045.3.1.N, for N from 1 to 7.
      */
-    public static final String ansiX962NamedCurves = ansiX962Curves + ".1";
+    public static final String ansiX962PrimeCurves = ansiX962Curves + ".1";
     public static final AttributeName ansiX962NamedCurve1 =
-        new AttributeName(ansiX962NamedCurves + ".1");
+        new AttributeName(ansiX962PrimeCurves + ".1");
     public static final AttributeName ansiX962NamedCurve2 =
-        new AttributeName(ansiX962NamedCurves + ".2");
+        new AttributeName(ansiX962PrimeCurves + ".2");
     public static final AttributeName ansiX962NamedCurve3 =
-        new AttributeName(ansiX962NamedCurves + ".3");
+        new AttributeName(ansiX962PrimeCurves + ".3");
     public static final AttributeName ansiX962NamedCurve4 =
-        new AttributeName(ansiX962NamedCurves + ".4");
+        new AttributeName(ansiX962PrimeCurves + ".4");
     public static final AttributeName ansiX962NamedCurve5 =
-        new AttributeName(ansiX962NamedCurves + ".5");
+        new AttributeName(ansiX962PrimeCurves + ".5");
     public static final AttributeName ansiX962NamedCurve6 =
-        new AttributeName(ansiX962NamedCurves + ".6");
+        new AttributeName(ansiX962PrimeCurves + ".6");
     public static final AttributeName ansiX962NamedCurve7 =
-        new AttributeName(ansiX962NamedCurves + ".7");
+        new AttributeName(ansiX962PrimeCurves + ".7");
 
 
     /**
