@@ -50,6 +50,6 @@ public interface BsiObjectIds
     new AttributeName(bsiKeysB + ".4"),
   bsiKeysBE =
     new AttributeName(bsiKeysB + ".5"),
-  bsiSignatures =
+  bsiEPassport =
     new AttributeName(bsiRoot + ".3.1.2.1");
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public interface PkiObjectIds
 {
-  AttributeName bsiOidA =
+  AttributeName seedCbc =
     new AttributeName("1.2.410.200004.1.4");
 
-  AttributeName bsiOidB =
+  AttributeName cmsSeedWrap =
     new AttributeName("1.2.410.200004.7.1.1.1");
 }
