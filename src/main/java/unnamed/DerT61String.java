@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class DerT61String
         extends Asn1Object
-        implements Asn1Encodable {
+        implements Asn1String {
 
     /**
      * return a T61 string from the passed in object
