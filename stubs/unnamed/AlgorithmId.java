@@ -13,7 +13,7 @@ public class AlgorithmId
         super(algorithm);
     }
 
-    AlgorithmId(AsnTagged s)
+    AlgorithmId(AsnConstructed s)
     {
         seq = s.seq;
     }

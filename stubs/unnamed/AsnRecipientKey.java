@@ -7,13 +7,13 @@ package unnamed;
 public class AsnRecipientKey
     extends DerSequence
 {
-    AsnRecipientKey(AsnTagged s)
+    AsnRecipientKey(AsnConstructed s)
     {
         seq = s.seq;
     }
 
     public static AsnRecipientKey getInstance(TaggedObject obj, boolean explicit)
     {
-        return new AsnRecipientKey(AsnTagged.getInstance(obj, explicit));
+        return new AsnRecipientKey(AsnConstructed.getInstance(obj, explicit));
     }
 }

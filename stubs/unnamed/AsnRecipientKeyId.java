@@ -7,7 +7,7 @@ package unnamed;
 public class AsnRecipientKeyId
     extends DerSequence
 {
-    AsnRecipientKeyId(AsnTagged s)
+    AsnRecipientKeyId(AsnConstructed s)
     {
         seq = s.seq;
     }
@@ -18,6 +18,6 @@ public class AsnRecipientKeyId
         {
             return (AsnRecipientKeyId)obj;
         }
-        return new AsnRecipientKeyId((AsnTagged)obj);
+        return new AsnRecipientKeyId((AsnConstructed)obj);
     }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * given, tag 0x31.
  */
 public class AsnSet
-    extends AsnTagged
+    extends AsnConstructed
 {
     public AsnSet()
     {
@@ -32,7 +32,7 @@ public class AsnSet
     static AsnSet getInstance(TaggedObject obj)
     {
         AsnSet set = new AsnSet();
-        set.seq = AsnTagged.getInstance(obj, false).seq;
+        set.seq = AsnConstructed.getInstance(obj, false).seq;
         return set;
     }
 

@@ -13,7 +13,7 @@ public class ContentInfoStructure
         addObject(new TaggedObject(true, 0, content));
     }
 
-    ContentInfoStructure(AsnTagged s)
+    ContentInfoStructure(AsnConstructed s)
     {
         seq = s.seq;
     }
@@ -24,7 +24,7 @@ public class ContentInfoStructure
         {
             return (ContentInfoStructure)obj;
         }
-        return new ContentInfoStructure((AsnTagged)obj);
+        return new ContentInfoStructure((AsnConstructed)obj);
     }
 
     public AttributeName getContentType()

@@ -28,7 +28,7 @@ public class SignedDataStructure
         addObject(signerInfos);
     }
 
-    SignedDataStructure(AsnTagged s)
+    SignedDataStructure(AsnConstructed s)
     {
         seq = s.seq;
     }
@@ -39,7 +39,7 @@ public class SignedDataStructure
         {
             return (SignedDataStructure)obj;
         }
-        return new SignedDataStructure((AsnTagged)obj);
+        return new SignedDataStructure((AsnConstructed)obj);
     }
 
     public AsnInteger3 getVersion()

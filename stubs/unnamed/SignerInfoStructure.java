@@ -7,7 +7,7 @@ package unnamed;
 public class SignerInfoStructure
     extends DerSequence
 {
-    SignerInfoStructure(AsnTagged s)
+    SignerInfoStructure(AsnConstructed s)
     {
         seq = s.seq;
     }
@@ -18,11 +18,11 @@ public class SignerInfoStructure
         {
             return (SignerInfoStructure)obj;
         }
-        return new SignerInfoStructure((AsnTagged)obj);
+        return new SignerInfoStructure((AsnConstructed)obj);
     }
 
     public AlgorithmId getDigestAlgorithm()
     {
-        return new AlgorithmId((AsnTagged)getObjectAt(2));
+        return new AlgorithmId((AsnConstructed)getObjectAt(2));
     }
 }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
-public class DerSequence extends AsnTagged
+public class DerSequence extends AsnConstructed
 {
     public DerSequence() {
     }

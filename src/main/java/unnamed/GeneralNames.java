@@ -14,9 +14,9 @@ public class GeneralNames
       return (GeneralNames)obj;
     }
 
-    if (obj instanceof AsnTagged)
+    if (obj instanceof AsnConstructed)
     {
-      return new GeneralNames((AsnTagged)obj);
+      return new GeneralNames((AsnConstructed)obj);
     }
 
     throw new IllegalArgumentException(
@@ -27,8 +27,8 @@ public class GeneralNames
                                          TaggedObject obj,
                                          boolean explicit)
   {
-    // The explicit flag is handled by AsnTagged.getInstance before conversion.
-    return getInstance(AsnTagged.getInstance(obj, explicit));
+    // The explicit flag is handled by AsnConstructed.getInstance before conversion.
+    return getInstance(AsnConstructed.getInstance(obj, explicit));
   }
 
   public GeneralNames(
@@ -38,7 +38,7 @@ public class GeneralNames
   }
 
   public GeneralNames(
-                      AsnTagged seq)
+                      AsnConstructed seq)
   {
     // There is one GeneralName per item in seq, each converted by GeneralName.getInstance.
     this.elements = new GeneralName[seq.size()];

@@ -11,7 +11,7 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
 
     public static KeyAgreeRecipientIdentifier getInstance(TaggedObject tagged, boolean explicit)
     {
-        return getInstance(AsnTagged.getInstance(tagged, explicit));
+        return getInstance(AsnConstructed.getInstance(tagged, explicit));
     }
 
     public static KeyAgreeRecipientIdentifier getInstance(Object obj)
@@ -22,7 +22,7 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
             return (KeyAgreeRecipientIdentifier)obj;
         }
 
-        if (obj instanceof AsnTagged)
+        if (obj instanceof AsnConstructed)
         {
             return new KeyAgreeRecipientIdentifier(AsnRecipientKeyId.getInstance(obj));
         }

@@ -217,7 +217,7 @@ public class SignedDataParser {
         AsnSet digestAlgorithms = new AsnSet(digestAlgs);
         AsnSet newSignerInfo = new AsnSet(infos);
 
-        AsnTagged s = (AsnTagged) signedDataParser.signedData.toAsn1Object();
+        AsnConstructed s = (AsnConstructed) signedDataParser.signedData.toAsn1Object();
 
         EncodableVector v = new EncodableVector();
 

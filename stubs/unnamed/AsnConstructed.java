@@ -6,10 +6,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Stands in for the bundled ASN.1 library's SEQUENCE base (also named AsnConstructed, and
+ * Stands in for the bundled ASN.1 library's SEQUENCE base (also named AsnTagged, and
  * AsnSequence in SignedDataParser): an ordered list of elements.
  */
-public abstract class AsnTagged
+public abstract class AsnConstructed
     extends Asn1Object
 {
     Vector seq = new Vector();
@@ -18,11 +18,11 @@ public abstract class AsnTagged
      * The sequence inside a tagged object. Read implicitly, a tag that was parsed as explicit
      * (one element) holds a sequence of that one element.
      */
-    public static AsnTagged getInstance(TaggedObject obj, boolean explicit)
+    public static AsnConstructed getInstance(TaggedObject obj, boolean explicit)
     {
         if (explicit || !obj.explicit)
         {
-            return (AsnTagged)obj.getObject();
+            return (AsnConstructed)obj.getObject();
         }
         return new DerSequence(obj.getObject());
     }
