@@ -53,8 +53,8 @@ public class PbeKeyDerivation extends PbeKeySpecBase
 		// Derive our PBE key
 		PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator();
 
-		// The password characters become bytes through BlockParams, which fixes their encoding (UTF-8).
-		generator.init(BlockParams.charsToBytesUtf(getPassword()), getSalt(), getIterationCount());
+		// The password characters become bytes through PbeParametersGenerator, which fixes their encoding (UTF-8).
+		generator.init(PbeParametersGenerator.charsToBytesUtf(getPassword()), getSalt(), getIterationCount());
 
 		// The output length comes from KeySizes for this algorithm name. The cast requires the
 		// generator to return a KeyParameter.

@@ -3,43 +3,43 @@ package unnamed;
 import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.util.Strings;
 
-public abstract class BlockParams
+public abstract class PbeParametersGenerator
 {
 
-	protected BlockParams()
+	protected PbeParametersGenerator()
 	{
 	}
 
 	/**
 	 * The arrays are stored as given, not copied.
 	 */
-	public void init(byte[] buf, byte[] meta, int len)
+	public void init(byte[] password, byte[] salt, int iterationCount)
 	{
-		primary = buf;
-		secondary = meta;
-		count = len;
+		this.password = password;
+		this.salt = salt;
+		this.iterationCount = iterationCount;
 	}
 
-	public byte[] getPrimary()
+	public byte[] getPassword()
 	{
-		return primary;
+		return password;
 	}
 
-	public byte[] getSecondary()
+	public byte[] getSalt()
 	{
-		return secondary;
+		return salt;
 	}
 
-	public int getCount()
+	public int getIterationCount()
 	{
-		return count;
+		return iterationCount;
 	}
 
-	public abstract CipherParameters createPrimary(int index);
+	public abstract CipherParameters generateDerivedParameters(int keySize);
 
-	public abstract CipherParameters createRange(int from, int to);
+	public abstract CipherParameters generateDerivedParameters(int keySize, int ivSize);
 
-	public abstract CipherParameters createSecondary(int index);
+	public abstract CipherParameters generateDerivedMacParameters(int keySize);
 
 	public static byte[] charsToBytes(char characters[]) {
 		byte buffer[] = new byte[characters.length];
@@ -77,7 +77,7 @@ public abstract class BlockParams
 		return new byte[0];
 	}
 
-	protected byte primary[];
-	protected byte secondary[];
-	protected int count;
+	protected byte password[];
+	protected byte salt[];
+	protected int iterationCount;
 }
