@@ -3,10 +3,10 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Stands in for the bundled ASN.1 library's optional NULL, as DefaultEncodingStream extends it:
+ * Stands in for the bundled ASN.1 library's optional NULL, as ExplicitNull extends it:
  * its default encoding leaves the NULL out.
  */
-public class EncodingStream
+public class Asn1Null
     extends Asn1Object
 {
     void encode(DerOutputStream out)

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * An ASN encoding stream.
+ * An ASN.1 NULL.
  */
-public class DefaultEncodingStream extends EncodingStream {
+public class ExplicitNull extends Asn1Null {
     /**
      * Shared instance.
      */
-    public static final DefaultEncodingStream INSTANCE = new DefaultEncodingStream();
+    public static final ExplicitNull INSTANCE = new ExplicitNull();
 
     /**
      * Writes an explicit NULL for the sinks that need one, otherwise
