@@ -27,7 +27,7 @@ public class SignedDataParser {
 
     SignedDataStructure signedData;
     ContentInfoStructure contentInfo;
-    CMSProcessable certificates;
+    CMSProcessable signedContent;
     CertStore certStore;
     SignerEntryStore signerInfos;
     X509Store verifierCache;
@@ -42,7 +42,7 @@ public class SignedDataParser {
     private SignedDataParser(SignedDataParser signedDataParser) {
         this.signedData = signedDataParser.signedData;
         this.contentInfo = signedDataParser.contentInfo;
-        this.certificates = signedDataParser.certificates;
+        this.signedContent = signedDataParser.signedContent;
         this.certStore = signedDataParser.certStore;
         this.signerInfos = signedDataParser.signerInfos;
     }
@@ -51,16 +51,16 @@ public class SignedDataParser {
         this(CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(CMSProcessable certList, byte[] encodedSignedDataBytes) throws CMSException {
-        this(certList, CmsUtil.readContentInfo(encodedSignedDataBytes));
+    public SignedDataParser(CMSProcessable signedContent, byte[] encodedSignedDataBytes) throws CMSException {
+        this(signedContent, CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
     public SignedDataParser(Map map, byte[] encodedSignedDataBytes) throws CMSException {
         this(map, CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(CMSProcessable certList, InputStream encodedSignedDataStream) throws CMSException {
-        this(certList, CmsUtil.readContentInfo(new Asn1InputStream(encodedSignedDataStream)));
+    public SignedDataParser(CMSProcessable signedContent, InputStream encodedSignedDataStream) throws CMSException {
+        this(signedContent, CmsUtil.readContentInfo(new Asn1InputStream(encodedSignedDataStream)));
     }
 
     public SignedDataParser(InputStream encodedSignedDataStream) throws CMSException {
@@ -70,14 +70,14 @@ public class SignedDataParser {
     /**
      * The caller supplies the signed content, as when it is detached; keyMap stays null.
      */
-    public SignedDataParser(CMSProcessable certList, ContentInfoStructure contentInfo) {
-        this.certificates = certList;
+    public SignedDataParser(CMSProcessable signedContent, ContentInfoStructure contentInfo) {
+        this.signedContent = signedContent;
         this.contentInfo = contentInfo;
         this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
     }
     /**
      * map is keyed by digest algorithm identifier strings and holds precomputed digest bytes;
-     * certificates stays null.
+     * signedContent stays null.
      */
     public SignedDataParser(Map map, ContentInfoStructure contentInfo) {
         this.keyMap = map;
@@ -91,9 +91,9 @@ public class SignedDataParser {
         // Encapsulated content, when present, becomes the signed content and must be an
         // AsnSequenceOld. Absent content leaves it null.
         if (signedData.getEncapsulatedContentInfo().getContent() != null) {
-            this.certificates = new CMSProcessableByteArray(((Asn1OctetHolder)signedData.getEncapsulatedContentInfo().getContent()).getOctets());
+            this.signedContent = new CMSProcessableByteArray(((Asn1OctetHolder)signedData.getEncapsulatedContentInfo().getContent()).getOctets());
         } else {
-            this.certificates = null;
+            this.signedContent = null;
         }
     }
 
@@ -116,7 +116,7 @@ public class SignedDataParser {
                 // Without a map each signer gets the content to hash. With one it gets the stored
                 // digest for its algorithm and no content.
                 if (this.keyMap == null) {
-                    signerInfoList.add(new SignerEntry(item, algorithm, certificates, null));
+                    signerInfoList.add(new SignerEntry(item, algorithm, signedContent, null));
                 } else {
                     byte[] keyBytes = (byte[]) keyMap.get(item.getDigestAlgorithm().getAlgorithm().getId());
                     signerInfoList.add(new SignerEntry(item, algorithm, null, new DigestBytes(keyBytes)));
@@ -180,14 +180,14 @@ public class SignedDataParser {
     }
 
     /**
-     * Despite the name, returns the identifier of the encapsulated content type.
+     * Returns the identifier of the encapsulated content type.
      */
-    public String getCertificateSubject() {
+    public String getSignedContentTypeOid() {
         return signedData.getEncapsulatedContentInfo().getContentType().getId();
     }
 
-    public CMSProcessable getCertificates() {
-        return certificates;
+    public CMSProcessable getSignedContent() {
+        return signedContent;
     }
 
     public ContentInfoStructure getContentInfo() {
