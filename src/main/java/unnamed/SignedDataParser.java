@@ -89,7 +89,7 @@ public class SignedDataParser {
         this.contentInfo = contentInfo;
         signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
         // Encapsulated content, when present, becomes the signed content and must be an
-        // AsnSequenceOld. Absent content leaves it null.
+        // octet string. Absent content leaves it null.
         if (signedData.getEncapsulatedContentInfo().getContent() != null) {
             this.signedContent = new CMSProcessableByteArray(((Asn1OctetHolder)signedData.getEncapsulatedContentInfo().getContent()).getOctets());
         } else {
