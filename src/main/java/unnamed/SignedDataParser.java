@@ -33,10 +33,10 @@ public class SignedDataParser {
     X509Store verifierCache;
     X509Store verifierCacheAlt;
     X509Store verifierCacheSecond;
-    private Map keyMap;
+    private Map digests;
 
     /**
-     * Copies only the parsed structures and the signer and cert store caches. keyMap and the three
+     * Copies only the parsed structures and the signer and cert store caches. digests and the three
      * verifier caches start null, so a copy builds its verifiers afresh.
      */
     private SignedDataParser(SignedDataParser signedDataParser) {
@@ -68,7 +68,7 @@ public class SignedDataParser {
     }
 
     /**
-     * The caller supplies the signed content, as when it is detached; keyMap stays null.
+     * The caller supplies the signed content, as when it is detached; digests stays null.
      */
     public SignedDataParser(CMSProcessable signedContent, ContentInfoStructure contentInfo) {
         this.signedContent = signedContent;
@@ -80,7 +80,7 @@ public class SignedDataParser {
      * signedContent stays null.
      */
     public SignedDataParser(Map map, ContentInfoStructure contentInfo) {
-        this.keyMap = map;
+        this.digests = map;
         this.contentInfo = contentInfo;
         this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
     }
@@ -111,15 +111,15 @@ public class SignedDataParser {
 
             for (int i = 0; i != signerInfos.size(); i++) {
                 SignerInfoStructure item = SignerInfoStructure.getInstance(signerInfos.getObjectAt(i));
-                AttributeName algorithm = this.signedData.getEncapsulatedContentInfo().getContentType();
+                AttributeName contentType = this.signedData.getEncapsulatedContentInfo().getContentType();
 
                 // Without a map each signer gets the content to hash. With one it gets the stored
                 // digest for its algorithm and no content.
-                if (this.keyMap == null) {
-                    signerInfoList.add(new SignerEntry(item, algorithm, signedContent, null));
+                if (this.digests == null) {
+                    signerInfoList.add(new SignerEntry(item, contentType, signedContent, null));
                 } else {
-                    byte[] keyBytes = (byte[]) keyMap.get(item.getDigestAlgorithm().getAlgorithm().getId());
-                    signerInfoList.add(new SignerEntry(item, algorithm, null, new DigestBytes(keyBytes)));
+                    byte[] digest = (byte[]) digests.get(item.getDigestAlgorithm().getAlgorithm().getId());
+                    signerInfoList.add(new SignerEntry(item, contentType, null, new DigestBytes(digest)));
                 }
             }
 
