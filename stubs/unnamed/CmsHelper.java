@@ -28,23 +28,23 @@ class CmsHelper
     /**
      * A BouncyCastle X509Store ("Certificate/" + type) of the certificates.
      */
-    X509Store createVerifier(String type, Provider provider, AsnSet certificates)
+    X509Store createCertificateStore(String type, Provider provider, AsnSet certificates)
         throws CMSException, NoSuchStoreException
     {
         return X509Store.getInstance("Certificate/" + type,
             new org.bouncycastle.x509.X509CollectionStoreParameters(read(provider, certificates, false)), provider);
     }
 
-    X509Store createVerifierAlt(String type, Provider provider, AsnSet certificates)
+    X509Store createCertificateStoreAlt(String type, Provider provider, AsnSet certificates)
         throws CMSException, NoSuchStoreException
     {
-        return createVerifier(type, provider, certificates);
+        return createCertificateStore(type, provider, certificates);
     }
 
     /**
      * A BouncyCastle X509Store ("CRL/" + type) of the CRLs.
      */
-    X509Store createVerifierSecond(String type, Provider provider, AsnSet crls)
+    X509Store createCrlStore(String type, Provider provider, AsnSet crls)
         throws CMSException, NoSuchStoreException
     {
         return X509Store.getInstance("CRL/" + type,

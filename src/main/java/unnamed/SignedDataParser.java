@@ -30,14 +30,14 @@ public class SignedDataParser {
     CMSProcessable signedContent;
     CertStore certStore;
     SignerEntryStore signerInfos;
-    X509Store verifierCache;
-    X509Store verifierCacheAlt;
-    X509Store verifierCacheSecond;
+    X509Store certificateStore;
+    X509Store certificateStoreAlt;
+    X509Store crlStore;
     private Map digests;
 
     /**
      * Copies only the parsed structures and the signer and cert store caches. digests and the three
-     * verifier caches start null, so a copy builds its verifiers afresh.
+     * X509Store caches start null, so a copy builds its stores afresh.
      */
     private SignedDataParser(SignedDataParser signedDataParser) {
         this.signedData = signedDataParser.signedData;
@@ -129,51 +129,51 @@ public class SignedDataParser {
         return this.signerInfos;
     }
 
-    public X509Store getVerifier(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
-        return getVerifier(sigProvider, CmsUtil.getProvider(hashProvider));
+    public X509Store getCertificates(String type, String provider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
+        return getCertificates(type, CmsUtil.getProvider(provider));
     }
 
-    public X509Store getVerifier(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
-        // The first call's arguments win, and later calls return the cached verifier whatever they
+    public X509Store getCertificates(String type, Provider provider) throws CMSException, NoSuchStoreException {
+        // The first call's arguments win, and later calls return the cached store whatever they
         // pass. The same holds for the getters below.
-        if (this.verifierCache == null) {
-            this.verifierCache = FACTORY.createVerifier(sigProvider, hashProvider, this.signedData.getCertificates());
+        if (this.certificateStore == null) {
+            this.certificateStore = FACTORY.createCertificateStore(type, provider, this.signedData.getCertificates());
         }
-        return this.verifierCache;
+        return this.certificateStore;
     }
 
-    public X509Store getVerifierAlt(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
-        return getVerifierAlt(sigProvider, CmsUtil.getProvider(hashProvider));
+    public X509Store getCertificatesAlt(String type, String provider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
+        return getCertificatesAlt(type, CmsUtil.getProvider(provider));
     }
 
-    public X509Store getVerifierAlt(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
-        if (this.verifierCacheAlt == null) {
-            this.verifierCacheAlt = FACTORY.createVerifierAlt(sigProvider, hashProvider, this.signedData.getCertificates());
+    public X509Store getCertificatesAlt(String type, Provider provider) throws CMSException, NoSuchStoreException {
+        if (this.certificateStoreAlt == null) {
+            this.certificateStoreAlt = FACTORY.createCertificateStoreAlt(type, provider, this.signedData.getCertificates());
         }
-        return this.verifierCacheAlt;
+        return this.certificateStoreAlt;
     }
 
-    public X509Store getVerifierSecond(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
-        return getVerifierSecond(sigProvider, CmsUtil.getProvider(hashProvider));
+    public X509Store getCrls(String type, String provider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
+        return getCrls(type, CmsUtil.getProvider(provider));
     }
 
-    public X509Store getVerifierSecond(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
-        if (this.verifierCacheSecond == null) {
-            // Unlike the other verifiers, this one is built from the CRLs, not the certificates.
-            this.verifierCacheSecond = FACTORY.createVerifierSecond(sigProvider, hashProvider, this.signedData.getCrls());
+    public X509Store getCrls(String type, Provider provider) throws CMSException, NoSuchStoreException {
+        if (this.crlStore == null) {
+            // Unlike the other stores, this one is built from the CRLs, not the certificates.
+            this.crlStore = FACTORY.createCrlStore(type, provider, this.signedData.getCrls());
         }
-        return this.verifierCacheSecond;
+        return this.crlStore;
     }
 
-    public CertStore getCertStore(String type, String hashProvider) throws NoSuchAlgorithmException, NoSuchProviderException, CMSException {
-        return getCertStore(type, CmsUtil.getProvider(hashProvider));
+    public CertStore getCertStore(String type, String provider) throws NoSuchAlgorithmException, NoSuchProviderException, CMSException {
+        return getCertStore(type, CmsUtil.getProvider(provider));
     }
 
-    public CertStore getCertStore(String type, Provider hashProvider) throws NoSuchAlgorithmException, CMSException {
+    public CertStore getCertStore(String type, Provider provider) throws NoSuchAlgorithmException, CMSException {
         if (this.certStore == null) {
             AsnSet certsSet = this.signedData.getCertificates();
             AsnSet crlsSet = this.signedData.getCrls();
-            this.certStore = FACTORY.createCertStore(type, hashProvider, certsSet, crlsSet);
+            this.certStore = FACTORY.createCertStore(type, provider, certsSet, crlsSet);
         }
 
         return this.certStore;
