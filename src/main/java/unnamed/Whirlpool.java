@@ -7,7 +7,7 @@ public final class Whirlpool implements ExtendedDigest
 	/**
 	 * Digest output and block are both 64 bytes, so getDigestSize reports 512 bits.
 	 */
-	private static final int BLOCK_SIZE = 64;
+	private static final int DIGEST_SIZE = 64;
 	private static final int BUFFER_SIZE = 64;
 	private static final int ROUNDS = 10;
 	/**
@@ -125,7 +125,7 @@ public final class Whirlpool implements ExtendedDigest
 
 	public int getDigestSize()
 	{
-		return BLOCK_SIZE;
+		return DIGEST_SIZE;
 	}
 
 	/**
