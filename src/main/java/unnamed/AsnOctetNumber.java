@@ -23,7 +23,7 @@ public class AsnOctetNumber
 
         if (obj instanceof TaggedObject)
         {
-            return getInstance((Object)((TaggedObject)obj).getObject());
+            return getInstance(((TaggedObject)obj).getObject());
         }
 
         throw new IllegalArgumentException("illegal object in getInstance: " + obj.getClass().getName());
@@ -34,7 +34,7 @@ public class AsnOctetNumber
             boolean         explicit)
     {
             // The explicit flag does not affect the result.
-            return getInstance((Object)obj.getObject());
+            return getInstance(obj.getObject());
     }
 
 

@@ -82,7 +82,7 @@ public class Sha1Digest extends MessageDigest implements Cloneable
         int wOffset = bufferOffset / 4;
         // Clears the byte lane before setting it. Masking with 0xff keeps a negative byte's sign
         // bits out of the other three lanes.
-        x[wOffset] = (x[wOffset] & ~(0xff << shiftSize)) | (((int) input & 0xff) << shiftSize);
+        x[wOffset] = (x[wOffset] & ~(0xff << shiftSize)) | ((input & 0xff) << shiftSize);
 
         ++count;
 
