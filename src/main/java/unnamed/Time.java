@@ -20,7 +20,7 @@ public class Time extends Asn1Type
     public Time(
         Asn1Value value)
     {
-        // Only these two encodings are allowed, so the other methods treat anything not UtcTime as
+        // Only these two encodings are allowed, so the other methods treat anything not DerUtcTime as
         // GeneralizedTime.
         if (!(value instanceof DerUtcTime) && !(value instanceof GeneralizedTime))
         {
