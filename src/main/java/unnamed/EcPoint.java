@@ -114,17 +114,17 @@ public class EcPoint
      * Binary-curve addition: lambda = (y1+y2)/(x1+x2), x3 = lambda^2+lambda+x1+x2+a, y3 =
      * lambda(x1+x3)+x3+y1.
      */
-    public EcPoint addPoint(EcPoint QFp) {
+    public EcPoint addPoint(EcPoint q) {
         if (this.isInfinity()) {
-            return QFp;
+            return q;
         }
 
-        if (QFp.isInfinity()) {
+        if (q.isInfinity()) {
             return this;
         }
 
-        ECFieldElement.F2m x2 = (ECFieldElement.F2m) QFp.getX();
-        ECFieldElement.F2m y2 = (ECFieldElement.F2m) QFp.getY();
+        ECFieldElement.F2m x2 = (ECFieldElement.F2m) q.getX();
+        ECFieldElement.F2m y2 = (ECFieldElement.F2m) q.getY();
 
         // Equal x means either the same point, which is doubled, or its negation (y2 = x+y), which
         // sums to infinity. Either way this avoids division by x1+x2 = 0.
@@ -150,12 +150,12 @@ public class EcPoint
         return subtractPoint((EcPoint) q);
     }
 
-    public EcPoint subtractPoint(EcPoint QFp) {
-        if (QFp.isInfinity()) {
+    public EcPoint subtractPoint(EcPoint q) {
+        if (q.isInfinity()) {
             return this;
         }
 
-        return this.addPoint((EcPoint) QFp.negate());
+        return this.addPoint((EcPoint) q.negate());
     }
 
     @Override
