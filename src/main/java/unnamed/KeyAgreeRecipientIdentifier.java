@@ -6,7 +6,7 @@ package unnamed;
 public class KeyAgreeRecipientIdentifier extends Asn1Type
     implements Asn1Choice
 {
-    private AsnRecipientKeyId  originator;
+    private AsnIssuerSerial  issuerSerial;
     private AsnRecipientKey  recipientKeyId;
 
     public static KeyAgreeRecipientIdentifier getInstance(TaggedObject tagged, boolean explicit)
@@ -24,7 +24,7 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
 
         if (obj instanceof AsnConstructed)
         {
-            return new KeyAgreeRecipientIdentifier(AsnRecipientKeyId.getInstance(obj));
+            return new KeyAgreeRecipientIdentifier(AsnIssuerSerial.getInstance(obj));
         }
 
         // Only tag number 0 is accepted, and it is read with implicit tagging. Other tag numbers
@@ -40,21 +40,21 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
         throw new IllegalArgumentException("Invalid KeyAgreeRecipientIdentifier: " + obj.getClass().getName());
     }
 
-    public KeyAgreeRecipientIdentifier(AsnRecipientKeyId originator)
+    public KeyAgreeRecipientIdentifier(AsnIssuerSerial issuerSerial)
     {
-        this.originator = originator;
+        this.issuerSerial = issuerSerial;
         this.recipientKeyId = null;
     }
 
     public KeyAgreeRecipientIdentifier(AsnRecipientKey recipientKey)
     {
-        this.originator = null;
+        this.issuerSerial = null;
         this.recipientKeyId = recipientKey;
     }
 
-    public AsnRecipientKeyId getOriginator()
+    public AsnIssuerSerial getIssuerSerial()
     {
-        return originator;
+        return issuerSerial;
     }
 
     public AsnRecipientKey getRecipientKeyId()
@@ -65,9 +65,9 @@ public class KeyAgreeRecipientIdentifier extends Asn1Type
     @Override
     public Asn1Value toAsn1Primitive()
     {
-        if (originator != null)
+        if (issuerSerial != null)
         {
-            return originator.toAsn1Primitive();
+            return issuerSerial.toAsn1Primitive();
         }
         else
         {
