@@ -27,22 +27,22 @@ public class SignedDataParser {
 
     SignedDataStructure signedData;
     ContentInfoStructure contentInfo;
-    CMSProcessable certificates;
+    CMSProcessable signedContent;
     CertStore certStore;
     SignerEntryStore signerInfos;
-    X509Store verifierCache;
-    X509Store verifierCacheAlt;
-    X509Store verifierCacheSecond;
-    private Map keyMap;
+    X509Store certificateStore;
+    X509Store certificateStoreAlt;
+    X509Store crlStore;
+    private Map digests;
 
     /**
-     * Copies only the parsed structures and the signer and cert store caches. keyMap and the three
-     * verifier caches start null, so a copy builds its verifiers afresh.
+     * Copies only the parsed structures and the signer and cert store caches. digests and the three
+     * X509Store caches start null, so a copy builds its stores afresh.
      */
     private SignedDataParser(SignedDataParser signedDataParser) {
         this.signedData = signedDataParser.signedData;
         this.contentInfo = signedDataParser.contentInfo;
-        this.certificates = signedDataParser.certificates;
+        this.signedContent = signedDataParser.signedContent;
         this.certStore = signedDataParser.certStore;
         this.signerInfos = signedDataParser.signerInfos;
     }
@@ -51,16 +51,16 @@ public class SignedDataParser {
         this(CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(CMSProcessable certList, byte[] encodedSignedDataBytes) throws CMSException {
-        this(certList, CmsUtil.readContentInfo(encodedSignedDataBytes));
+    public SignedDataParser(CMSProcessable signedContent, byte[] encodedSignedDataBytes) throws CMSException {
+        this(signedContent, CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
     public SignedDataParser(Map map, byte[] encodedSignedDataBytes) throws CMSException {
         this(map, CmsUtil.readContentInfo(encodedSignedDataBytes));
     }
 
-    public SignedDataParser(CMSProcessable certList, InputStream encodedSignedDataStream) throws CMSException {
-        this(certList, CmsUtil.readContentInfo(new Asn1InputStream(encodedSignedDataStream)));
+    public SignedDataParser(CMSProcessable signedContent, InputStream encodedSignedDataStream) throws CMSException {
+        this(signedContent, CmsUtil.readContentInfo(new Asn1InputStream(encodedSignedDataStream)));
     }
 
     public SignedDataParser(InputStream encodedSignedDataStream) throws CMSException {
@@ -68,19 +68,19 @@ public class SignedDataParser {
     }
 
     /**
-     * The caller supplies the signed content, as when it is detached; keyMap stays null.
+     * The caller supplies the signed content, as when it is detached; digests stays null.
      */
-    public SignedDataParser(CMSProcessable certList, ContentInfoStructure contentInfo) {
-        this.certificates = certList;
+    public SignedDataParser(CMSProcessable signedContent, ContentInfoStructure contentInfo) {
+        this.signedContent = signedContent;
         this.contentInfo = contentInfo;
         this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
     }
     /**
      * map is keyed by digest algorithm identifier strings and holds precomputed digest bytes;
-     * certificates stays null.
+     * signedContent stays null.
      */
     public SignedDataParser(Map map, ContentInfoStructure contentInfo) {
-        this.keyMap = map;
+        this.digests = map;
         this.contentInfo = contentInfo;
         this.signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
     }
@@ -89,11 +89,11 @@ public class SignedDataParser {
         this.contentInfo = contentInfo;
         signedData = SignedDataStructure.getInstance(this.contentInfo.getContent());
         // Encapsulated content, when present, becomes the signed content and must be an
-        // AsnSequenceOld. Absent content leaves it null.
+        // octet string. Absent content leaves it null.
         if (signedData.getEncapsulatedContentInfo().getContent() != null) {
-            this.certificates = new CMSProcessableByteArray(((Asn1OctetHolder)signedData.getEncapsulatedContentInfo().getContent()).getOctets());
+            this.signedContent = new CMSProcessableByteArray(((Asn1OctetHolder)signedData.getEncapsulatedContentInfo().getContent()).getOctets());
         } else {
-            this.certificates = null;
+            this.signedContent = null;
         }
     }
 
@@ -111,15 +111,15 @@ public class SignedDataParser {
 
             for (int i = 0; i != signerInfos.size(); i++) {
                 SignerInfoStructure item = SignerInfoStructure.getInstance(signerInfos.getObjectAt(i));
-                AttributeName algorithm = this.signedData.getEncapsulatedContentInfo().getContentType();
+                AttributeName contentType = this.signedData.getEncapsulatedContentInfo().getContentType();
 
                 // Without a map each signer gets the content to hash. With one it gets the stored
                 // digest for its algorithm and no content.
-                if (this.keyMap == null) {
-                    signerInfoList.add(new SignerEntry(item, algorithm, certificates, null));
+                if (this.digests == null) {
+                    signerInfoList.add(new SignerEntry(item, contentType, signedContent, null));
                 } else {
-                    byte[] keyBytes = (byte[]) keyMap.get(item.getDigestAlgorithm().getAlgorithm().getId());
-                    signerInfoList.add(new SignerEntry(item, algorithm, null, new DigestBytes(keyBytes)));
+                    byte[] digest = (byte[]) digests.get(item.getDigestAlgorithm().getAlgorithm().getId());
+                    signerInfoList.add(new SignerEntry(item, contentType, null, new DigestBytes(digest)));
                 }
             }
 
@@ -129,65 +129,65 @@ public class SignedDataParser {
         return this.signerInfos;
     }
 
-    public X509Store getVerifier(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
-        return getVerifier(sigProvider, CmsUtil.getProvider(hashProvider));
+    public X509Store getCertificates(String type, String provider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
+        return getCertificates(type, CmsUtil.getProvider(provider));
     }
 
-    public X509Store getVerifier(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
-        // The first call's arguments win, and later calls return the cached verifier whatever they
+    public X509Store getCertificates(String type, Provider provider) throws CMSException, NoSuchStoreException {
+        // The first call's arguments win, and later calls return the cached store whatever they
         // pass. The same holds for the getters below.
-        if (this.verifierCache == null) {
-            this.verifierCache = FACTORY.createVerifier(sigProvider, hashProvider, this.signedData.getCertificates());
+        if (this.certificateStore == null) {
+            this.certificateStore = FACTORY.createCertificateStore(type, provider, this.signedData.getCertificates());
         }
-        return this.verifierCache;
+        return this.certificateStore;
     }
 
-    public X509Store getVerifierAlt(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
-        return getVerifierAlt(sigProvider, CmsUtil.getProvider(hashProvider));
+    public X509Store getCertificatesAlt(String type, String provider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
+        return getCertificatesAlt(type, CmsUtil.getProvider(provider));
     }
 
-    public X509Store getVerifierAlt(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
-        if (this.verifierCacheAlt == null) {
-            this.verifierCacheAlt = FACTORY.createVerifierAlt(sigProvider, hashProvider, this.signedData.getCertificates());
+    public X509Store getCertificatesAlt(String type, Provider provider) throws CMSException, NoSuchStoreException {
+        if (this.certificateStoreAlt == null) {
+            this.certificateStoreAlt = FACTORY.createCertificateStoreAlt(type, provider, this.signedData.getCertificates());
         }
-        return this.verifierCacheAlt;
+        return this.certificateStoreAlt;
     }
 
-    public X509Store getVerifierSecond(String sigProvider, String hashProvider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
-        return getVerifierSecond(sigProvider, CmsUtil.getProvider(hashProvider));
+    public X509Store getCrls(String type, String provider) throws NoSuchProviderException, CMSException, NoSuchStoreException {
+        return getCrls(type, CmsUtil.getProvider(provider));
     }
 
-    public X509Store getVerifierSecond(String sigProvider, Provider hashProvider) throws CMSException, NoSuchStoreException {
-        if (this.verifierCacheSecond == null) {
-            // Unlike the other verifiers, this one is built from the CRLs, not the certificates.
-            this.verifierCacheSecond = FACTORY.createVerifierSecond(sigProvider, hashProvider, this.signedData.getCrls());
+    public X509Store getCrls(String type, Provider provider) throws CMSException, NoSuchStoreException {
+        if (this.crlStore == null) {
+            // Unlike the other stores, this one is built from the CRLs, not the certificates.
+            this.crlStore = FACTORY.createCrlStore(type, provider, this.signedData.getCrls());
         }
-        return this.verifierCacheSecond;
+        return this.crlStore;
     }
 
-    public CertStore getCertStore(String type, String hashProvider) throws NoSuchAlgorithmException, NoSuchProviderException, CMSException {
-        return getCertStore(type, CmsUtil.getProvider(hashProvider));
+    public CertStore getCertStore(String type, String provider) throws NoSuchAlgorithmException, NoSuchProviderException, CMSException {
+        return getCertStore(type, CmsUtil.getProvider(provider));
     }
 
-    public CertStore getCertStore(String type, Provider hashProvider) throws NoSuchAlgorithmException, CMSException {
+    public CertStore getCertStore(String type, Provider provider) throws NoSuchAlgorithmException, CMSException {
         if (this.certStore == null) {
             AsnSet certsSet = this.signedData.getCertificates();
             AsnSet crlsSet = this.signedData.getCrls();
-            this.certStore = FACTORY.createCertStore(type, hashProvider, certsSet, crlsSet);
+            this.certStore = FACTORY.createCertStore(type, provider, certsSet, crlsSet);
         }
 
         return this.certStore;
     }
 
     /**
-     * Despite the name, returns the identifier of the encapsulated content type.
+     * Returns the identifier of the encapsulated content type.
      */
-    public String getCertificateSubject() {
+    public String getSignedContentTypeOid() {
         return signedData.getEncapsulatedContentInfo().getContentType().getId();
     }
 
-    public CMSProcessable getCertificates() {
-        return certificates;
+    public CMSProcessable getSignedContent() {
+        return signedContent;
     }
 
     public ContentInfoStructure getContentInfo() {
@@ -217,7 +217,7 @@ public class SignedDataParser {
         AsnSet digestAlgorithms = new AsnSet(digestAlgs);
         AsnSet newSignerInfo = new AsnSet(infos);
 
-        AsnTagged s = (AsnTagged) signedDataParser.signedData.toAsn1Object();
+        AsnConstructed s = (AsnConstructed) signedDataParser.signedData.toAsn1Object();
 
         EncodableVector v = new EncodableVector();
 

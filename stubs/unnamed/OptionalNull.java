@@ -3,11 +3,11 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Stands in for the bundled ASN.1 library's optional NULL, as DefaultEncodingStream extends it:
+ * Stands in for the bundled ASN.1 library's optional NULL, as ExplicitNull extends it:
  * its default encoding leaves the NULL out.
  */
-public class EncodingStream
-    extends Asn1Object
+public class OptionalNull
+    extends Asn1Null
 {
     void encode(DerOutputStream out)
         throws IOException

@@ -4,20 +4,20 @@ package unnamed;
  * Stands in for the bundled CMS library's IssuerAndSerialNumber, one choice of
  * KeyAgreeRecipientIdentifier: kept as the sequence it was read from.
  */
-public class AsnRecipientKeyId
+public class AsnIssuerSerial
     extends DerSequence
 {
-    AsnRecipientKeyId(AsnTagged s)
+    AsnIssuerSerial(AsnConstructed s)
     {
         seq = s.seq;
     }
 
-    public static AsnRecipientKeyId getInstance(Object obj)
+    public static AsnIssuerSerial getInstance(Object obj)
     {
-        if (obj instanceof AsnRecipientKeyId)
+        if (obj instanceof AsnIssuerSerial)
         {
-            return (AsnRecipientKeyId)obj;
+            return (AsnIssuerSerial)obj;
         }
-        return new AsnRecipientKeyId((AsnTagged)obj);
+        return new AsnIssuerSerial((AsnConstructed)obj);
     }
 }
