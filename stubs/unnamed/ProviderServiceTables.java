@@ -15,7 +15,7 @@ public final class ProviderServiceTables
 		"MessageDigest.SHA-512", "Sha512Digest",
 		"Signature.NONEwithDSA", "LunaDSASignature",
 		"Signature.SHA1withDSA", "StandardDsaSignatureSpi",
-		"Signature.SHA256withDSA", "DefaultCipherSpec",
+		"Signature.SHA256withDSA", "DefaultDsaSignatureSpi",
 		"Signature.SHA512withRSAandMGF1", "Sha512RsaPssSignature",
 		"Cipher.AES/ECB/NoPadding", "AesCipherSpec",
 		"Cipher.DES/CBC/PKCS5Padding", "DesPkcs5Cipher",

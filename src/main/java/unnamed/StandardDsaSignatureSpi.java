@@ -4,7 +4,7 @@ package unnamed;
  * Standard DSA signature implementation.
  */
 
-public class StandardDsaSignatureSpi extends BaseCipher {
+public class StandardDsaSignatureSpi extends DsaSignatureBase {
     /**
      * Creates a new StandardDsaSignatureSpi instance.
      */

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class DefaultCipherSpec extends BaseCipher
+public class DefaultDsaSignatureSpi extends DsaSignatureBase
 {
-    public DefaultCipherSpec()
+    public DefaultDsaSignatureSpi()
     {
         // Each instance gets its own parameter generator and random source.
         super(CipherIds.DEFAULT,

@@ -16,7 +16,7 @@ import java.security.SignatureSpi;
  * it: the engine makes the JDK signature of the algorithm, which signs (drawing on the random)
  * and verifies.
  */
-public class BaseCipher extends SignatureSpi
+public class DsaSignatureBase extends SignatureSpi
 {
 	public static final class CipherIds
 	{
@@ -40,7 +40,7 @@ public class BaseCipher extends SignatureSpi
 	}
 
 	/**
-	 * DefaultCipherSpec's engine: the JDK's DSA generates the per-signature parameter from the
+	 * DefaultDsaSignatureSpi's engine: the JDK's DSA generates the per-signature parameter from the
 	 * random itself.
 	 */
 	public static class ParamGenerator extends DsaSignatureEngine
@@ -70,7 +70,7 @@ public class BaseCipher extends SignatureSpi
 	private final Signature signature;
 	private final SecureRandom random;
 
-	protected BaseCipher(String algorithm, DsaSignatureEngine engine, SecureRandomWrap random)
+	protected DsaSignatureBase(String algorithm, DsaSignatureEngine engine, SecureRandomWrap random)
 	{
 		try
 		{
